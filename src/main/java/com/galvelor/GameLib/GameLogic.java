@@ -23,6 +23,10 @@ import java.util.Vector;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 import javax.microedition.rms.RecordStore;
+import java.util.Random;
+import com.galvelor.GameCore.Person;
+import com.galvelor.GameCore.prop;
+import javax.microedition.media.Manager;
 
 /**
  * Holds the game's state as fields. It implements WMANotify so a WMASender can report back to it.
@@ -549,4 +553,6543 @@ public class GameLogic implements WMANotify {
     public int Sms_P;
     private int smsPage;
 
+    private int a = 0;
+
+
+    private int b;
+
+    private int c;
+
+    private VolumeControl a_3;
+
+
+    // key action waiting to be handled
+    private int d;
+
+
+    private int e;
+
+    private int f;
+
+    private boolean a_4;
+
+    // set while a key action is pending
+    private boolean b_2;
+
+    private int h;
+
+    private int i;
+
+
+    private int[] a_10;
+
+
+    private byte c_3;
+
+    private byte d_3;
+
+    private byte e_2;
+
+
+    private byte[] c_4;
+
+    private MainCanvas a_15;
+
+
+    private String[] b_8;
+
+    private String[] c_5;
+
+
+    private boolean c_6;
+
+    private byte f_2;
+
+    private byte g_2;
+
+    private byte[] d_4;
+
+    private int l;
+
+    private int m;
+
+    private int n;
+
+    private int o;
+
+
+    private int p;
+
+    private int q;
+
+    private byte h_2;
+
+    private byte i_2;
+
+    private byte j_2;
+
+    private byte k_2;
+
+    private byte l_2;
+
+    private byte m_2;
+
+    private byte n_2;
+
+    private byte o_2;
+
+    private byte p_2;
+
+    private byte[] e_3;
+
+    private int r;
+
+    private byte q_2;
+
+    private byte r_2;
+
+    private byte s;
+
+    private byte t;
+
+    private byte u;
+
+    private short[] b_9;
+
+    private byte x;
+
+    private byte y;
+
+    private int y_2;
+
+    private int z_2;
+
+    private int A_2;
+
+	private Player a_2;
+
+	private int g;
+
+	private int j;
+
+	private Vector d_2;
+
+	private Item b_4;
+
+	private Camera a_11;
+
+	private int k;
+
+	private byte[] a_13;
+
+	private byte[] b_6;
+
+	private short[] a_14;
+
+	private byte b_7;
+
+	private byte v;
+
+	private byte w;
+
+	private int s_2;
+
+	private int t_2;
+
+	private Vector e_5;
+
+	private byte C;
+
+	private byte D;
+
+	private short[] c_7;
+
+	private byte E;
+
+	private Unit a_20;
+
+    private Enemy a_8;
+
+    private Vector c_2;
+
+    private Item a_9;
+
+    private byte a_12;
+
+    private int u_2;
+
+    private byte[] j_3;
+
+    private byte[] k_3;
+
+	private Vector a_5, b_3;
+
+	private Effect a_7;
+
+	private int[] b_5;
+
+	private boolean d_5;
+
+	// event id [0] and countdown [1] per slot
+	private int[][] a_17;
+
+	private byte[] f_3;
+
+	private byte[] g_3;
+
+	private short[][] a_18;
+
+	private byte[] i_3;
+
+	private boolean g_4;
+
+    private int tick = 0;
+
+    private int stage;
+
+    private int returnIndex;
+
+    private Vector fxList;
+
+    private Vector effectList;
+
+    private Effect curEffect;
+
+    private Enemy curEnemy;
+
+    private Vector itemList;
+
+    private Vector propList;
+
+    private Item curItem;
+
+    private Item pendingItem;
+
+    private int[] scrVars;
+
+    private int checkIndex;
+
+    private int checkCount;
+
+    private byte attState;
+
+    private byte hitState;
+
+    private byte[] respTable;
+
+    private boolean enemyHit;
+
+    private byte[][] effTable;
+
+    private byte effIndex;
+
+    private byte rndOffset;
+
+    private Vector visibleList;
+
+    private int pendingScrTimer;
+
+    private byte[] propSlots;
+
+    private byte[] keySlots;
+
+	private int v_2;
+
+  
+	private byte[] h_3;
+
+	private byte B;
+
+	private byte[][] b_10;
+
+	private byte[][] c_8;
+
+
+	private RecordStore a_21;
+
+
+    /**
+     * Handles at most one pending key action per call, chosen by gameState, then always runs c()
+     * and advances the a_10[16] tick counter.
+     */
+    public void Updata() {
+
+        // Nothing is handled unless both a_4 and b_2 are set; b_2 is cleared right away so the
+        // same key action is never handled twice.
+        if (!a_4 || !b_2) {
+
+        } else {
+            b_2 = false;
+            // While c_3 is positive every key is swallowed except 12, which clears c_3 and copies
+            // e_2 into d_3; this check comes before y and before any per-state handling.
+            if (c_3 > 0) {
+                if (d == 12) {
+                    c_3 = 0;
+                    d_3 = e_2;
+                }
+            } else if (y >= 0) {
+
+                if (d == 12) {
+                    y = -1;
+                }
+            } else {
+                switch (gameState) {
+                case 5:
+                    if (a_10[0] == 0) {
+                        d();
+                    } else if (a_10[0] == 3) {
+                        if (d == 4) {
+                            // DlgInfo holds three values per line, so a length of 9 gives 3 lines;
+                            // a_10[22] picks the dialog, a_10[23] the line and a_10[24] the count
+                            // of shown characters.
+                            int infoLen = Info.DlgInfo[a_10[22]].length / 3;
+                            if (a_10[23] < infoLen) {
+                                int strLen = Info.DlgStr[a_10[22]][a_10[23]].length;
+                                if (a_10[24] < strLen) {
+                                    a_10[24] += 2;
+                                }
+                                // The step of 2 can pass an odd length, so it is clamped: with
+                                // strLen 5 the count goes 0, 2, 4, 6 clamped to 5, then resets to
+                                // 0 and the line advances.
+                                if (a_10[24] > strLen) {
+                                    a_10[24] = strLen;
+                                }
+                                if (a_10[24] == strLen) {
+                                    a_10[24] = 0;
+                                    a_10[23] += 1;
+                                }
+                                // Checked after the advance, so leaving the last line wraps
+                                // a_10[23] to 0 and hands a_10[0] the value held in y_2.
+                                if (a_10[23] == infoLen) {
+                                    a_10[23] = 0;
+                                    a_10[0] = y_2;
+                                }
+                            }
+                        }
+                    }
+                    break;
+
+                case 6:
+                    // Key 5 turns sound on at level 2 and key 6 turns it off; both reset b and go
+                    // on to state 1.
+                    if (d == 5) {
+                        soundPlay = true;
+                        soundLevel = 2;
+                        b = 0;
+                        gameStateChangeTo(1, 0);
+                    } else if (d == 6) {
+                        soundPlay = false;
+                        soundLevel = 0;
+                        b = 0;
+                        gameStateChangeTo(1, 0);
+                    }
+                    break;
+
+                case 7:
+                    if (d == 4) {
+                        f_2 = 40;
+                    }
+                    break;
+
+                case 8:
+                    switch (d) {
+                    case 0:
+                    case 2:
+                        // e is the menu cursor and wraps both ways over 0..6; the entries are
+                        // acted on below.
+                        e = e == 0 ? 6 : e - 1;
+                        break;
+                    case 1:
+                    case 3:
+                        e = e == 6 ? 0 : e + 1;
+                        break;
+                    case 4:
+                    case 5:
+                        a_15.picthis_clear();
+                        if (e == 2) {
+                            a_15.callLink1();
+                        }
+                        else if (e == 0) {//新游戏
+                            // Both new game and continue start from a fresh Oneal; when a save
+                            // exists (isNewGame false) a new game goes through the confirmation in
+                            // state 24 first.
+                            oneal = new Oneal();
+                            if (!isNewGame) {
+                                gameStateChangeTo(24, 0); //弹出覆盖提示
+                            }
+                            else {
+                                a();
+                                gameStateChangeTo(2, 0);
+                            }
+                        }
+                        else if (e == 1) {//继续游戏
+                            oneal = new Oneal();
+                            if (!isNewGame) {
+                                rsLoadGame();
+                                gameStateChangeTo(2, 0);
+                            }
+                            else {
+                                tipsAddNew(38);//没有存档
+                            }
+                        } else if (e == 3) {//声音
+                            gameStateChangeTo(9, 0);
+                        } else if (e == 5) {
+                            gameStateChangeTo(11, 0);
+                        } else if (e == 4) {
+                            gameStateChangeTo(10, 0);
+                        } else if (e == 6) {
+                            soundClose();
+                            soundPlay = false;
+                            // nextInt() can be negative, so the remainder is -1, 0 or 1 and
+                            // more_id ends up 0, 1 or 2, the same range state 38 wraps within.
+                            more_id = (new Random()).nextInt() % 2 + 1;
+                            gameStateChangeTo(39, 1);
+                        }
+                        break;
+                    case 6:
+                        soundClose();
+                        soundPlay = false;
+                        gameStateChangeTo(38, 1);
+                        more_x = WIDTH;
+                        more_id = 0;
+                        count1 = 0;
+                        break;
+                    default:
+                        break;
+                    }
+                    // Set after every key in state 8, whichever key it was.
+                    c_6 = true;
+                    break;
+
+                case 9:
+                    switch (d) {
+                    case 2:
+                        // soundLevel stays within 0..5 and maps to a volume of level times 20, so
+                        // 5 gives the full 100 of VolumeControl.setLevel.
+                        soundLevel = soundLevel == 0 ? 0 : soundLevel - 1;
+                        soundPlay = soundLevel == 0 ? false : true;
+                        // Dropping to level 0 marks sound off, sets c to -1 and closes the sound.
+                        if (!soundPlay) {
+                            c = -1;
+                            soundClose();
+                        } else {
+                            a_3.setLevel(soundLevel * 20);
+                        }
+                        break;
+                    case 3:
+                        soundLevel = soundLevel == 5 ? 5 : soundLevel + 1;
+                        // Raising from silence only sets soundPlay again and leaves the volume
+                        // control untouched.
+                        if (!soundPlay) {
+                            soundPlay = true;
+                        } else {
+                            a_3.setLevel(soundLevel * 20);
+                        }
+                        break;
+                    case 6:
+                    case 7:
+                        // Keys 6 and 7 return to the state that orgGameState recorded for the
+                        // current state; most states below follow the same rule.
+                        gameStateChangeTo(orgGameState[gameState], -1);
+                        break;
+                    default:
+                        break;
+                    }
+                    break;
+
+                case 10:
+                    if (d == 2) {
+                        // a is clamped to 0..1 and reset to 0 when the screen is left.
+                        a = a == 0 ? 0 : a - 1;
+                    } else if (d == 3) {
+                        a = a == 1 ? 1 : a + 1;
+                    } else if (d == 6 || d == 7) {
+                        a = 0;
+                        gameStateChangeTo(orgGameState[gameState], -1);
+                    }
+                    break;
+
+                case 11:
+                    if (d == 6 || d == 7) {
+                        gameStateChangeTo(orgGameState[gameState], -1);
+                    }
+                    break;
+
+                case 12:
+                    if (d == 0) {
+                        // f wraps over 0..4 and maps to states as 0 to 18, 1 to 19, 2 to 20, 3 to
+                        // 13 and 4 to 22.
+                        f = f == 0 ? 4 : f - 1;
+                    }
+                    else if (d == 1) {
+                        f = f == 4 ? 0 : f + 1;
+                    }
+                    else if (d == 4 || d == 5) {
+                        if (f == 3) {
+                            gameStateChangeTo(13, 0);
+                            // rmsOnealEvent[0x0a] only moves forward from the value expected
+                            // before it: 2 to 3 here, 3 to 4 when entry 0 is chosen in state 13,
+                            // and 5 to 6 when this menu is left.
+                            if (rmsOnealEvent[0x0a] == 0x02) {
+                                rmsOnealEvent[0x0a] = 0x03;
+                            }
+                        }
+                        else if (f == 0) {
+                            gameStateChangeTo(18, 0);
+                        }
+                        else if (f == 1) {
+                            gameStateChangeTo(19, 0);
+                        }
+                        else if (f == 2) {
+                            gameStateChangeTo(20, 0);
+                        }
+                        else if (f == 4) {
+                            gameStateChangeTo(22, 0);
+                        }
+                    }
+                    else if (d == 6 || d == 7) {
+                        gameStateChangeTo(orgGameState[gameState], -1);
+                        if (rmsOnealEvent[0x0a] == 0x05) {
+                            rmsOnealEvent[0x0a] = 0x06;
+                            i(0x07);
+                        }
+                    }
+                    else if (d == 14) {
+                        // Keys 14 and 13 only act when isTest is set, adding 1000 to
+                        // rmsOnealValue[4] or to rmsOnealValue[0x0d], the slot the shop deducts
+                        // prices from.
+                        if (isTest) {
+                            rmsOnealValue[4] += 1000;
+                        }
+                    }
+                    else if (d == 13 && isTest) {
+                        rmsOnealValue[0x0d] += 1000;
+                    }
+                    break;
+
+                case 13:
+                {
+                    // next cursor position for each key, -1 when blocked
+                    byte[][] moves = {{-1, 1, -1, 1}, {0, 2, 0, -1}, {1, 3, 3, -1}, {2, 4, -1, 2},
+                            {3, 5, -1, -1}, {4, 6, -1, -1}, {5, -1, -1, -1}};
+                    switch (d) {
+                    case 0:
+                    case 1:
+                    case 2:
+                    case 3:
+                        if (moves[u][d] != -1) {
+                            u = moves[u][d];
+                            if (u >= 7) {
+                                u--;
+                            }
+                        }
+                        break;
+                    case 4:
+                    case 5:
+                        // Only entries below rmsOnealEvent[1] open state 14: with a value of 3,
+                        // entries 0 to 2 open and the rest show tip 39.
+                        if (rmsOnealEvent[1] > u) {
+                            gameStateChangeTo(14, 0);
+                        } else {
+                            tipsAddNew(39);
+                        }
+                        if (u == 0 && rmsOnealEvent[0x0a] == 0x03) {
+                            rmsOnealEvent[0x0a] = 0x04;
+                        }
+                        break;
+                    case 6:
+                    case 7:
+                        // b_9 is dropped whenever this screen is left.
+                        b_9 = null;
+                        gameStateChangeTo(orgGameState[gameState], -1);
+                        break;
+                    default:
+                        break;
+                    }
+                    break;
+                }
+
+                case 14:
+                    a(d);
+                    break;
+
+                case 15:
+                    switch (d) {
+                    case 0:
+                        // r_2 stays within 0..WqOffset[0][q_2]; s is 0 at the first entry and
+                        // becomes 1 once r_2 reaches t.
+                        r_2 = r_2 == 0 ? 0 : (byte)(r_2 - 1);
+                        if (r_2 == 0) {
+                            s = 0;
+                        }
+                        break;
+                    case 1:
+                        r_2 = r_2 == Info.WqOffset[0][q_2] ? Info.WqOffset[0][q_2] : (byte)(r_2 + 1);
+                        if (r_2 >= t) {
+                            s = 1;
+                        }
+                        break;
+                    case 2:
+                        // q_2 wraps over 1..6, and changing it resets the entry r_2 and the flag
+                        // s.
+                        q_2 = q_2 == 1 ? 6 : (byte)(q_2 - 1);
+                        r_2 = 0;
+                        s = 0;
+                        break;
+                    case 3:
+                        q_2 = q_2 == 6 ? 1 : (byte)(q_2 + 1);
+                        r_2 = 0;
+                        s = 0;
+                        break;
+                    case 4:
+                    case 5:
+                    {
+                        // WqOffset[1] gives where group q_2 starts in the flat weapon list;
+                        // rmsWeaponValue keeps four shorts per weapon, so weapon 3 starts at index
+                        // 12.
+                        int idx = Info.WqOffset[1][q_2] + r_2;
+                        // The weapon is used only when its first field is 1; otherwise tip 1 is
+                        // shown.
+                        if (rmsWeaponValue[idx << 2] == 1) {
+                            // With oneal.style 7, x is reset to 0 before a(idx, true) runs.
+                            if (oneal.style == 7) x = 0;
+                            a(idx, true);
+                            oneal.UpdataValue(rmsOnealValue, rmsWeaponValue);
+                            tipsAddNew(0);
+                        }
+                        else {
+                            tipsAddNew(1);
+                        }
+                        break;
+                    }
+                    case 6:
+                    case 7:
+                        gameStateChangeTo(orgGameState[gameState], -1);
+                        break;
+                    case 14:
+                        if (isTest) {
+                            b(Info.WqOffset[1][q_2] + r_2, 0);
+                        }
+                        break;
+                    default:
+                        break;
+                    }
+                    break;
+
+                case 17:
+                {
+                    int key = d;
+                    // shop keys are ignored while c_4[0] is 8
+                    if (c_4[0] == 8) {
+                        key = -1;
+                    }
+                    switch (key) {
+                    case 0:
+                        if (buy_mod == 0) {
+                            // buy_p runs over 0..buy_len-1 and buy_l is a zero-or-negative scroll
+                            // offset keeping buy_p+buy_l within the three shown rows 0..2.
+                            buy_p = buy_p == 0 ? 0 : (byte)(buy_p - 1);
+                            if (buy_p < buy_len - 3 && buy_l < 0) {
+                                if (buy_p + buy_l < 0)
+                                    buy_l++;
+                            }
+                        }
+                        break;
+                    case 1:
+                        if (buy_mod == 0) {
+                            // With buy_len 6, moving buy_p from 2 to 3 gives buy_p+buy_l of 3, so
+                            // buy_l drops to -1 and the cursor shows on row 2.
+                            buy_p = buy_p == buy_len - 1 ? (byte)(buy_len - 1) : (byte)(buy_p + 1);
+                            if (buy_p > 2 && -buy_l < buy_len - 3) {
+                                if (buy_p + buy_l > 2)
+                                    buy_l--;
+                            }
+                        }
+                        break;
+                    case 4:
+                    case 5:
+                        if (buy_mod == 0) {
+                            // Each BuyInfo row has BuyInfoLen values: field 2 is a stat slot, -1
+                            // for none, and field 3 the least value that slot must hold.
+                            if (Info.BuyInfo[buy_p*Info.BuyInfoLen+2] != -1 && rmsOnealValue[Info.BuyInfo[buy_p*Info.BuyInfoLen+2]] < Info.BuyInfo[buy_p*Info.BuyInfoLen+3]) {
+                                tipsAddNew(6);//requirement not met
+                            } else if (rmsOnealValue[0x0d] < ShopCalcItem(buy_p)) {
+                                gameStateChangeTo(35, 0);
+                                SmsState = 2;
+                                isBuy = true;
+                            } else {
+                                // Field 6 equal to 1 switches to quantity mode instead of buying
+                                // at once.
+                                if (Info.BuyInfo[buy_p*Info.BuyInfoLen+6] == 1) {
+                                    buy_mod = 1;
+                                    // r is the largest affordable count: 950 held at a price of
+                                    // 300 gives 3.
+                                    r = rmsOnealValue[0x0d] / ShopCalcItem(buy_p);
+                                    buy_num = 1;
+                                }
+                                else {
+                                    // An item id in the 100s is equipment with weapon index
+                                    // id-100; it is bought only while the weapon's second field is
+                                    // below field 5 of its WqValue row.
+                                    if (Info.BuyInfo[buy_p*Info.BuyInfoLen]/100 == 1) {//装备
+                                        if (rmsWeaponValue[(Info.BuyInfo[buy_p*Info.BuyInfoLen]-100<<2)+1] < Info.WqValue[(Info.BuyInfo[buy_p*Info.BuyInfoLen]-100)*Info.WqValueLen+5]) {
+                                            rmsOnealValue[0x0d] -= ShopCalcItem(buy_p);
+                                            b(Info.BuyInfo[buy_p*Info.BuyInfoLen]-100, 0);
+                                            h(Info.BuyInfo[buy_p*Info.BuyInfoLen]-100);
+                                            tipsAddNew(8);//buy ok
+                                        } else {
+                                            tipsAddNew(68);//无需重复购买相同的装备
+                                        }
+                                    }
+                                    else {
+                                        //道具
+                                        rmsOnealValue[0x0d] -= ShopCalcItem(buy_p);
+                                        AddParcel(1, Info.BuyInfo[buy_p*Info.BuyInfoLen]);
+                                        // Item ids 6 to 9 also count up rmsOnealValue[33] to [36],
+                                        // that is slot id+27.
+                                        if (Info.BuyInfo[buy_p*Info.BuyInfoLen] >= 6 && Info.BuyInfo[buy_p*Info.BuyInfoLen] <= 9)
+                                            rmsOnealValue[Info.BuyInfo[buy_p*Info.BuyInfoLen]+27]++;
+                                        tipsAddNew(8);//buy ok
+                                    }
+                                }
+                            }
+                        }
+                        else if (buy_mod == 1) {
+                            // Confirming in quantity mode charges the price times buy_num and then
+                            // always returns buy_mod to 0.
+                            rmsOnealValue[0x0d] -= ShopCalcItem(buy_p) * buy_num;
+                            if (e_3[buy_p]/100 != 1) {
+                                AddParcel(buy_num, e_3[buy_p]);
+                                tipsAddNew(8);//buy ok
+                            }
+                            buy_mod = 0;
+                        }
+                        break;
+                    case 6:
+                    case 7:
+                        // In quantity mode the back keys only leave quantity mode; a second press
+                        // leaves the shop.
+                        if (buy_mod == 0)
+                            gameStateChangeTo(orgGameState[gameState], -1);
+                        else
+                            buy_mod = 0;
+                        break;
+                    default:
+                        break;
+                    }
+                    break;
+                }
+
+                case 18:
+                    switch (d) {
+                    case 0:
+                        // The bag is a grid with three columns: m_2 is the column 0..2, n_2 the
+                        // row 0..p_2 and o_2 the scroll offset; row 2, column 1 is item 7.
+                        n_2 = (byte)(n_2 != 0 ? n_2 - 1 : 0);
+                        if (n_2 < p_2 - 2 && o_2 < 0)
+                            o_2++;
+                        break;
+                    case 1:
+                        n_2 = (byte)(n_2 != p_2 ? n_2 + 1 : p_2);
+                        if (n_2 > 2 && -o_2 < p_2 - 2)
+                            o_2--;
+                        break;
+                    case 2:
+                        // Left from column 0 wraps to column 2 of the row above and right from
+                        // column 2 to column 0 of the row below, moving the scroll with the row.
+                        if (m_2 == 0) {
+                            if (n_2 > 0) {
+                                m_2 = 2;
+                            }
+                            if (n_2 > 1 && n_2 < p_2)
+                                o_2++;
+                            n_2 = (byte)(n_2 != 0 ? n_2 - 1 : 0);
+                        } else
+                            m_2--;
+                        break;
+                    case 3:
+                        if (m_2 == 2) {
+                            if (n_2 < p_2) {
+                                m_2 = 0;
+                            }
+                            n_2 = (byte)(n_2 != p_2 ? n_2 + 1 : p_2);
+                            if (n_2 > 1 && n_2 < p_2)
+                                o_2--;
+                        } else
+                            m_2++;
+                        break;
+                    case 4:
+                    case 5:
+                        UseParcel(n_2 * 3 + m_2);
+                        break;
+                    case 6:
+                    case 7:
+                        gameStateChangeTo(orgGameState[gameState], -1);
+                        break;
+                    default:
+                        break;
+                    }
+                    break;
+
+                case 19:
+                    switch (d) {
+                    case 0:
+                        // l_2 wraps over 0..3 and picks prestige slot 29+l_2, the same slots that
+                        // state 27 raises.
+                        l_2 = l_2 == 0 ? 3 : (byte)(l_2 - 1);
+                        break;
+                    case 1:
+                        l_2 = l_2 == 3 ? 0 : (byte)(l_2 + 1);
+                        break;
+                    case 6:
+                    case 7:
+                        gameStateChangeTo(orgGameState[gameState], -1);
+                        break;
+                    case 14:
+                        if (isTest) {
+                            addPrestige(29 + l_2, 100);
+                        }
+                        break;
+                    default:
+                        break;
+                    }
+                    break;
+
+                case 20:
+                {
+                    // PoInfo holds five values per entry; the list shows four rows, with j_2 as
+                    // its zero-or-negative scroll offset.
+                    byte arrLen = (byte)(Info.PoInfo.length / 5);
+                    if (arrLen < 0) arrLen = 0;
+                    switch (d) {
+                    case 0:
+                        if (k_2 == 0) {
+                            i_2 = i_2 == 0 ? 0 : (byte)(i_2 - 1);
+                            if (i_2 < arrLen - 4 && j_2 < 0)
+                                j_2++;
+                        }
+                        break;
+                    case 1:
+                        if (k_2 == 0) {
+                            i_2 = i_2 == arrLen - 1 ? (byte)(arrLen - 1) : (byte)(i_2 + 1);
+                            if (i_2 > 3 && -j_2 < arrLen - 4)
+                                j_2--;
+                        }
+                        break;
+                    case 6:
+                    case 7:
+                        if (k_2 == 0) {
+                            gameStateChangeTo(orgGameState[gameState], -1);
+                        }
+                        else {
+                            k_2 = 1;
+                        }
+                        break;
+                    default:
+                        break;
+                    }
+                    break;
+                }
+
+                case 21:
+                    switch (d) {
+                    case 4:
+                    case 5:
+                    {
+                        // A mission is taken only when none is active; it is removed from the
+                        // NPC's list and the list cursor p and offset q restart at 0.
+                        byte missID = npc[curNpcID].taskGroup[p];
+                        if (task == null) {
+                            task = new Mission();
+                            task.InitMiss(missID);
+                            tipsAddNew(29);
+                            npc[curNpcID].delTask((byte)p);
+                            p = 0;
+                            q = 0;
+                            gameStateChangeTo(orgGameState[gameState], -1);
+                        } else {
+                            tipsAddNew(30);
+                        }
+                        break;
+                    }
+                    case 6:
+                    case 7:
+                        gameStateChangeTo(orgGameState[gameState], -1);
+                        break;
+                    default:
+                        break;
+                    }
+                    break;
+
+                case 22:
+                    // Key 5 drops the active mission, if any, and shows tip 32.
+                    if (d == 5) {
+                        if (task != null) {
+                            task = null;
+                            tipsAddNew(32);
+                        }
+                    } else if (d == 6 || d == 7) {
+                        gameStateChangeTo(orgGameState[gameState], -1);
+                    }
+                    break;
+
+                case 23:
+                    // While the isReturn question is open, key 5 goes to state 4, key 6 cancels,
+                    // and the break keeps other keys from reaching the menu.
+                    if (isReturn) {
+                        if (d == 5) {
+                            gameStateChangeTo(4, 0);
+                            isReturn = false;
+                        } else if (d == 6) {
+                            isReturn = false;
+                        }
+                        break;
+                    }
+                    // h_2 wraps over 0..4, but skips entry 0 whenever buyPoints[0] is not 1.
+                    if (d == 0 || d == 2) {
+                        if (buyPoints[0] == 1) {
+                            h_2 = h_2 == 0 ? 4 : (byte)(h_2 - 1);
+                        }
+                        else {
+                            h_2 = h_2 == 1 ? 4 : (byte)(h_2 - 1);
+                        }
+                    }
+                    else if (d == 1 || d == 3) {
+                        if (buyPoints[0] == 1) {
+                            h_2 = h_2 == 4 ? 0 : (byte)(h_2 + 1);
+                        }
+                        else {
+                            h_2 = h_2 == 4 ? 1 : (byte)(h_2 + 1);
+                        }
+                    }
+                    else if (d == 4 || d == 5) {
+                        if (h_2 == 0) {
+                            gameStateChangeTo(35, 0);
+                            SmsState = 7;
+                        }
+                        else if (h_2 == 1) {
+                            gameStateChangeTo(orgGameState[gameState], -1);
+                        }
+                        else if (h_2 == 3) {
+                            gameStateChangeTo(10, 0);
+                        }
+                        else if (h_2 == 2) {
+                            gameStateChangeTo(9, 0);
+                        }
+                        else if (h_2 == 4) {
+                            // Entry 4 only opens the isReturn question and sets
+                            // rmsOnealEvent[0x0a] to 0.
+                            isReturn = true;
+                            rmsOnealEvent[0x0a] = 0;
+                        }
+                    }
+                    else if (d == 6 || d == 7) {
+                        gameStateChangeTo(orgGameState[gameState], -1);
+                    }
+                    break;
+
+                case 24:
+                    if (d == 4 || d == 5) {
+                        // Confirming the overwrite does what a new game without a save does, then
+                        // sets isNewGame and calls p().
+                        a();
+                        gameStateChangeTo(2, 0);
+                        isNewGame = true;
+                        p();
+                    }
+                    else if (d == 6 || d == 7) {
+                        gameStateChangeTo(orgGameState[gameState], -1);
+                    }
+                    break;
+
+                case 25:
+                    if (d == 12) {
+                        // The first key 12 moves the notice to its second page; the second sets
+                        // a_10[1] to 2, calls a(7000 + z_2, 0) and closes.
+                        if (notice_mod == 0) {
+                            notice_mod = 1;
+                        } else if (notice_mod == 1) {
+                            a_10[1] = 2;
+                            a(7000 + z_2, 0);
+                            gameStateChangeTo(orgGameState[gameState], -1);
+                        }
+                    }
+                    break;
+
+                case 26:
+                    if (d == 0) {
+                        // p is the cursor over the NPC's taskLen missions and q the
+                        // zero-or-negative offset of a four-row view.
+                        p = p == 0 ? 0 : p - 1;
+                        if (p < npc[curNpcID].taskLen - 4 && q < 0)
+                            q++;
+                    }
+                    else if (d == 1) {
+                        p = p == npc[curNpcID].taskLen - 1 ? npc[curNpcID].taskLen - 1 : p + 1;
+                        if (p > 3 && npc[curNpcID].taskLen - 4 + q > 0)
+                            q--;
+                    }
+                    else if (d == 4 || d == 5) {
+                        if (task != null && isCheckTaskStage(npc[curNpcID].taskGroup[p]) == 1) {
+                            tipsAddNew(31);// 任务进行中
+                        }
+                        else {
+                            // Only the active mission with MissOk 2 is handed in; MissInfo holds
+                            // 21 values per mission: 11 money, 12 experience, 13 and 14 prestige
+                            // slot and amount, 15 an item, with -1 meaning none.
+                            if (task != null && task.MissID == npc[curNpcID].taskGroup[p] && task.MissOk == 2) {//完成
+                                modEditTaskOk(task.MissID);
+                                //去掉物品
+                                if (task.TYPE == 0) DelParcel(task.para2, task.para1);
+                                //任务奖励
+                                addMoney(Info.MissInfo[task.MissID*21+11]);
+                                int exp = Info.MissInfo[task.MissID*21+12];
+
+                                // Bonus experience is rmsOnealValue[28] percent of the base,
+                                // truncated: base 200 at 15 gives 200 + 30 = 230.
+                                exp += Info.MissInfo[task.MissID*21+12] * rmsOnealValue[28]/100;
+                                rmsOnealValue[4] += exp;
+                                if (Info.MissInfo[task.MissID*21+14] != -1)
+                                    addPrestige(Info.MissInfo[task.MissID*21+13], Info.MissInfo[task.MissID*21+14]);
+                                if (Info.MissInfo[task.MissID*21+15] != -1)
+                                    b(Info.MissInfo[task.MissID*21+15], 0);
+                                tipsAddNew(37);
+                                task = null;
+                                b(curNpcID);
+                                // When the NPC has no missions left the list closes.
+                                if (npc[curNpcID].taskLen == 0)
+                                    gameStateChangeTo(orgGameState[gameState], -1);
+                                p = 0;
+                                q = 0;
+                                // rmsOnealEvent[0x0f] counts handed-in missions.
+                                rmsOnealEvent[0x0f]++;
+                            }
+                            else {
+                                gameStateChangeTo(21, 1);//领取
+                            }
+                        }
+                    }
+                    else if (d == 6 || d == 7) {
+                        p = 0;
+                        q = 0;
+                        gameStateChangeTo(orgGameState[gameState], -1);
+                    }
+                    break;
+
+                case 27:
+                    if (d == 4 || d == 5) {
+                        // 5000 from rmsOnealValue[0x0d] buys 500 prestige in slot 29+o, capped at
+                        // Info.PRESMAX; a slot already at the cap shows tip 36.
+                        if (rmsOnealValue[29 + o] < Info.PRESMAX) {
+                            if (rmsOnealValue[0x0d] < 5000) {
+                                gameStateChangeTo(35, 0);
+                                SmsState = 2;
+                                isBuy = true;
+                            } else {
+                                rmsOnealValue[0x0d] -= 5000;
+                                rmsOnealValue[29 + o] += 500;
+                                if (rmsOnealValue[29 + o] > Info.PRESMAX) {
+                                    rmsOnealValue[29 + o] = Info.PRESMAX;
+                                }
+                                tipsAddNew(35);
+                            }
+                        } else {
+                            tipsAddNew(36);
+                        }
+                    } else if (d == 6 || d == 7) {
+                        gameStateChangeTo(orgGameState[gameState], -1);
+                    }
+                    break;
+
+                case 31:
+                {
+                    // boxingmax gives the highest choice for each step g_2; steps 0 and 3 allow
+                    // only 0.
+                    byte[] boxingmax = {0, 2, 3, 0, 3, 4};
+                    if (d == 0 || d == 2) {
+                        d_4[g_2] = d_4[g_2] == 0 ? 0 : (byte)(d_4[g_2] - 1);
+                        // On step 5, bxExc keeps d_4[5]+bxExc within 0..1 and bxExc itself within
+                        // -2..0.
+                        if (g_2 == 5 && d_4[g_2] + bxExc < 1 && bxExc < 0) {
+                            bxExc++;
+                        }
+                    }
+                    else if (d == 1 || d == 3) {
+                        d_4[g_2] = d_4[g_2] == boxingmax[g_2] ? boxingmax[g_2] : (byte)(d_4[g_2] + 1);
+                        if (g_2 == 5 && d_4[g_2] + bxExc > 1 && -bxExc < 2) {
+                            bxExc--;
+                        }
+                    }
+                    else if (d == 4 || d == 5) {
+                        // Steps go 0 to 1, then by choice to 2, 3 or 4; from step 2 paying moves
+                        // to 5, and the back keys walk the same path in reverse.
+                        if (g_2 == 0) {
+                            g_2 = 1;
+                        }
+                        else if (g_2 == 1) {
+                            if (d_4[g_2] == 0) {
+                                g_2 = 2;
+                            }
+                            else if (d_4[g_2] == 1) {
+                                g_2 = 3;
+                            }
+                            else if (d_4[g_2] == 2) {
+                                g_2 = 4;
+                            }
+                        }
+                        else if (g_2 == 2) {
+                            // The fee is boxingInfo[4+level] times 100, taken from
+                            // rmsOnealValue[13]; levels above 0 also need isCheckBoxing(level-1,
+                            // -1).
+                            int tempgold = Info.boxingInfo[4 + d_4[g_2]] * 100;
+                            if (rmsOnealValue[13] >= tempgold) {
+                                if (d_4[g_2] == 0 || isCheckBoxing(d_4[g_2] - 1, -1)) {
+                                    rmsOnealValue[13] -= tempgold;
+                                    boxingLv = d_4[g_2];
+
+                                    // Per-level data files are loaded by name, so level 2 reads
+                                    // "/data/boxingBingLv2.data" and "/data/boxingResLv2.data".
+                                    Info.boxingBing = loader.readXLSshort2(new StringBuffer("/data/boxingBingLv").append(boxingLv).append(".data").toString());
+                                    Info.boxingRes = loader.readXLSshort2(new StringBuffer("/data/boxingResLv").append(boxingLv).append(".data").toString());
+
+                                    g_2 = 5;
+                                }
+                                else {
+                                    tipsAddNew(54);//未挑战上一段
+                                }
+                            }
+                            else {
+                                gameStateChangeTo(35, 0);
+                                SmsState = 2;
+                                isBuy = true;
+                            }
+                        }
+                        else if (g_2 == 5) {
+                            boxingGroup = d_4[g_2];
+                            boxingCount = 0;
+                            // HP, SP and WuQi are copied into m, n and l before Reset().
+                            m = oneal.HP;
+                            n = oneal.SP;
+                            l = oneal.WuQi;
+                            oneal.Reset();
+                            // Shift binds looser than plus, so the index is (2+boxingGroup)*4 +
+                            // boxingLv: group 1 at level 2 gives 14.
+                            a(Info.boxingInfo[(2 + boxingGroup << 2) + boxingLv], true);
+                            oneal.UpdataValue(rmsOnealValue, rmsWeaponValue);
+                            gameStateChangeTo(32, 0);
+                        }
+                    }
+                    else if (d == 6 || d == 7) {
+                        if (g_2 == 0) {
+                            gameStateChangeTo(orgGameState[gameState], -1);
+                        }
+                        else if (g_2 == 1) {
+                            g_2 = 0;
+                        }
+                        else if (g_2 >= 2 && g_2 <= 4) {
+                            g_2 = 1;
+                        } else if (g_2 == 5) {
+                            g_2 = 2;
+                        }
+                    }
+                    break;
+                }
+
+                case 34:
+                    // Stage 3 of isBoxingStage ignores keys.
+                    if (isBoxingStage != 3) {
+                        d();
+                    }
+                    break;
+
+                case 35:
+                    switch (SmsState) {
+                    // Prompts 0 to 4 wait for key 5, which sends that prompt's b_8 and c_5 pair
+                    // through sdr, keeps the prompt in buyState and moves to SmsState 6 with
+                    // sendSms 1.
+                    case 0:case 1:case 2:case 3:case 4:
+                        if (d == 5) {//发送短信
+
+                            int sms = SmsState;
+                            sendSms = 1;
+                            SmsState = 6;
+                            buyState = sms;
+
+                            sdr.addSendMsg(b_8[sms], c_5[sms], null);
+
+                        }
+                        else if (d == 6 || d == 7) {
+                            // Leaving prompt 4 clears isBuyFuhuo; with isBuy unset the back keys
+                            // return to orgSmsState instead of the earlier game state.
+                            if (SmsState == 4) isBuyFuhuo = false;
+                            if (isBuy) {	//退出
+                                // A_2 alternates, so leaving prompt 0 calls i(24) and i(25) in
+                                // turn.
+                                if (SmsState == 0 && A_2 == 0) {
+                                    i(24);
+                                    A_2 = 1;
+                                }
+                                else if (SmsState == 0 && A_2 == 1) {
+                                    i(25);
+                                    A_2 = 0;
+                                }
+                                gameStateChangeTo(orgGameState[gameState], -1);
+                            }
+                            else {
+                                SmsState = orgSmsState;
+                            }
+                        }
+                        break;
+                    case 7:	//buycycle
+                    {
+                        // Sms_P 0..2 picks prompts 2, 3 and 1; prompt 1 is skipped once
+                        // buyPoints[1] is 1.
+                        int[] buycycle = {2, 3, 1};
+                        if (d == 0) {
+                            Sms_P = Sms_P == 0 ? buycycle.length - 1 : Sms_P - 1;
+                        }
+                        else if (d == 1) {
+                            Sms_P = Sms_P == buycycle.length - 1 ? 0 : Sms_P + 1;
+                        }
+                        else if (d == 5 || d == 4) {
+                            if (buycycle[Sms_P] == 1 && buyPoints[1] == 1) {
+                                // already bought, nothing to do
+                            }
+                            else {
+                                isBuy = false;
+                                SmsState = buycycle[Sms_P];
+                                // With isBuy cleared and orgSmsState 7, backing out of the chosen
+                                // prompt returns to this menu.
+                                orgSmsState = 7;
+                                Sms_P = 0;
+                            }
+                        }
+                        else if (d == 6) {
+                            gameStateChangeTo(orgGameState[gameState], -1);
+                            Sms_P = 0;
+                        }
+                        break;
+                    }
+                    case 6:
+                        // sendSms 2 and 3 are only read here; with 3, key 6 closes the wait, and
+                        // with 2, key 6 reopens the prompt kept in buyState.
+                        if (sendSms == 3) {
+                            if (d == 6) {
+                                if (isBuy) {
+                                    gameStateChangeTo(orgGameState[gameState], -1);
+
+                                    // Prompt 0 also calls i(10) after a completed send.
+                                    if (buyState == 0) {
+                                        i(10);
+                                    }
+                                }
+                                else {
+                                    SmsState = orgSmsState;
+                                }
+                                sendSms = 0;
+                            }
+                        }
+                        else if (sendSms == 2) {
+                            if (d == 6) {
+                                SmsState = buyState;
+                            }
+                        }
+                        break;
+                    default:
+                        break;
+                    }
+
+                    break;
+
+                case 37:
+                    if (d == 4) {
+                        // Sound resumes at a nonzero soundLevel unless the return target is state
+                        // 38.
+                        if (orgGameState[gameState] != 38) {
+                            b_2 = false;
+                            if (soundLevel != 0) {
+                                soundPlay = true;
+                                soundPlay();
+                            }
+                        }
+                        gameStateChangeTo(orgGameState[gameState], -1);
+                    }
+                    break;
+
+                case 38:
+                    // more_id wraps over 0..2; keys 8, 15 and 9 jump straight to 0, 1 and 2, and
+                    // every move resets count1.
+                    if (d == 8) {
+                        count1 = 0;
+                        more_id = 0;
+                    }
+                    if (d == 15) {
+                        count1 = 0;
+                        more_id = 1;
+                    }
+                    if (d == 9) {
+                        count1 = 0;
+                        more_id = 2;
+                    }
+                    if (d == 2 || d == 0 || d == 16) {
+                        count1 = 0;
+                        more_id--;
+                        if (more_id < 0) {
+                            more_id = 2;
+                        }
+                    }
+                    if (d == 3 || d == 1 || d == 17 || d == 10 || d == 18 || d == 11 || d == 12 || d == 14
+                            || d == 13) {
+                        count1 = 0;
+                        more_id++;
+                        if (more_id > 2) {
+                            more_id = 0;
+                        }
+                    }
+                    if (d == 6) {
+                        if (soundLevel != 0) {
+                            soundPlay = true;
+                            soundPlay();
+                        }
+                        gameStateChangeTo(8, 1);
+                    }
+                    if (d == 5 || d == 4) {
+                        a_15.callLink(more_id);
+                    }
+                    break;
+
+                case 39:
+                    if (d == 5) {
+                        a_15.callLink(more_id);
+                    }
+                    if (d == 6) {
+                        a_15.quitThread();
+                    }
+                    break;
+
+                default:
+                    break;
+
+                }
+            }
+        }
+        // c() runs on every call, whether or not a key was handled.
+        c();
+        a_10[16]++;
+        // The tick counter resets to 0 once it passes 10000, so it stays within 0..10000.
+        if (a_10[16] > 10000) {
+            a_10[16] = 0;
+        }
+    }
+
+
+	/* Runs one frame of game logic for the current state, then updates the music. */
+	private void c() {
+		System.out.println("gameState=" + GameLogic.gameState);
+		// No logic runs while c_3 is positive or y is non-negative. buildGraphics resets both in
+		// states 2, 23, 25 and 37, where they are not painted, so those states cannot stall here.
+		if ((this.c_3 <= 0) && (this.y < 0)) {
+			// While invincibleCount is nonzero, HP and SP are refilled every frame, using one
+			// count per frame.
+			if (this.invincibleCount != 0) {
+				this.invincibleCount--;
+				this.oneal.HP = this.oneal.MAXHP;
+				this.oneal.SP = this.oneal.MAXSP;
+			}
+			this.count1++;
+			// count1 wraps past 99999, and state 38 also resets it.
+			if (this.count1 > 99999) {
+				this.count1 = 0;
+			}
+			switch (GameLogic.gameState) {
+				case 0:
+					this._LogoTime++;
+					if (this._LogoTime > 60) {
+						// Drops the logo references so the images can be collected before state 6.
+						this.a_15.qq = null;
+						this.a_15.logo = null;
+						this.gameStateChangeTo(6, 1);
+					}
+					break;
+				case 1: {
+					this.a_10[17]++;
+					// Loads one resource per frame, 27 here. After that D is set to 100 and state
+					// 7 follows.
+					short[] ss = { 300, 0, 1, 13, 19, 20, 22, 21, 23, 24, 25, 71, 73, 74, 75, 76, 400, 402, 128, 130,
+							131, 132, 133, 200, 201, 202, 203 };
+					this.D = (byte) ss.length;
+					if (this.C < this.D) {
+						this.d(ss[this.C]);
+						this.C++;
+					} else {
+						this.a_10[17] = 0;
+						this.C = 0;
+						this.D = 100;
+						this.gameStateChangeTo(7, 1);
+					}
+					break;
+				}
+				case 2:
+					this.a_10[17]++;
+					if (this.C < this.D) {
+						if (this.C == 0) {
+							this.a_15.ToolImageClearOf(0, 1);
+						}
+						this.d(this.c_7[this.C]);
+						this.C++;
+					} else {
+						this.b();
+						this.C = 0;
+						this.D = 100;
+						this.gameStateChangeTo(5, 1);
+					}
+					break;
+				case 3: {
+					this.a_10[17]++;
+					short[] ss = Info.LoadRes[this.a_10[5]];
+					// This is the same substitution as in gameStateChangeTo state 2: area 0 uses
+					// list 16 or 17 when rmsOnealEvent[2] is 2 or 0.
+					if (this.rmsOnealEvent[2] == 2) {
+						if (this.a_10[5] == 0) {
+							ss = Info.LoadRes[16];
+						}
+					} else if ((this.rmsOnealEvent[2] == 0) && (this.a_10[5] == 0)) {
+						ss = Info.LoadRes[17];
+					}
+					// first release the old resources, then load the new ones
+					int length = this.c_7.length;
+					this.D = (byte) length;
+					// D counts release steps plus load steps, one per frame. With 10 old entries
+					// and 15 new, C 0 to 9 releases c_7[C] and C 10 to 24 loads ss[C - 10]. D is a
+					// byte, so the sum must stay below 128.
+					this.D += ss.length;
+					if (this.C < this.D) {
+						if (this.C < length) {
+							this.c(this.c_7[this.C]);
+						} else {
+							this.d(ss[this.C - length]);
+						}
+						this.C++;
+						break;
+					}
+					this.a_10[2] = this.a_10[5];
+					this.a_10[3] = this.a_10[6];
+					this.a_10[4] = this.a_10[7];
+					if (this.a_10[25] == 1) {
+						this.a_10[2] = 1;
+						this.a_10[3] = 0;
+						this.a_10[4] = 0;
+					}
+					// Each door takes 8 entries in its RoomDoor row. The entry at a_10[4] << 3
+					// picks the side (0 uses movet, 1 moveb, 2 movel, 3 mover) and the next entry
+					// gives the position along it, so door 2 reads entries 16 and 17. Any other
+					// side value leaves the position unchanged.
+					switch (Info.RoomDoor[this.a_10[3]][this.a_10[4] << 3]) {
+						case 0:
+							this.oneal.x = Info.RoomDoor[this.a_10[3]][(this.a_10[4] << 3) + 1];
+							this.oneal.y = this.movet;
+							break;
+						case 1:
+							this.oneal.x = Info.RoomDoor[this.a_10[3]][(this.a_10[4] << 3) + 1];
+							this.oneal.y = this.moveb;
+							break;
+						case 2:
+							this.oneal.x = this.movel;
+							this.oneal.y = Info.RoomDoor[this.a_10[3]][(this.a_10[4] << 3) + 1];
+							break;
+						case 3:
+							this.oneal.x = this.mover;
+							this.oneal.y = Info.RoomDoor[this.a_10[3]][(this.a_10[4] << 3) + 1];
+							break;
+						default:
+							break;
+					}
+					// Motuo holds three entries per area, so area 4 reads entries 12, 13 and 14. A
+					// negative first entry records nothing.
+					if ((this.rmsOnealEvent[4] >= 9) && (this.oneal.style != 7) && (Info.Motuo[this.a_10[2] * 3] >= 0)) {
+						this.rmsOnealEvent[16] = (short) this.a_10[2];
+						this.rmsOnealEvent[17] = Info.Motuo[this.a_10[2] * 3];
+						this.rmsOnealEvent[18] = Info.Motuo[this.a_10[2] * 3 + 1];
+						this.rmsOnealEvent[19] = Info.Motuo[this.a_10[2] * 3 + 2];
+					}
+					// Runs after the door placement, so a_10[25] == 1 overrides it with a fixed
+					// position and facing, as set after a boxing match.
+					if (this.a_10[25] == 1) {
+						this.oneal.x = 205;
+						this.oneal.y = 266;
+						this.oneal.face = 1;
+					}
+					this.b();
+					this.a_10[0] = 0;
+					this.c_7 = null;
+					// c_7 now holds the list just loaded, so the next area change releases exactly
+					// these resources.
+					this.c_7 = ss;
+					this.C = 0;
+					this.a_10[27] = 1;
+					this.gameStateChangeTo(5, 0);
+					break;
+				}
+				case 4:
+					this.a_10[17]++;
+					// One extra step after releasing c_7 recreates tool image 0.
+					this.D = (byte) (this.c_7.length + 1);
+					if (this.C < this.c_7.length) {
+						this.c(this.c_7[this.C]);
+						this.C++;
+						break;
+					}
+					if (this.C < this.D) {
+						this.a_15.ToolImageCreateOf(0);
+						this.C++;
+						break;
+					}
+					this.C = 0;
+					this.gameStateChangeTo(8, 0);
+					break;
+				case 5:
+					if (this.oneal.curr_act == 2) {
+						this.d = -1;
+					}
+					if (this.a_10[0] == 0) {
+						if (!this.isBuyMotoAsk && !this.isBuyWeapon) {
+							this.e();
+							this.h();
+						}
+					} else if (this.a_10[0] == 1) {
+						this.f();
+					} else if (this.a_10[0] == 3) {
+						this.oneal.act = 0;
+					}
+					this.m();
+					this.i();
+					this.l();
+					this.k();
+					this.runPosition();
+					this.g();
+					this.runScrCount();
+					this.n();
+					break;
+				case 7:
+					// f_2 advances only on frames where a_10[16] is even, and it is cleared on
+					// entering state 7.
+					if (this.a_10[16] % 2 == 0) {
+						this.f_2++;
+					}
+					if (this.f_2 > 40) {
+						this.gameStateChangeTo(8, 0);
+					}
+					break;
+				case 14:
+					if (this.subCount > 0) {
+						this.subCount--;
+					}
+					// The skill is applied only when subCount reaches 1 after the decrement, so
+					// once per countdown. Row v starts at v * w: entry 0 is the skill, entries 6
+					// and 7 are the value index and amount, and entry 8 is the cost taken from
+					// rmsOnealValue[4].
+					if (this.subCount == 1) {
+						this.rmsSkill[this.b_9[this.v * this.w]] = 1;
+						this.rmsOnealValue[this.b_9[this.v * this.w + 6]] += this.b_9[this.v * this.w + 7];
+						this.rmsOnealValue[4] -= this.b_9[this.v * this.w + 8];
+						this.oneal.UpdataValue(this.rmsOnealValue, this.rmsWeaponValue);
+					}
+					break;
+				case 17:
+					switch (this.d) {
+						case 2:
+							// Up and down wrap buy_num within 1 to r. The byte cast can turn large
+							// values negative, and the checks below catch that.
+							if (this.buy_mod == 1) {
+								if (this.buy_num == 1) {
+									this.buy_num = (byte) this.r;
+								} else {
+									this.buy_num = (byte) (this.buy_num - 1);
+								}
+								if (this.buy_num < 0) {
+									this.buy_num = 127;
+								}
+							}
+							break;
+						case 3:
+							if (this.buy_mod == 1) {
+								if (this.buy_num == this.r) {
+									this.buy_num = 1;
+								} else {
+									this.buy_num = (byte) (this.buy_num + 1);
+								}
+								if (this.buy_num < 0) {
+									this.buy_num = 1;
+								}
+							}
+							break;
+						default:
+							break;
+					}
+					break;
+				case 25:
+					if (this.a_20 != null) {
+						((Npc) this.a_20).action(0);
+					}
+					break;
+				case 32:
+					this.o();
+					break;
+				case 34:
+					if (this.isBoxingStage < 3) {
+						if (this.boxing == 0) {
+							this.e();
+							this.h();
+						} else {
+							this.boxing--;
+						}
+						this.m();
+						this.i();
+						this.l();
+					} else if (this.isBoxingStage == 3) {
+						if (this.d == 12) {
+							// Each award takes two entries and each level five groups, so level 1,
+							// group 2 reads entries 14 and 15. A first entry from 100 to 199
+							// grants b(entry - 100, 0); any other value adds the second entry to
+							// rmsOnealValue[13].
+							int award = (this.boxingLv * 5 + this.boxingGroup) << 1;
+							if (Info.boxingAward[award] / 100 == 1) {
+								this.b(Info.boxingAward[award] - 100, 0);
+							} else {
+								this.rmsOnealValue[13] += Info.boxingAward[award + 1];
+							}
+							if (this.isCheckBoxing(this.boxingLv, -1) && (this.isBoxingLv == 1)) {
+								this.isBoxingStage = 4;
+							} else {
+								this.a(this.l, true);
+								this.oneal.UpdataValue(this.rmsOnealValue, this.rmsWeaponValue);
+								this.a_10[25] = 1;
+								this.rsSaveGame();
+								this.gameStateChangeTo(3, 0);
+							}
+							// Clearing d stops the award from being granted again next frame.
+							this.d = -1;
+						}
+					} else if ((this.isBoxingStage == 4) && (this.d == 12)) {
+						this.b(Info.boxingLvAward[this.boxingLv], 0);
+						this.a(this.l, true);
+						this.oneal.UpdataValue(this.rmsOnealValue, this.rmsWeaponValue);
+						this.a_10[25] = 1;
+						this.rsSaveGame();
+						this.gameStateChangeTo(3, 0);
+						this.d = -1;
+					}
+					this.j();
+					this.runScrCount();
+					this.n();
+					break;
+				case 36:
+					this.a_10[21] = 0;
+					switch (this.d) {
+						case 0:
+							if (this.a_10[20] < 0) {
+								this.a_10[20] += 20;
+							}
+							break;
+						case 1:
+							// Offsets stay between -(map size - screen size) and 0, checked before
+							// each step. Vertical steps are 20 and horizontal steps 30.
+							if (this.a_10[20] > -(Info.mapHeight - this.HEIGHT)) {
+								this.a_10[20] -= 20;
+							}
+							break;
+						case 2:
+							if (this.a_10[19] < 0) {
+								this.a_10[19] += 30;
+							}
+							break;
+						case 3:
+							if (this.a_10[19] > -(Info.mapWidth - this.WIDTH)) {
+								this.a_10[19] -= 30;
+							}
+							break;
+						case 4:
+							this.a_10[21] = 1;
+							break;
+						case 6:
+						case 7:
+						case 12:
+							this.a_10[0] = 0;
+							this.gameStateChangeTo(this.orgGameState[GameLogic.gameState], 0);
+							if (this.t_2 != 0) {
+								this.s_2 = 1;
+								this.tipsAddNew(61);
+							}
+							break;
+						case 14:
+							if (this.isTest) {
+								this.rsSaveGame();
+							}
+							break;
+						default:
+							break;
+					}
+					break;
+				case 38:
+					this.more_x -= 2;
+					// The banner scrolls 2 per frame and restarts at WIDTH once past -528. more_id
+					// cycles 0 to 2 every 56 frames through count1.
+					if (this.more_x < -528) {
+						this.more_x = this.WIDTH;
+					}
+					if (this.count1 > 55) {
+						this.more_id++;
+						this.count1 = 0;
+						if (this.more_id > 2) {
+							this.more_id = 0;
+						}
+					}
+					break;
+				default:
+					break;
+			}
+			this.itemProcess();
+			this.tipsProcess();
+			this.techProcess();
+			this.poProcess();
+			if ((GameLogic.gameState == 37) || (GameLogic.gameState == 38) || (GameLogic.gameState == 39)) {
+				this.c = -1;
+			}
+			// In the MIDP Player, 200 is REALIZED and 400 STARTED. A player in any other state is
+			// passed to soundPlay again.
+			if ((this.a_2 != null) && (this.a_2.getState() != 200) && (this.a_2.getState() != 400)) {
+				this.soundPlay();
+			} else if (this.soundPlay) {
+				if (this.c != this.b) {
+					this.createMusic(this.b);
+					this.soundPlay();
+				} else if (this.c < 0) {
+					this.soundClose();
+				}
+			} else if (!this.soundPlay) {
+				this.soundClose();
+			}
+			this.a_15.getCountTotal(this.a_10);
+		}
+	}
+
+
+	public void buildGraphics() {
+		switch (GameLogic.gameState) {
+			case 0:
+				this.a_15.runLogoToPaint((byte) 0);
+				break;
+			case 1:
+			case 2:
+			case 3:
+			case 4:
+			case 32:
+				this.a_15.runLoadToPaint(this.E, this.C, this.D);
+				break;
+			case 5:
+				this.a_15.runBattleToPaint(this.e_5, this.a_11, this.b_4);
+				this.a_15.runItemTipsDataToPaint(this.a_11, this.a_13, this.b_6, this.a_14);
+				break;
+			case 6:
+				this.a_15.runVoiceToPaint();
+				break;
+			case 7:
+				this.a_15.runStartDatoToPaint(this.f_2);
+				break;
+			case 8:
+				this.a_15.runMenuToPaint(this.e);
+				break;
+			case 9:
+				this.a_15.runOptionToPaint(this.soundLevel);
+				break;
+			case 10:
+				this.a_15.runHelpToPaint(this.a);
+				break;
+			case 11:
+				this.a_15.runAboutToPaint();
+				break;
+			case 12:
+				this.a_15.runSysMainToPaint(this.f, this.oneal);
+				break;
+			case 13:
+				this.a_15.runSkillMainToPaint(this.u, this.rmsOnealEvent[1]);
+				break;
+			case 14:
+				this.a_15.runSubSkillToPaint(this.v, this.u, this.rmsSkill, this.b_9,
+						this.skillMod);
+				break;
+			case 15:
+				this.a_15.runSysWeaponToPaint(this.q_2, this.r_2, this.s);
+				break;
+			case 16:
+				this.a_15.runMapDataToPaint();
+				break;
+			case 17:
+				this.a_15.runShopDataToPaint(this.buy_p, this.buy_l, this.ShopCalcItem(this.buy_p), this.buy_mod,
+						this.buy_num, this.e_3);
+				break;
+			case 18:
+				this.a_15.runItemDataToPaint(this.m_2, this.n_2, this.o_2, this.p_2, this.d_2);
+				break;
+			case 19:
+				this.a_15.runPresDataToPaint(this.l_2);
+				break;
+			case 20:
+				this.a_15.runEffortMainDataToPaint(this.i_2, this.k_2, this.j_2);
+				break;
+			case 21:
+				this.a_15.runTaskDataToPaint(this.npc[this.curNpcID].taskGroup[this.p]);
+				break;
+			case 22:
+				this.a_15.runTrackingDataToPaint(this.task);
+				break;
+			case 23:
+				this.a_15.runPauseDataToPaint(this.h_2);
+				break;
+			case 24:
+				this.a_15.runAffirmNewDataToPaint();
+				break;
+			case 25:
+				this.b_7 = -1;
+				this.a_15.runNoticeDataToPaint(this.a_20, this.z_2);
+				break;
+			case 26:
+				this.a_15.runTskMainDataToPaint(this.npc[this.curNpcID], this.p, this.q);
+				break;
+			case 27:
+				this.a_15.runPeseMainDataToPaint(this.o);
+				break;
+			case 31:
+				this.a_15.runSportsBoxingDataToPaint(this.g_2, this.d_4[this.g_2]);
+				break;
+			case 33: {
+				this.a_15.runBoxingResult(this.isBoxingStage);
+				break; }
+			case 34: {
+				this.a_15.runBoxingToPaint(this.e_5, this.a_11);
+				break; }
+			case 35: {
+				this.a_15.runSmsMainToPaint(this.buyState, this.SmsState);
+				break; }
+			case 36: {
+				this.a_15.littleMapPaint(this.e_5, this.a_11, this.b_4);
+				break; }
+			case 37: {
+				this.a_15.runSpaceToPaint();
+				break; }
+			case 38: {
+				this.a_15.moreGame(this.more_id);
+				break; }
+			case 39: {
+				this.a_15.exitDataToPaint(this.more_id);
+				break;
+			}
+			default:
+				break;
+		}
+		// In states 2, 23, 25 and 37 a pending tip is dropped and d_3 restored from e_2, or else a
+		// popup is closed, one per frame.
+		if ((GameLogic.gameState != 25) && (GameLogic.gameState != 37)
+				&& (GameLogic.gameState != 2) && (GameLogic.gameState != 23)) {
+			this.a_15.runTipsDataToPaint(this.b_7, this.d_3);
+			this.a_15.runPoShowDataToPaint(this.y);
+		} else
+		{
+			if (this.c_3 > 0) {
+				this.c_3 = 0;
+				this.d_3 = this.e_2;
+			}
+			else
+			if (this.y >= 0)
+			{
+				this.y = -1;
+			}
+		}
+	}
+
+
+	public void gameStateChangeTo(int state, int avg) {
+		// A negative avg keeps the earlier return target. Otherwise the state being left is stored
+		// as the one to return to from state, as state 36 does on close.
+		if ((avg >= 0) && (this.orgGameState[state] != GameLogic.gameState)) {
+			this.orgGameState[state] = GameLogic.gameState;
+		}
+
+		switch (state) {
+			case 1:
+				this.a_15.ToolImageCreateOf(70, 0, 0);
+				this.a_15.ToolImageCreateOf(72, 0, 0);
+				Info.clew = this.loader.getTextByUTF("/data/clew.utf");
+				// Info.clew is loaded here, and states 2, 3, 4 and 32 take the same modulo and
+				// rely on it. An empty clew would divide by zero.
+				this.E = ((byte) (this.loader.nextRandom() % Info.clew.length));
+				this.C = 0;
+				break;
+			case 2:
+				this.E = ((byte) (this.loader.nextRandom() % Info.clew.length));
+				this.oneal.UpdataValue(this.rmsOnealValue, this.rmsWeaponValue);
+				// rmsOnealEvent[2] of 5 forces list 15 in any area. D is a byte, so lists must
+				// stay below 128 entries.
+				if (this.rmsOnealEvent[2] == 5) {
+					this.c_7 = Info.LoadRes[15];
+				} else
+				if ((this.rmsOnealEvent[2] == 2) && (this.a_10[5] == 0 || this.a_10[2] == 0))
+				{
+					this.c_7 = Info.LoadRes[16];
+				} else
+				if ((this.rmsOnealEvent[2] == 0)
+						&& (this.a_10[5] == 0 || this.a_10[2] == 0))
+				{
+					this.c_7 = Info.LoadRes[17];
+				}
+				else
+				{
+					this.c_7 = Info.LoadRes[this.a_10[2]];
+				}
+				this.D = ((byte) this.c_7.length);
+				this.C = 0;
+				break;
+			case 3:
+			case 4:
+			case 32:
+				this.C = 0;
+				this.E = ((byte) (this.loader.nextRandom() % Info.clew.length));
+				break;
+			case 7:
+				this.f_2 = 0;
+				break;
+			case 13: {
+				// skills that must be learned in each group to reach the next skill level
+				byte stMaxSkill[] = { 0, 5, 5, 6, 6, 8, 9, 0 };
+				// Groups come from files skill0 to skill5, and the last group meeting its count
+				// sets the level to i + 1, so stMaxSkill[0] and [7] are never read. b_9 is left
+				// holding the skill5 data.
+				for (int i = 1; i < 7; i++) {
+					this.b_9 = this.loader.readXLSshort("/data/skill" + (i - 1) + ".data");
+					byte count = 0;
+					for (int j = 0; j < this.b_9.length; j += this.w) {
+						if (this.rmsSkill[this.b_9[j]] != 1) {
+							continue;
+						}
+						count++;
+					}
+
+					if (count >= stMaxSkill[i])
+					{
+						this.rmsOnealEvent[1] = ((short) (i + 1));
+					}
+				}
+
+				break;
+			}
+			case 14:
+				this.v = 0;
+				this.b_9 = this.loader.readXLSshort("/data/skill" + this.u + ".data");
+				break;
+			case 15: {
+				int weaponIndex;
+				if ((weaponIndex = this.oneal.WuQi) != 0) {
+					// WqOffset[1] holds ascending group starts. With starts 0, 10 and 25, weapon
+					// 12 gives group 1, offset 2, and anything from 25 up falls in the last group.
+					// WuQi 0 leaves q_2 and r_2 as they were.
+					for (int i = 0; i < Info.WqOffset[1].length; i++) {
+						if (weaponIndex < Info.WqOffset[1][i]) {
+							this.q_2 = ((byte) (i - 1));
+							this.r_2 = ((byte) (weaponIndex - Info.WqOffset[1][this.q_2]));
+							break;
+						}
+						if (i != Info.WqOffset[1].length - 1)
+						{
+							continue;
+						}
+						this.q_2 = ((byte) i);
+						this.r_2 = ((byte) (weaponIndex - Info.WqOffset[1][i]));
+					}
+
+				}
+
+				break;
+			}
+			case 17: {
+				Info.BuyInfo = this.loader.readXLSshort("/data/BuyInfo" + this.a_10[2] + ".data");
+				int buynum = 0;
+				int ss = 0;
+				// Counts rows of BuyInfoLen entries, a trailing partial row included, so 30
+				// entries of 6 give 5. The first entry of each row goes into e_3.
+				for (int i = 0; i < Info.BuyInfo.length; i += Info.BuyInfoLen) {
+					buynum++;
+				}
+
+				this.e_3 = new byte[buynum];
+				for (int i = 0; i < Info.BuyInfo.length; i += Info.BuyInfoLen) {
+					this.e_3[(ss++)] = ((byte) Info.BuyInfo[i]);
+				}
+
+				this.buy_len = ((byte) buynum);
+				this.buy_p = 0;
+				this.buy_l = 0;
+				break;
+			}
+			case 18:
+				// Below 9 items p_2 is 4. Otherwise 10 items give 3 + 1 - 1 = 3 and 9 give 2.
+				if (this.d_2.size() < 9) {
+					this.p_2 = 4;
+				} else
+				{
+					this.p_2 = ((byte) (this.d_2.size() / 3 + this.d_2.size() % 3 - 1));
+				}
+
+				break;
+			case 23:
+				if (this.buyPoints[0] == 1) {
+					this.h_2 = 0;
+				} else
+				{
+					this.h_2 = 1;
+				}
+
+				break;
+			case 25:
+				this.d = -1;
+				this.notice_mod = 0;
+				this.a_10[16] = 0;
+				// A new notice Npc is built only when z_2 is 0; otherwise the existing a_20 is
+				// shown.
+				if (this.z_2 == 0) {
+					this.a_20 = new Npc();
+					((Npc) this.a_20).addNpc(13, 0, 0, 0);
+				}
+
+				break;
+			case 27:
+				// Areas other than 3, 6, 9 and 11 leave o unchanged.
+				if (this.a_10[2] == 3) {
+					this.o = 0;
+				} else
+				if (this.a_10[2] == 6) {
+					this.o = 1;
+				} else
+				if (this.a_10[2] == 9) {
+					this.o = 2;
+				} else
+				if (this.a_10[2] == 11) {
+					this.o = 3;
+				}
+				break;
+			default:
+				break;
+		}
+
+		// Assigned last so that orgGameState above records the state being left.
+		GameLogic.gameState = state;
+	}
+
+
+    // Shop price of an entry, raised by its level factor and lowered by the discount percentage.
+    public int ShopCalcItem(int idx) {
+        int cost = Info.BuyInfo[idx * Info.BuyInfoLen + 4];
+        short kind = Info.BuyInfo[idx * Info.BuyInfoLen + 0];
+        short discPct;
+        if ((discPct = Info.BuyInfo[idx * Info.BuyInfoLen + 5]) > 0) {
+            // The multiply happens before the divide by 10, so tenths survive until the end.
+            // Example: cost 100, discPct 2 and rmsOnealValue[27 + kind] of 3 give 100 * 7 / 10 =
+            // 70. With 10 in rmsOnealValue[11], the price becomes 70 - 7 = 63. A discPct of zero
+            // or less leaves cost unscaled.
+            cost = (cost * (1 + discPct * rmsOnealValue[27 + kind])) / 10;
+        }
+        int finalCost;
+        return finalCost = cost - (cost * rmsOnealValue[11]) / 100;
+    }
+
+
+    private void a(int key) {
+        // Keys are ignored while subCount is nonzero. skillMod 0 means browsing and 1 means the
+        // confirm step.
+        if (subCount != 0) {
+            return;
+        }
+        switch (key) {
+            default:
+                break;
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+                if (skillMod != 0) {
+                    break;
+                }
+                // b_9 holds rows of w shorts, and v is the current row. Entries 11 to 14 give the
+                // neighbour row for direction keys 0 to 3, with -1 meaning none.
+                if (b_9[v * w + 11 + key] != -1) {
+                    v = (byte) b_9[v * w + 11 + key];
+                }
+                break;
+            case 4:
+            case 5:
+                if (skillMod == 0) {
+                    // Entry 0 of a row indexes rmsSkill; a nonzero value there means the skill is
+                    // already learned.
+                    if (rmsSkill[b_9[v * w]] != 0) {
+                        tipsAddNew(5);
+                        return;
+                    }
+                    // both prerequisite skills must already be learned
+                    boolean isPreMet = true;
+                    // Entries 9 and 10 are prerequisite rows, and a negative value means none.
+                    for (int preId = 9; preId <= 10; preId++) {
+                        if (b_9[v * w + preId] >= 0
+                                && rmsSkill[b_9[b_9[v * w + preId]
+                                        * w]] == 0) {
+                            isPreMet = false;
+                        }
+                    }
+
+                    if (isPreMet) {
+                        skillMod = 1;
+                        break;
+                    }
+                    tipsAddNew(4);
+                    return;
+                } else if (skillMod == 1) {
+                    // Entry 8 is the cost, checked against rmsOnealValue[4].
+                    if (b_9[v * w + 8] <= rmsOnealValue[4]) {
+                        subCount = 6;
+                    } else if (buyPoints[0] != 0) {
+                        gameStateChangeTo(35, 0);
+                        SmsState = 3;
+                        isBuy = true;
+                    } else {
+                        tipsAddNew(3);
+                    }
+                    skillMod = 0;
+                    // Tutorial step 4 advances to 5 after any confirm outcome.
+                    if (rmsOnealEvent[10] == 4) {
+                        rmsOnealEvent[10] = 5;
+                        return;
+                    }
+                }
+                break;
+            case 6:
+            case 7:
+                if (skillMod == 0) {
+                    gameStateChangeTo(orgGameState[gameState], -1);
+                    return;
+                } else {
+                    skillMod = 0;
+                    return;
+                }
+        }
+    }
+
+
+    private void d() {
+        // Only 5 accepts the prompt, and 6 or 7 dismiss it. Any other command returns with the
+        // prompt still pending.
+        if (isBuyMotoAsk) {
+            if (d == 5) {
+                gameStateChangeTo(35, 0);
+                SmsState = 7;
+                isBuy = true;
+                oneal.act = 0;
+            } else if (d == 6 || d == 7) {
+
+            } else return;
+            isBuyMotoAsk = false;
+        } else if (isBuyWeapon) {
+            if (d == 5) {
+                isBuyWeapon = false;
+                // The balance must exceed the price. An exact balance is refused and leads to the
+                // purchase prompt.
+                if (rmsOnealValue[13] > weaponCurrentPrice) {
+                    rmsOnealValue[13] -= weaponCurrentPrice;
+                    // h keeps the weapon held before a(add_arm, true) so that it can be dropped
+                    // afterwards.
+                    h = oneal.WuQi;
+                    a(add_arm, true);
+                    Item item = (Item) c_2.elementAt(i);
+                    // Each weapon takes four shorts in rmsWeaponValue: an owned flag of 1, then
+                    // the three armValue entries. poProcess counts owned weapons by that flag.
+                    rmsWeaponValue[add_arm << 2] = 1;
+                    rmsWeaponValue[(add_arm << 2) + 1] = (short) item.armValue[0];
+                    rmsWeaponValue[(add_arm << 2) + 2] = (short) item.armValue[1];
+                    rmsWeaponValue[(add_arm << 2) + 3] = (short) item.armValue[2];
+                    oneal.UpdataValue(rmsOnealValue, rmsWeaponValue);
+                    rsSaveWeapon();
+                    // The bought item is removed before the old weapon is added, so index i still
+                    // points at the item copied above.
+                    c_2.removeElementAt(i);
+                    // drop the previously held weapon on the ground
+                    if (h > 0) {
+                        a_9 = new Item();
+                        a_9.NewItem(31, h, oneal.x, oneal.y);
+                        a_9.SetItem(rmsWeaponValue[(h << 2) + 1],
+                                rmsWeaponValue[(h << 2) + 2],
+                                rmsWeaponValue[(h << 2) + 3]);
+                        c_2.addElement(a_9);
+                    }
+                    rsSaveGame();
+                } else {
+                    tipsAddNew(7);
+                    gameStateChangeTo(35, 0);
+                    SmsState = 2;
+                    isBuy = true;
+                }
+            } else if (d == 6 || d == 7) {
+                isBuyWeapon = false;
+            }
+        } else {
+            switch (d) {
+                case 5:
+                    gameStateChangeTo(23, 1);
+                    return;
+                case 11:
+                    if (gameState == 5) {
+                        if (oneal.style == 7) {
+                            return;
+                        }
+                        if (oneal.curr_act == 2) {
+                            return;
+                        }
+                        oneal.act = 2;
+                        if (curNpcID != -1) {
+                            rmsOnealEvent[13] = (short) oneal.style;
+                            return;
+                        }
+                    }
+                    break;
+                case 12:
+                    if (gameState == 5) {
+                        a_10[19] = -Info.mapRoom[a_10[3] * 5]
+                                + WIDTH_H - 32;
+                        a_10[20] = -Info.mapRoom[a_10[3] * 5 + 1]
+                                + HEIGHT_H - 15;
+                        gameStateChangeTo(36, 0);
+                        d = -1;
+                        a_10[21] = 0;
+                        oneal.act = 0;
+                        for (int i = 0; i < enemy.size(); i++) {
+                            a_8 = (Enemy) enemy.elementAt(i);
+                            a_8.act = 0;
+                        }
+
+                    }
+                    break;
+                case 6:
+                    if (tipsCount2 == 1) {
+                        tipsCount2 = 0;
+                        a_15.tishicount1 = 2;
+                        gameStateChangeTo(13, 0);
+                        return;
+                    }
+                    gameStateChangeTo(12, 1);
+                    if (rmsOnealEvent[10] == 1) {
+                        rmsOnealEvent[10] = 2;
+                        return;
+                    }
+                    break;
+                case 9:
+                    // Switching is refused unless the character is idle and the state is not 34.
+                    if (oneal.curr_act != 0) {
+                        return;
+                    }
+                    if (gameState == 34) {
+                        return;
+                    }
+                    // When buyPoints[0] is set, rmsOnealEvent[2] is positive and buyPoints[1] is
+                    // clear, the purchase prompt is raised instead of switching.
+                    if (buyPoints[0] != 0 && rmsOnealEvent[2] > 0 && buyPoints[1] == 0) {
+                        isBuyMotoAsk = true;
+                        return;
+                    }
+                    // Style 7 toggles. Entering saves the current style in rmsOnealEvent[13], and
+                    // leaving restores it from there.
+                    if (oneal.style != 7) {
+                        rmsOnealEvent[13] = (short) oneal.style;
+                        oneal.ChangeStyle(7);
+                        oneal.act = 3;
+                        oneal.action(0);
+                        if (curNpcID == -1) {
+                            return;
+                        }
+                        break;
+                    }
+                    oneal.act_change(0);
+                    oneal.ChangeStyle(rmsOnealEvent[13]);
+                    return;
+                case 13:
+                    // Only the first non-negative entry is used per command.
+                    for (int i = 0; i < j_3.length; i++) {
+                        if (j_3[i] >= 0) {
+                            UseParcel(j_3[i]);
+                            return;
+                        }
+                    }
+
+                    return;
+                case 14:
+                    for (int i = 0; i < k_3.length; i++) {
+                        if (k_3[i] >= 0) {
+                            UseParcel(k_3[i]);
+                            return;
+                        }
+                    }
+
+                    break;
+            }
+            return;
+        }
+    }
+
+
+    public void itemProcess() {
+        for (int i = 0; i < a_13.length; i++) {
+            if (a_13[i] < 0) {
+                continue;
+            }
+            // A slot expires on the call where its counter passes a_12, i.e. a_12 + 1 calls after
+            // the counter was last 0. Negative ids mark free slots.
+            b_6[i]++;
+            if (b_6[i] > a_12) {
+                b_6[i] = 0;
+                a_14[i] = 0;
+                a_13[i] = -1;
+            }
+        }
+
+    }
+
+
+    /**
+     * Takes the first free slot and drops the item when all slots are in use. The counter in b_6
+     * is not reset here.
+     */
+    public void itemAddNew(int id, int value) {
+        for (int i = 0; i < a_13.length; i++) {
+            if (a_13[i] < 0) {
+                a_13[i] = (byte) id;
+                a_14[i] = (short) value;
+                return;
+            }
+        }
+
+    }
+
+
+    /**
+     * Only the ids are cleared; b_6 counters and a_14 values keep their contents.
+     */
+    public void itemClearList() {
+        for (int i = 0; i < a_13.length; i++) {
+            a_13[i] = -1;
+        }
+
+    }
+
+
+    public void poProcess() {
+        if (rmsOnealEvent[2] == 5) {
+            return;
+        }
+        y = -1;
+        boolean isConditionMet = false;
+        boolean isAllOk = false;
+        if (Info.PoInfo == null) {
+            return;
+        }
+        // PoInfo holds 5 shorts per entry: condition type, two parameters, an amount added to
+        // rmsOnealValue[13], and a second reward, where -1 means none. At most one entry is
+        // granted per call; y holds its index, or -1 when none was granted.
+        for (int i = 0; i < Info.PoInfo.length; i += 5) {
+            int id = i / 5;
+            // Entries already marked done are skipped, so each one is granted only once.
+            if (isCheckPoOk(id)) {
+                continue;
+            }
+            // An unknown type never meets the condition. isConditionMet is not reset per entry;
+            // this is correct only because the first hit returns.
+            switch (Info.PoInfo[i + 0]) {
+                case 0:
+                    if (rmsOnealEvent[14] >= Info.PoInfo[i + 1]) {
+                        isConditionMet = true;
+                    }
+                    break;
+                case 1:
+                    if (rmsOnealEvent[15] >= Info.PoInfo[i + 1]) {
+                        isConditionMet = true;
+                    }
+                    break;
+                case 2:
+                    isAllOk = true;
+                    // The task range is inclusive, and an empty range counts as met.
+                    for (int k = Info.PoInfo[i + 1]; k <= Info.PoInfo[i + 2]; k++) {
+                        if (!isCheckTaskOk(k)) {
+                            isAllOk = false;
+                        }
+                    }
+                    if (isAllOk) {
+                        isConditionMet = true;
+                    }
+                    break;
+                case 3:
+                    // The threshold is the product of the two parameters, e.g. 50 * 3 = 150.
+                    if (rmsOnealValue[13] >= Info.PoInfo[i + 1] * Info.PoInfo[i + 2]) {
+                        isConditionMet = true;
+                    }
+                    break;
+                case 4: {
+                    int count = 0;
+                    for (int k = 0; k < rmsWeaponValue.length; k += 4) {
+                        if (rmsWeaponValue[k + 0] == 1) {
+                            count++;
+                        }
+                    }
+
+                    if (count >= Info.PoInfo[i + 1]) {
+                        isConditionMet = true;
+                    }
+                    break;
+                }
+                case 5: {
+                    int count = 0;
+                    for (int k = 0; k < rmsSkill.length; k++) {
+                        if (rmsSkill[k] == 1) {
+                            count++;
+                        }
+                    }
+
+                    if (count >= Info.PoInfo[i + 1]) {
+                        isConditionMet = true;
+                    }
+                    break;
+                }
+                case 6: {
+                    int count = 0;
+                    for (int k = 29; k <= 32; k++) {
+                        if (rmsOnealValue[k] >= Info.PoInfo[i + 2]) {
+                            count++;
+                        }
+                    }
+
+                    // -2: any of the four values suffices, -1: all four are required
+                    if (Info.PoInfo[i + 1] == -2) {
+                        if (count > 0) {
+                            isConditionMet = true;
+                        }
+                    } else if (Info.PoInfo[i + 1] == -1) {
+                        if (count >= 4) {
+                            isConditionMet = true;
+                        }
+                    }
+                    // Any other first parameter leaves this type unmet.
+                    break;
+                }
+            }
+            if (!isConditionMet) {
+                continue;
+            }
+            modEditPoOk(id);
+            if (Info.PoInfo[i + 3] > -1) {
+                rmsOnealValue[13] += Info.PoInfo[i + 3];
+            }
+            if (Info.PoInfo[i + 4] > -1) {
+                // Values of 100 and above go to b with 100 taken off; smaller values go to
+                // AddParcel.
+                if (Info.PoInfo[i + 4] >= 100) {
+                    b(Info.PoInfo[i + 4] - 100, 0);
+                } else {
+                    AddParcel(1, Info.PoInfo[i + 4]);
+                }
+            }
+            y = (byte) id;
+            return;
+        }
+
+    }
+
+
+    public void techProcess() {
+        if (rmsOnealEvent[10] == 1 && b_7 != 24) {
+            tipsAddNew(24);
+            return;
+        }
+        if (rmsOnealEvent[10] == 2 && b_7 != 25) {
+            tipsAddNew(25);
+            return;
+        }
+        if (rmsOnealEvent[10] == 3 && b_7 != 26) {
+            tipsAddNew(26);
+            return;
+        }
+        if (rmsOnealEvent[10] == 4 && b_7 != 27) {
+            // Step 4 sets rmsOnealValue[4], the value skill costs are checked against, to 160.
+            if (rmsOnealValue[4] != 160) {
+                rmsOnealValue[4] = 160;
+            }
+            tipsAddNew(27);
+            return;
+        }
+    }
+
+
+    public void tipsProcess() {
+        // Once c_3 is set, tips freeze while a_10[1] is nonzero.
+        if (c_3 > 0 && a_10[1] != 0) {
+            return;
+        }
+        // A shown tip stays for e_2 + 1 calls; the next queued tip is taken on the following call.
+        if (b_7 >= 0) {
+            d_3++;
+            if (d_3 > e_2) {
+                d_3 = 0;
+                b_7 = -1;
+            }
+        } else if (c_4[0] >= 0) {
+            tipsSetID(c_4[0]);
+            // Shifting left keeps the queue packed and frees the last slot.
+            for (int i = 0; i < c_4.length - 1; i++) {
+                c_4[i] = c_4[i + 1];
+            }
+
+            c_4[c_4.length - 1] = -1;
+        }
+        if (b_7 == 23 || b_7 >= 41 && b_7 <= 48 || b_7 >= 55
+                && b_7 <= 62 || b_7 == 64) {
+            c_3 = 1;
+        }
+    }
+
+
+    public void tipsSetID(byte id) {
+        b_7 = id;
+        d_3 = 0;
+    }
+
+
+    /**
+     * c_4 is a queue packed to the front, with -1 marking a free slot. A new id goes into the
+     * first free slot unless the slot before it holds the same id. A full queue drops the id.
+     */
+    public void tipsAddNew(int id) {
+        for (int i = 0; i < c_4.length; i++) {
+            // While s_2 is 0, id 61 only sets t_2 and is never queued. Any other id resets s_2 and
+            // t_2 to 0.
+            if (s_2 == 0 && id == 61) {
+                t_2 = 1;
+                return;
+            }
+            s_2 = 0;
+            t_2 = 0;
+            if (c_4[i] >= 0) {
+                continue;
+            }
+            if (i == 0) {
+                c_4[i] = (byte) id;
+                return;
+            }
+            if (i > 0 && c_4[i - 1] != id) {
+                c_4[i] = (byte) id;
+                return;
+            }
+            break;
+        }
+
+    }
+
+
+    public void tipsClearList() {
+        for (int i = 0; i < c_4.length; i++) {
+            c_4[i] = -1;
+        }
+
+        b_7 = -1;
+    }
+
+
+    public int IsZoomX(int val) {
+        return val / 6;
+    }
+
+
+    public int IsZoomY(int val) {
+        return val / 4;
+    }
+
+
+    private void e() {
+        // No input is read while a_10[1] is positive.
+        if (a_10[1] > 0) {
+            return;
+        }
+        int dir = 0;
+        oneal.inAtt = false;
+        if (d == -1) {
+            oneal.act = 0;
+        }
+        if (getIsKey(4)) {
+            if (curNpcID == -1) {
+                // A pending isKnee is used up on this press and counted in rmsOnealEvent[14],
+                // which poProcess type 0 compares.
+                if (isKnee && !oneal.inKnee && oneal.style != 7) {
+                    isKnee = false;
+                    oneal.inKnee = true;
+                    rmsOnealEvent[14]++;
+                } else {
+                    oneal.inAtt = true;
+                }
+            } else {
+                if (npc[curNpcID].function == 1) {
+                    if (rmsOnealEvent[2] == 5) {
+                        if (b_7 != 53) {
+                            tipsAddNew(53);
+                        }
+                    } else {
+                        gameStateChangeTo(15, 0);
+                        actKEY = 0;
+                    }
+                } else if (npc[curNpcID].function == 0) {
+                    j(loader.nextRandom(38, 6));
+                } else if (npc[curNpcID].function == 4) {
+                    if (rmsOnealEvent[2] == 5) {
+                        if (b_7 != 53) {
+                            tipsAddNew(53);
+                        }
+                    } else {
+                        gameStateChangeTo(17, 0);
+                        actKEY = 0;
+                    }
+                } else if (npc[curNpcID].function == 5) {
+                } else if (npc[curNpcID].function == 6) {
+                    gameStateChangeTo(27, 0);
+                    actKEY = 0;
+                } else if (npc[curNpcID].function == 8) {
+                    gameStateChangeTo(31, 0);
+                    g_2 = 0;
+                    actKEY = 0;
+                } else if (isKnee && !oneal.inKnee && oneal.style != 7) {
+                    isKnee = false;
+                    oneal.inKnee = true;
+                    rmsOnealEvent[14]++;
+                } else {
+                    oneal.inAtt = true;
+                }
+                // An NPC with tasks switches to state 26 after its function is handled.
+                if (npc[curNpcID].taskLen > 0) {
+                    gameStateChangeTo(26, 0);
+                }
+            }
+        } else if (getIsKey(10)) {
+            AutoHuifu();
+            if (oneal.style == 7) {
+                return;
+            }
+            if (!oneal.inBand && !oneal.inKnee) {
+                // With isTest set or buyPoints[0] at 0, the SP check is skipped.
+                if (isTest || buyPoints[0] == 0) {
+                    oneal.inBand = true;
+                } else {
+                    if (oneal.SP >= Info.WqValue[oneal.WuQi * Info.WqValueLen + 7]) {
+                        if (invincibleCount == 0) {
+                            oneal.SP -= Info.WqValue[oneal.WuQi * Info.WqValueLen + 7] * 0;
+                        }
+                        oneal.inBand = true;
+                    } else if (b_7 != 19) {
+                        tipsAddNew(19);
+                    }
+                }
+            }
+        } else if (getIsKey(11)) {
+            d = -1;
+        }
+        // Direction bits are 4 or 2 horizontally and 8 or 16 vertically, summed; keys 2 and 0
+        // together give 12. Of each opposing pair, the key checked first wins.
+        if (getIsKey(2)) {
+            dir += 4;
+        } else if (getIsKey(3)) {
+            dir += 2;
+        }
+        if (getIsKey(0)) {
+            dir += 8;
+        } else if (getIsKey(1)) {
+            dir += 16;
+        }
+        if (dir != 0) {
+            oneal.setMove(dir, 0);
+        }
+    }
+
+
+    private void f() {
+        int curtoonId;
+        if ((curtoonId = a_10[14]) >= 0) {
+            // A value of u_2 * 6 equal to the script length means every step has run, and the end
+            // actions fire before any step is read.
+            if (u_2 * 6 == Info.curtoonData[curtoonId].length) {
+                if (curtoonId == 25) {
+                    gameStateChangeTo(4, 0);
+                } else if (curtoonId == 1 && a_10[15] == 59) {
+                    gameStateChangeTo(15, 0);
+                } else if (curtoonId == 11 && a_10[15] == 26) {
+                    if (gameState == 5) {
+                        a_10[19] = -Info.mapRoom[a_10[3] * 5]
+                                + WIDTH_H - 32;
+                        a_10[20] = -Info.mapRoom[a_10[3] * 5 + 1]
+                                + HEIGHT_H - 15;
+                        gameStateChangeTo(36, 0);
+                        d = -1;
+                        a_10[21] = 0;
+                        oneal.act = 0;
+                        for (int enemyIdx = 0; enemyIdx < enemy.size(); enemyIdx++) {
+                            a_8 = (Enemy) enemy.elementAt(enemyIdx);
+                            a_8.act = 0;
+                        }
+
+                    }
+                    g(0);
+                    return;
+                }
+                a_10[0] = 0;
+                g(0);
+            } else if (a_11.CameraMod == 1) {
+                return;
+            }
+            // run every script step (6 values each) that belongs to the current frame
+            do {
+                if (u_2 * 6 >= Info.curtoonData[curtoonId].length
+                        || Info.curtoonData[curtoonId][u_2 * 6] != a_10[15]) {
+                    break;
+                }
+                if (a_10[1] == 0) {
+                    // Opcode 7 first loads a_10[31] with 15 and returns without advancing u_2, so
+                    // the same step is retried on later calls. While a_10[31] is 1 to 6 or above
+                    // 8, no step runs; 0, 7 and 8 let it through. This gate applies only while
+                    // a_10[1] is 0.
+                    if (Info.curtoonData[curtoonId][u_2 * 6 + 1] == 7
+                            && a_10[31] == 0) {
+                        a_10[31] = 15;
+                        return;
+                    }
+                    if (a_10[31] < 7 && a_10[31] > 0) {
+                        return;
+                    }
+                    if (a_10[31] > 8) {
+                        return;
+                    }
+                }
+                a(Info.curtoonData[curtoonId][u_2 * 6 + 1],
+                        Info.curtoonData[curtoonId][u_2 * 6 + 2],
+                        Info.curtoonData[curtoonId][u_2 * 6 + 3],
+                        Info.curtoonData[curtoonId][u_2 * 6 + 4],
+                        Info.curtoonData[curtoonId][u_2 * 6 + 5]);
+                u_2++;
+            } while (true);
+            // The frame counter moves only while steps remain and the next one belongs to a later
+            // frame, so each empty frame costs one call.
+            if (u_2 * 6 < Info.curtoonData[curtoonId].length
+                    && Info.curtoonData[curtoonId][u_2 * 6] != a_10[15]) {
+                a_10[15]++;
+            }
+        }
+    }
+
+
+    private void a(Person person) {
+        // Fires once per person, the first time blood_HP_state is below 50; the id passed is 4000
+        // plus nameID.
+        if(!person.isBloodEvent && person.blood_HP_state < 50){
+            person.isBloodEvent = true;
+            a(4000 + person.nameID, 0);
+        }
+    }
+
+
+    /**
+     * Rebuilds the NPC's task list. MissInfo has 21 shorts per mission; entries 3 to 5 must match
+     * for the current task to be listed, and entries 0 to 2 for a mission to be offered.
+     */
+    private void b(int npcIdx) {
+        npc[npcIdx].taskLen = 0;
+        if (task != null && a_10[2] == Info.MissInfo[task.MissID * 21 + 3] && a_10[3] == Info.MissInfo[task.MissID * 21 + 4] && npcIdx == Info.MissInfo[task.MissID * 21 + 5]) {
+            npc[npcIdx].addTask((byte) task.MissID);
+        }
+        for (int m = 0; m < Info.MissInfo.length; m += 21) {
+            if (a_10[2] == Info.MissInfo[m + 0] && a_10[3] == Info.MissInfo[m + 1] && npcIdx == Info.MissInfo[m + 2]) {
+                int missId = m / 21;
+                // Entry 16 of 1 hides a mission once isCheckTaskOk reports it done. The current
+                // task is never listed twice.
+                if (Info.MissInfo[m + 16] != 1 || !isCheckTaskOk(missId)) {
+                    if (task == null || missId != task.MissID) {
+                        npc[npcIdx].addTask((byte) missId);
+                    }
+                }
+            }
+        }
+
+    }
+
+
+	private void g() {
+		d_5 = false;
+
+		// A slot is live while its event id is >= 0. Its countdown drops by one per call, and the
+		// event runs on the call where it is 0.
+		for (int i = 0; i < a_17.length; i++) {
+			if (a_17[i][0] >= 0) {
+				if (a_17[i][1] == 0) {
+					// 该事件的执行时间到了
+					// 先在事件表里找出该事件
+					for (int j = 0; j < Info.event[a_10[3]].length; j++) {
+						// 找到该事件,开始循环执行每一个分段(group)
+						if (a_17[i][0] == Info.event[a_10[3]][j][0]) {
+							// An event row holds its id at [0], and segment k sits at k*6..k*6+5:
+							// five arguments for a(), then a jump target. Segment 0 is the header,
+							// so the run starts at 1. A target at or past length/6 ends the chain.
+							int seg = 1;
+							while (seg < Info.event[a_10[3]][j].length / 6) {
+								d_5 = false;
+								a(
+										Info.event[a_10[3]][j][seg * 6],
+										Info.event[a_10[3]][j][seg * 6 + 1],
+										Info.event[a_10[3]][j][seg * 6 + 2],
+										Info.event[a_10[3]][j][seg * 6 + 3],
+										Info.event[a_10[3]][j][seg * 6 + 4]);
+								// d_5 is cleared before each call. When it comes back true, the
+								// chain steps to the next segment in order.
+								if (d_5) {
+									seg++;
+									continue;
+								}
+								// 没有发生碰撞则跳到该分段指定的分段
+								seg = Info.event[a_10[3]][j][seg * 6 + 5];
+							}
+							e(i);
+						}
+					}
+					e(i);
+				} else if (a_17[i][1] > 0) {
+					a_17[i][1]--;
+				}
+			}
+		}
+
+		// load next map
+		if (rmsOnealEvent[0] >= 0) {
+			// A map change places oneal at a_10[8], a_10[9] and returns, so the rest of this
+			// tick's event handling is skipped.
+			a_10[3] = rmsOnealEvent[0];
+			oneal.x = a_10[8];
+			oneal.y = a_10[9];
+			b();
+			return;
+		}
+
+		if (rmsOnealEvent[0] == -2) {
+
+			// Rebuilds the whole save state with fresh arrays and a two-item starting inventory
+			// before going to state 3.
+			if (rmsOnealEvent[2] == 5 && rmsOnealEvent[8] == 2) {
+				// 重置oneal 的各种属性，使增加的属性消失
+				rmsOnealValue = new int[37];
+				rmsOnealValue[1] = 30;
+				rmsOnealValue[3] = 50;
+				rmsOnealValue[5] = 10;
+				rmsOnealValue[0] = 200;
+				rmsOnealValue[2] = 20;
+				rmsOnealValue[4] = 160;
+				a_10 = new int[32];
+				a_15.getCountTotal(a_10);
+				rmsOnealEvent = new short[24];
+				b_5 = new int[2];
+				rmsSkill = new byte[62];
+				rmsWeaponValue = new short[112];
+				a_17 = new int[10][2];
+				loader.toolReadPersonXml(0);
+				// 道具
+				c_2 = new Vector();
+				d_2 = new Vector();
+				oneal.UpdataValue(rmsOnealValue, rmsWeaponValue);
+				oneal.Reset();
+				prop item1 = new prop(10, 0, 0);
+				prop item2 = new prop(10, 0, 3);
+				d_2.addElement(item1);
+				d_2.addElement(item2);
+				k = 0;
+			}
+
+			a_10[25] = 0;
+			gameStateChangeTo(3, 0);
+		}
+		if (rmsOnealEvent[12] == 1 && a_10[18] == 1) {
+			PushEnemy(0, 6);
+		}
+	}
+
+
+	private void h() {
+		// Enemy AI is frozen while a_10[1] is positive.
+		if (a_10[1] > 0) {
+			return;
+		}
+
+		Enemy e;
+
+		for (int i = 0; i < enemy.size(); i++) {
+			a_8 = (Enemy) enemy.elementAt(i);
+			if (!a_8.isDead) {
+				e = a_8;
+				// An enemy whose body span covers oneal.x keeps its facing, so it does not flip
+				// every frame.
+				if(e.curr_act<=1){
+					if (e._l > oneal.x) {
+						e.face = 1;
+					} else if (e._r < oneal.x) {
+						e.face = 0;
+					}					
+				}	
+
+				if (isTime() && e.debuff > 0) {
+
+					if (e.debuffCount > 0) {
+						e.HP -= e.debuff;
+						e.debuffCount--;
+						addEffect(8, e.x, e.y, e.face);
+					}
+				}
+				loader.math_abs(e.x - oneal.x);
+				e.y_dis = loader.math_abs(e.y - oneal.y);
+
+				// advances the random sequence
+				loader.nextRandom(0, 100);
+
+				// f_3 holds 11 entries per style, and columns 1..10 are picked at random. g_3
+				// holds 5 counts per style indexed by model, so the picked model sets how long it
+				// lasts.
+				if (e.ai_model == 0) {
+					e.ai_model = f_3[e.style * 11
+							+ (loader.nextRandom() % 10) + 1];
+					e.ai_count = g_3[e.style * 5 + e.ai_model];
+					e.setAIPoint(oneal.x, oneal.y);
+				}
+				switch (e.ai_model) {
+				case 1: {
+					int id = 0;
+
+					// The bits combine into a direction: 4 left, 2 right, 8 up, 16 down. For
+					// example, 4 + 8 = 12 moves up-left. These match the dir values used in cases
+					// 3 and 4.
+					if (e._l > oneal.x) {
+						id += 4;
+					} else if (e._r < oneal.x) {
+						id += 2;
+					}
+
+					if (e._t > oneal.y) {
+						id += 8;
+					} else if (e._b < oneal.y) {
+						id += 16;
+					}
+					if (id != 0) {
+						e.setMove(id, 0);
+					}
+
+					if (rect2(e._getBeaAera(), oneal._getBeaAera())) {
+
+						e.ai_model = f_3[e.style * 11
+								+ (loader.nextRandom() % 10) + 1];
+						e.ai_count = g_3[e.style * 5 + e.ai_model];
+					}
+
+					a(
+							a_8,
+							loader.math_abs(e.x - oneal.x),
+							loader.math_abs(e.y - oneal.y),
+							a_18[a_8.style]);
+
+					if (e.ai_count <= 0) {
+						e.ai_model = 0;
+					}
+				}
+					break;
+				case 2:
+					a_8.act = 0;
+
+					if (a_8.ai_count <= 0) {
+						a_8.ai_model = 0;
+					}
+					break;
+				case 3:
+					e.act = 1;
+
+					// Cases 3 and 4 alternate: x is closed to within 8 px, then y to within 3 px,
+					// until the counter runs out or the bodies overlap.
+					if (e.x - e.ai_px > 8) {
+						e.dir = 4;
+					} else if (e.x - e.ai_px < -8) {
+						e.dir = 2;
+					} else {
+						e.ai_model = 4;
+					}
+					if (rect2(e._getBeaAera(), oneal._getBeaAera())) {
+
+						e.ai_model = f_3[e.style * 11
+								+ (loader.nextRandom() % 10) + 1];
+						e.ai_count = g_3[e.style * 5 + e.ai_model];
+					}
+
+					a(
+							a_8,
+							loader.math_abs(e.x - oneal.x),
+							loader.math_abs(e.y - oneal.y),
+							a_18[a_8.style]);
+
+					if (e.ai_count <= 0) {
+						e.ai_model = 0;
+					}
+					break;
+				case 4:
+					e.act = 1;
+
+					if (e.y - e.ai_py > 3) {
+						e.dir = 8;
+					} else if (e.y - e.ai_py < -3) {
+						e.dir = 16;
+					} else {
+						e.ai_model = 3;
+					}
+
+					if (rect2(e._getBeaAera(), oneal._getBeaAera())) {
+
+						e.ai_model = f_3[e.style * 11
+								+ (loader.nextRandom() % 10) + 1];
+						e.ai_count = g_3[e.style * 5 + e.ai_model];
+					}
+
+					if (e.ai_count <= 0) {
+						e.ai_model = 0;
+					}
+
+					a(
+							a_8,
+							loader.math_abs(e.x - oneal.x),
+							loader.math_abs(e.y - oneal.y),
+							a_18[a_8.style]);
+					break;
+				default:
+					break;
+				}
+
+				// The counter drops every tick whatever the model is. Kneeling by oneal forces
+				// every enemy into idle model 2.
+				this.a_8.ai_count--;
+
+				if (oneal.inKnee) {
+					this.a_8.ai_model = 2;
+				}
+			}
+		}
+	}
+
+
+	private void i() {
+		for (int i = 0; i < enemy.size(); i++) {
+			a_8 = (Enemy) enemy.elementAt(i);
+
+			if (a_8.isDead) {
+				continue;
+			}
+
+			switch (a_8.ai_model) {
+			case 0:
+				a_8.act = 0;
+				break;
+			case 7:
+				if (a_10[0] == 0) {
+					a_8.ai_model = 0;
+				}
+				break;
+			case 10:
+				a_8.act = 2;
+
+				// An attack that lands while the enemy is in action 9 turns into model 16, which
+				// holds action 9 until ai_count expires.
+				if (a_8.curr_act == 9) {
+					a_8.act = 4;
+					a_8.ai_model = 16;
+					break;
+				}
+
+				a_8.ai_model = 0;
+				break;
+			case 11:
+				a_8.act = 3;
+
+				if (a_8.xml_id > 22 && a_10[16] % 2 == 0) {
+					a_8.ai_model = 0;
+					break;
+				}
+
+				if (a_8.curr_act == 9) {
+					a_8.act = 4;
+					a_8.ai_model = 16;
+					break;
+				}
+
+				a_8.ai_model = 0;
+				break;
+			case 12:
+				a_8.act = 4;
+				a_8.ai_model = 0;
+				break;
+			case 13:
+				a_8.act = 6;
+				scr_shk_init(4);
+				a_8.ai_model = 0;
+				break;
+			case 14:
+				a_8.act = 5;
+
+				if (a_8.curr_act == 9) {
+					a_8.act = 4;
+					a_8.ai_model = 16;
+					break;
+				}
+
+				a_8.ai_model = 0;
+				break;
+			case 15:
+				a_8.act = 8;
+				a_8.ai_model = 16;
+				a_8.ai_count = 60;
+				break;
+			case 16:
+				a_8.act = 9;
+
+				if (a_8.ai_count <= 0) {
+					a_8.ai_model = 0;
+				}
+				break;
+			case 17:
+				a_8.act = 7;
+
+				if (a_8.ai_count <= 0) {
+					a_8.yun = false;
+					a_8.ai_model = 0;
+				}
+				break;
+			case 18:
+				a_8.act = 10;
+				a_8.ai_model = 0;
+				break;
+			case 29:
+				a_8.act = 11;
+				break;
+			default:
+				break;
+			}
+
+			// Stun overrides any model on every tick, until model 17's counter clears yun.
+			if (a_8.yun == true) {
+				a_8.ai_model = 17;
+			}
+		}
+	}
+
+
+	private Enemy a(Enemy e, int dx, int dy, short[] attackRange) {
+			if (e.isAttacter) {			
+			return e;
+		}
+		
+		int j=0;
+
+			// attackRange is read in groups of 4: dx limit, dy limit, percent chance, attack
+			// style. Only the first group whose box holds the distance counts, and a failed roll
+			// does not try later groups. Attacks are only tried when a_10[16] is a multiple of 3.
+			for (j = 0; j < attackRange.length; j += 4) {
+				if (dx < attackRange[j] && dy < attackRange[j + 1] && !e.inAtt) {
+					if (a_10[16]%3!=0) {
+						continue;
+					}
+					if (loader.nextRandom(0, 100) < attackRange[j + 2]) {
+						int x1 =e.x,x2=oneal.x;
+						if(x1<x2){
+							e.face=0;   //right
+						}else if(x1>x2)
+						{
+							e.face=1;   //left
+						}
+						e.attStyle = (byte) attackRange[j + 3];
+						e.bang = 0;
+						e.inAtt = true;
+					}
+					break;
+				}
+			}
+		
+
+		return e;
+	}
+
+
+	private void j() {
+		if (!oneal.isDead) {
+			if (oneal.HP <= 0 ) {
+				oneal.isDead = true;
+				oneal.act_change(4);
+			}
+		} else if (oneal.Over) {
+			// Boxing mode: stage 1 means oneal lost and is restored with the saved HP and SP.
+			// Stage 2 means the last enemy was removed.
+			isBoxingStage=1;
+		}
+
+		for (int i = 0; i < enemy.size(); i++) {
+			a_8 = (Enemy) enemy.elementAt(i);
+
+			if (a_8.isDead && a_8.Over) {
+				enemy.removeElementAt(i);
+				if(enemy.isEmpty()){
+					isBoxingStage=2;
+				}
+			} else if (a_8.HP < 0 && !a_8.isDead && a_8.curr_act != 4) {
+				a_8.isDead = true;
+				a_8.act_change(11);
+				a_8.Over = false;
+			}
+		}
+		if( isBoxingStage==1){
+			oneal.Reset();
+			a(l, true);		
+			oneal.UpdataValue(rmsOnealValue, rmsWeaponValue);
+			oneal.HP=m;
+			oneal.SP=n;
+			a_10[25]=1;
+			gameStateChangeTo(3, 0);
+			
+			return ;
+		}
+		if(isBoxingStage == 2){
+			// The fifth win (count 4) ends the run instead of loading another round.
+			if(boxingCount==4){
+				 isBoxingLv=0;
+				if(!isCheckBoxing(boxingLv,-1)){
+					isBoxingLv=1;
+				}
+				modEditBoxing(boxingLv,boxingGroup);
+				isBoxingStage=3;
+				return ;
+			}
+			else{
+				boxingCount++;
+			}
+			gameStateChangeTo(32, 0);
+		}
+		
+
+	}
+
+
+	private void k() {
+		if (!oneal.isDead) {
+			if (oneal.HP <= 0) {
+
+				for (int i = 0; i < d_2.size(); i++) {
+					prop ii = (prop) d_2.elementAt(i);
+					// Item 15 revives oneal and is used up one at a time. The return skips enemy
+					// handling for this tick.
+					if (ii.id == 15) {
+                         tipsAddNew(55);
+						oneal.Reset();
+						ii.num--;
+						if(ii.num==0)
+							{
+							d_2.removeElementAt(i);
+							}
+						return ;
+					}
+				}
+
+				// game over
+				oneal.isDead = true;
+				oneal.act_change(4);
+				return;
+			}
+		} else if (oneal.Over) {
+			// game over
+			if( isBuyFuhuo){
+				isBuy = true;
+				gameStateChangeTo(35, 0);
+				SmsState=4;
+				return;
+			}
+			else{
+				gameStateChangeTo(4, 0);	
+				isBuyFuhuo=true;
+			}
+		}
+
+		for (int i = 0; i < enemy.size(); i++) {
+			a_8 = (Enemy) enemy.elementAt(i);
+
+			if (a_8.isDead && a_8.Over) {
+				// add item
+				buildDrop(a_8._id, a_8.x, a_8.y);
+
+				// add experience
+				AddXp(a_8);
+				// These ids are list indices, so they are cleared when that index is removed.
+				// boss_id is found again in l() while it is -1.
+				if (i == enemy_id) {
+					enemy_id = -1;
+				}
+
+				if (i == boss_id) {
+					boss_id = -1;
+				}
+
+				// life when kill enemy
+				if (oneal.style == 3) {
+					oneal.HP += rmsOnealValue[23];
+
+					if (oneal.HP > oneal.MAXHP) {
+						oneal.HP = oneal.MAXHP;
+					}
+				}
+				a(5000+a_8.nameID, 0);
+				// A type 1 task counts a kill when para1 matches the enemy name and para4 is -1 or
+				// the current style.
+				if (task != null && task.MissStart && task.TYPE == 1
+						&& (task.para4 == -1 || task.para4 == oneal.style)
+						&& task.para1 == a_8.nameID) {
+					task.value2++;
+				}
+
+				enemy.removeElementAt(i);
+				
+				if (enemy.isEmpty()) {
+					boss_id = -1;
+					b_7 = -1;
+					
+					a(3000, 0);
+				}
+			} else if (a_8.HP < 0 && !a_8.isDead && a_8.curr_act != 4) {
+				a_8.isDead = true;
+				a_8.act_change(11);
+				a_8.Over = false;
+			}
+		}
+	}
+
+
+	private void l() {
+		oneal.setSpeed(Info.WqSpeedOffset[oneal.style],
+				Info.WqSpeedOffset[oneal.style]);
+
+		if (oneal.style == 5) {
+			if (rmsOnealValue[21] > 0) {
+				// Style 5 cannot move while rmsOnealValue[21] is positive.
+				oneal.setSpeed(0, 0);
+			}
+		}
+
+		oneal.action(a_10[11]);
+		a(oneal);
+		a((Unit) oneal);
+		runAction(oneal);
+
+		for (int i = 0; i < enemy.size(); i++) {
+			a_8 = (Enemy) enemy.elementAt(i);
+			a_8.action(a_10[11]);
+			a((Unit) a_8);
+			b(a_8);
+			a(a_8);
+			runAction(a_8);
+
+			if (a_8.isBoss && (boss_id == -1)) {
+				boss_id = i;
+			}
+		}
+		
+
+		for (int i = 0; i < b_3.size(); i++) {
+			a_7 = (Effect) b_3.elementAt(i);
+			a_7.action(a_10[11]);
+
+			if (!a_7.enable) {
+				b_3.removeElementAt(i);
+				continue;
+			}
+
+			a(a_7);
+		}
+
+		for (int i = 0; i < a_5.size(); i++) {
+			a_7 = (Effect) a_5.elementAt(i);
+
+			// a_5 effects are ticked with 0 instead of a_10[11].
+			a_7.action(0);
+			if (!a_7.enable) {
+				a_5.removeElementAt(i);
+				continue;
+			}
+		}
+
+		curNpcID = -1;
+
+		for (int i = 0; i < npc.length; i++) {
+			if (npc[i].enable) {
+				b(i);
+
+				if(npc[i].function !=1 && npc[i].function != 2 && a_10[0] == 0){
+					if(npc[i].x>oneal.x){
+						npc[i].face=1;
+					}else{
+						npc[i].face=0;
+					}
+				}
+				npc[i].action(a_10[11]);
+				a((Unit) npc[i]);
+
+				if (rect2(npc[i]._getAttAera(), oneal._getBeaAera())) {
+					// When several NPCs overlap oneal, the last one in the array wins.
+					curNpcID = i;
+				}
+
+				npc[i].imgId = 0;
+
+				if (npc[i].taskLen > 0) {
+					npc[i].imgId = 1;
+					for (int j = 0; j < npc[i].taskLen; j++) {
+						if (isCheckTaskStage(npc[i].taskGroup[j]) == 2){
+							npc[i].imgId = 2;
+						}
+					}
+				}
+			}
+		}
+
+		for (int i = 0; i < c_2.size(); i++) {
+			a_9 = (Item) c_2.elementAt(i);
+			a_9.action(a_10[11]);
+			a(a_9);
+
+			if (a_9.enable == false) {
+				c_2.removeElementAt(i);
+				continue;
+			}
+		}
+		
+
+		if (g_4) {
+			// Image work is split over ticks, one step per tick, until C reaches D. Only then is
+			// the change applied.
+			if (C < D) {
+				if (C == 1) {
+					if (i_3[1] > 0)
+						a_15.ToolImageCreateOf(i_3[2], i_3[1]);
+				} else if (C == 2) {
+					if (i_3[3] > 0) {
+						a_15.ToolImageChangeOf(i_3[3], i_3[4]);
+					}
+				} else if (C == 3) {
+					if (i_3[5] > 0) {
+						a_15.ToolImageCreateOf(i_3[5], i_3[5]);
+					}
+				}
+				C++;
+			}
+
+			else {
+					if (h > 0) {
+						a_9 = new Item();
+						a_9.NewItem(31, h, oneal.x, oneal.y);
+						
+						// Weapon records take 4 shorts per id: owned flag, star, and two values.
+						// For example, h = 3 uses 12..15.
+						a_9.SetItem(rmsWeaponValue[(h << 2) + 1],
+								rmsWeaponValue[(h << 2) + 2],
+								rmsWeaponValue[(h << 2) + 3]);
+						// The dropped weapon is appended at the end, so index this.i still points
+						// at the picked-up item below.
+						c_2.addElement(a_9);
+					}
+					
+				
+
+				if (g > 0) {
+					a_9 = (Item) c_2.elementAt(this.i);
+
+					if (rmsWeaponValue[(a_9.curr_Item << 2)] == 0) {
+						// 刚拾取到的武器
+						rmsWeaponValue[(a_9.curr_Item << 2)] = 1;
+						rmsWeaponValue[(a_9.curr_Item << 2) + 1] = (short) a_9.armValue[0];
+						rmsWeaponValue[(a_9.curr_Item << 2) + 2] = (short) a_9.armValue[1];
+						rmsWeaponValue[(a_9.curr_Item << 2) + 3] = (short) a_9.armValue[2];
+
+						tipsAddNew(21);
+					} else {
+						if (a_9.armValue[0] > rmsWeaponValue[(a_9.curr_Item << 2) + 1]) {
+							//星级比以前高
+							rmsWeaponValue[(a_9.curr_Item << 2) + 1] = (short) a_9.armValue[0];
+
+							tipsAddNew(22);
+						}
+					}
+					c_2.removeElementAt(this.i);
+				}
+
+				g_4 = false;
+				// The style must change before UpdataValue so the values are taken for the new
+				// weapon.
+				oneal.ChangeStyle(i_3[0]);
+				oneal.UpdataValue(rmsOnealValue, rmsWeaponValue);
+				a_15.ChangeDome(oneal.WuQi);
+				a(1000 + oneal.WuQi, 0);
+			}
+		}
+		b(oneal);
+		a_11.cameraProcess();
+	}
+
+
+    private void m() {
+
+        // While a_10[1] is positive, no collisions are checked at all.
+        if (this.a_10[1] > 0) {
+            return;
+        }
+        // runScrCount counts a_10[11] down, and collisions resume when it reaches 0.
+        if (this.a_10[11] == 0) {
+            if (this.oneal.curr_act != 2) {
+                this.enemyHit = false;
+                // percent chance, per enemy type (xml_id), of switching to AI mode 18 when hit
+                short[] counterChance = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 15, 0, 0, 0, 0, 0, 0, 0, 0, 0, 5, 5, 5, 20, 5,
+                        5, 0, 0};
+                int kneeFound = 0;
+                int hitIndex = -1;
+                for (int index = 0; index < this.enemy.size(); index++) {
+                    a_8 = (Enemy) this.enemy.elementAt(index);
+                    if (a_8.isViewArea && !a_8.isDead) {
+                        if (this.a(oneal, a_8)) {
+                            this.enemyHit = true;
+                            hitIndex = index;
+                            this.oneal.attNum++;
+                            if (this.a_8.isBoss) {
+                                this.boss_id = index;
+                            }
+                            // A successful roll leaves the whole enemy loop, not just this enemy.
+                            // Later enemies are not checked this frame, and this enemy gets no
+                            // damage, effect, enemy_id update or knee check.
+                            if (counterChance[this.a_8.xml_id] > this.loader.nextRandom(0, 100)
+                                    && this.a_8.curr_act != 7 && this.a_8.isBeAtted) {
+                                this.a_8.ai_model = 18;
+                                break;
+                            }
+                            // In style 7 only damage and an effect are applied. effIndex is not
+                            // updated here, so the value from an earlier hit is used. Enemies with
+                            // xml_id above 22 that are in acts 12 to 17 keep their current AI.
+                            // continue skips the facing change and the enemy_id and knee updates
+                            // below.
+                            if (this.oneal.style == 7) {
+                                if (this.a_8.xml_id <= 22 || this.a_8.curr_act < 12
+                                        || this.a_8.curr_act > 17) {
+                                    this.a_8.ai_model = 13;
+                                    this.a_8.inAtt = false;
+                                }
+                                this.OnealCalcDamage(oneal, a_8);
+                                this.addEffect(this.effTable[this.effIndex][2], this.a_8.x, this.a_8.y, this.a_8.face);
+                                continue;
+                            }
+                            this.a_8.face = (byte) ((oneal.face + 1) % 2);
+                            this.effIndex = (byte) this.oneal.beEff;
+                            if (this.oneal.inBand) {
+                                // Index example: WuQi 1 and curr_act 12 give 16 + 12 - 10 = 18.
+                                // When WuQi is 0, curr_act must be at least 10.
+                                this.a_8.ai_model = Info.oneal_resp[(this.oneal.WuQi * 16 + this.oneal.curr_act) - 10];
+                                this.a_8.inAtt = false;
+                            } else if (this.oneal.inKnee) {
+                                this.a_8.ai_model = Info.oneal_resp[(this.oneal.WuQi * 16 + this.oneal.curr_act) - 10];
+                                this.a_8.inAtt = false;
+                                this.oneal.SP++;
+                                if (this.oneal.SP > this.oneal.MAXSP) {
+                                    this.oneal.SP = this.oneal.MAXSP;
+                                }
+                            } else if (this.rmsOnealValue[10] > this.loader.nextRandom(0, 100)) {
+                                this.a_8.ai_model = 15;
+                            } else {
+                                // Debuffs use a fixed 10 percent roll and need a non-zero stored
+                                // value. Stuns use the stored value itself as the percent.
+                                switch (this.oneal.style) {
+                                    case 1:
+                                        if ((this.rmsOnealValue[17] > 0) && (10 > this.loader.nextRandom(0, 100))) {
+                                            this.a_8.debuff = this.rmsOnealValue[17];
+                                            this.a_8.debuffCount = 30;
+                                        }
+                                        break;
+                                    case 2:
+                                        if ((this.rmsOnealValue[14] > 0) && (10 > this.loader.nextRandom(0, 100))) {
+                                            this.a_8.debuff = this.rmsOnealValue[14];
+                                            this.a_8.debuffCount = 30;
+                                        }
+                                        break;
+                                    case 3:
+                                        if (this.rmsOnealValue[25] > this.loader.nextRandom(0, 100)) {
+                                            this.a_8.ai_model = 17;
+                                            this.a_8.yun = true;
+                                            this.a_8.ai_count = 45;
+                                        }
+                                        break;
+                                    case 4:
+                                        if ((this.rmsOnealValue[15] > 0) && (10 > this.loader.nextRandom(0, 100))) {
+                                            this.a_8.debuff = this.rmsOnealValue[15];
+                                            this.a_8.debuffCount = 30;
+                                        }
+                                        break;
+                                    case 5:
+                                        if (this.rmsOnealValue[16] > this.loader.nextRandom(0, 100)) {
+                                            this.a_8.ai_model = 17;
+                                            this.a_8.yun = true;
+                                            this.a_8.ai_count = 50;
+                                        }
+                                        break;
+                                    case 6:
+                                        if (this.rmsOnealValue[18] > this.loader.nextRandom(0, 100)) {
+                                            this.a_8.ai_model = 17;
+                                            this.a_8.yun = true;
+                                            this.a_8.ai_count = 40;
+                                        }
+                                        break;
+                                }
+                                byte WqResp = Info.WqResp[this.oneal.WuQi][this.oneal.bang];
+                                // Responses 10, 11 and 14 only take effect on enemies with xml_id
+                                // 22 or less, non-attackers, or enemies just stunned above. An
+                                // enemy stunned above always gets WqResp as ai_model, while yun
+                                // and ai_count stay set.
+                                if ((this.a_8.xml_id <= 22) || ((WqResp != 10) && (WqResp != 11) && (WqResp != 14))
+                                        || !this.a_8.isAttacter || this.a_8.ai_model == 17) {
+                                    this.a_8.ai_model = WqResp;
+                                    this.a_8.inAtt = false;
+                                }
+                            }
+                            this.OnealCalcDamage(oneal, a_8);
+                            if (this.oneal.isSuper || (this.oneal.curr_act == 24) || (this.oneal.curr_act == 25)) {
+                                this.addEffect(this.effTable[this.effIndex][2], this.a_8.x, this.a_8.y, this.a_8.face);
+                            } else {
+                                this.addEffect(this.effTable[this.effIndex][this.loader.nextRandom(0, 2)], this.a_8.x, this.a_8.y, this.a_8.face);
+                            }
+                        } else if (this.a(a_8, oneal)
+                                && (this.oneal.curr_act != 2)
+                                && ((this.rmsOnealValue[7] != 1) || !this.oneal.inBand)) {
+                            ++this.a_8.attNum;
+                            this.oneal.beAtted();
+                            this.isKnee = false;
+                            this.oneal.face = (byte) ((this.a_8.face + 1) % 2);
+                            // In style 7 a hit reverts the player to style rmsOnealEvent[13]
+                            // before any damage is applied.
+                            if (this.oneal.style == 7) {
+                                this.oneal.ChangeStyle(this.rmsOnealEvent[13]);
+                                this.x = 0;
+                                this.oneal.act = 9;
+                            } else {
+                                // Index example: style 2 and curr_act 13 give 12 + 13 - 12 = 13.
+                                // style * 6 + curr_act must be at least 12.
+                                this.oneal.act = this.h_3[(this.a_8.style * 6 + this.a_8.curr_act) - 12];
+                                switch (this.a_8.xml_id) {
+                                    case 22:
+                                    case 23:
+                                        this.scr_shk_init(4);
+                                        break;
+                                }
+
+                                this.addEffect(8, oneal.x, oneal.y, oneal.face);
+                                this.EnemyCalcDamage(a_8, oneal);
+                            }
+                            if (this.oneal.act == 8) {
+                                // The player is placed 10 units back from the enemy along the
+                                // enemy's Unit.DIR facing, at the same y.
+                                this.oneal.x = this.a_8.x - 10 * Unit.DIR[this.a_8.face];
+                                this.oneal.y = this.a_8.y;
+                            }
+                        }
+                        // enemyHit stays true for the rest of the loop once any enemy is hit. This
+                        // therefore runs for every later visible enemy, and enemy_id ends up as
+                        // the last hit index.
+                        if (this.enemyHit) {
+                            this.enemy_id = hitIndex;
+                            // A value of 1 makes the next runScrCount call run its delayed
+                            // scr_free_init step.
+                            this.pendingScrTimer = 1;
+                        }
+                        // The reach box is 60 wide on the side the player faces and spans 10 above
+                        // and below the player's y.
+                        if (this.pointerInRect(this.a_8.x, this.a_8.y, this.oneal.x + ((this.oneal.face == 0)
+                                ? 0 : -60), this.oneal.y - 10, this.oneal.x + ((this.oneal.face == 0)
+                                ? 60 : 0), this.oneal.y + 10)) {
+                            // kneeFound stops a later out-of-range enemy from clearing an isKnee
+                            // set earlier in the same pass. If the player is already attacking,
+                            // the knee is taken at once and counted in rmsOnealEvent[14].
+                            if (this.a_8.ai_model == 16) {
+                                isKnee = true;
+                                kneeFound = 1;
+                                if (this.oneal.inAtt) {
+                                    this.oneal.inKnee = true;
+                                    isKnee = false;
+                                    this.rmsOnealEvent[14] += 1;
+                                }
+                            }
+                        } else if (kneeFound == 0) {
+                            isKnee = false;
+                        }
+                    }
+                }
+            }
+            if (oneal.curr_act != 2) {
+                for (int index = 0; index < this.b_3.size(); index++) {
+                    this.a_7 = (Effect) this.b_3.elementAt(index);
+                    if (this.a_7.isViewArea) {
+                        if (this.a_7.be_type == 0) {
+                            for (int j = 0; j < this.enemy.size(); j++) {
+                                this.a_8 = (Enemy) this.enemy.elementAt(j);
+                                if (this.a_8.isViewArea && this.a(this.a_7, this.a_8)) {
+                                    if (this.oneal.isSuper) {
+                                        this.addEffect(this.effTable[this.a_7.be_eff][2], this.a_8.x, this.a_8.y, this.a_8.face);
+                                    } else {
+                                        this.addEffect(this.effTable[this.a_7.be_eff][this.loader.nextRandom(0, 2)], this.a_8.x, this.a_8.y, this.a_8.face);
+                                    }
+                                    this.addEffect(8, this.a_8.x, this.a_8.y, this.a_8.face);
+                                    this.a_8.ai_model = this.a_7.be_act;
+                                    // Act 7 also stuns the enemy for 30 counts.
+                                    if (this.a_7.be_act == 7) {
+                                        this.a_8.yun = true;
+                                        this.a_8.ai_count = 30;
+                                    }
+                                    this.a_7.NextEff();
+                                    this.OnealCalcDamage(this.oneal, this.a_8);
+                                }
+                            }
+                        } else if (this.a(this.a_7, this.oneal)
+                                && (this.oneal.curr_act != 2)
+                                && ((this.rmsOnealValue[7] != 1) || !this.oneal.inBand)) {
+                            if (this.oneal.style == 7) {
+                                this.oneal.ChangeStyle(this.rmsOnealEvent[13]);
+                                this.x = 0;
+                                this.oneal.act = 9;
+                            } else {
+                                this.oneal.inBand = false;
+                                this.oneal.inAtt = false;
+                                this.addEffect(8, this.oneal.x, this.oneal.y, this.oneal.face);
+                                this.oneal.act = this.a_7.be_act;
+                                this.a_7.enable = false;
+                            }
+                            // Damage goes to whatever enemy the loops above last left in a_8.
+                            // This effect does not pick an enemy itself.
+                            this.EnemyCalcDamage(this.a_8, this.oneal);
+                        }
+                    }
+                }
+            }
+            // These are cleared every pass, so they only hold values while a type 0 item is being
+            // touched.
+            this.add_arm = 0;
+            this.isAddSms = 0;
+
+            for (int index = 0; index < this.c_2.size(); index++) {
+                this.a_9 = (Item) this.c_2.elementAt(index);
+                if (this.a_9.isViewArea && this.oneal.isBeattack
+                        && this.rect2(this.oneal._getBeaAera(), this.a_9._getBeaAera())) {
+                    // Non-zero types are taken at once and disabled, at most one per pass. Type 0
+                    // items are only recorded as pending and stay enabled, and a later one
+                    // overwrites an earlier one.
+                    if (this.a_9.type != 0) {
+                        this.itemAddNew(this.a_9.curr_Item, 0);
+                        // Item 14 adds 500 to rmsOnealValue[13] in place of a parcel entry and
+                        // event.
+                        if (this.a_9.curr_Item == 14) {
+                            int[] nArray = this.rmsOnealValue;
+
+                            nArray[13] += 500;
+                        } else {
+                            this.AddParcel(1, this.a_9.curr_Item);
+                            this.a(2000 + this.a_9.curr_Item, 0);
+                        }
+
+                        this.a_9.enable = false;
+                        break;
+                    }
+                    this.add_arm = this.a_9.curr_Item;
+                    this.isAddSms = this.a_9.isSmsBuy;
+                    this.i = index;
+                    this.b_4 = this.a_9;
+                }
+            }
+        }
+    }
+
+
+    private void addEffect(int n, int x, int y, byte face) {
+        Effect eff = new Effect();
+        // The same offset is added to x and y, so the jitter is always diagonal.
+        this.rndOffset = (byte) this.loader.nextRandom(14);
+        eff.NewEff(n, x + this.rndOffset, y + this.rndOffset, face);
+        // These effects go to a_5, not b_3, so m never tests them for
+        // collisions. They are only collected for display.
+        this.a_5.addElement(eff);
+    }
+
+
+    /**
+     * The list is rebuilt from scratch in a fixed order: player, enemies, items, effects, npcs,
+     * then fx. fx entries are added without a view check, and every npc entry must be non-null.
+     */
+    private void n() {
+        this.e_5.removeAllElements();
+        if (oneal.isVisible) {
+            this.t_add(oneal);
+        }
+
+        int i;
+        for (i = 0; i < this.enemy.size(); ++i) {
+            this.a_8 = (Enemy) this.enemy.elementAt(i);
+            if (this.a_8.isViewArea) {
+                this.t_add(this.a_8);
+            }
+        }
+
+        for (i = 0; i < this.c_2.size(); ++i) {
+            this.a_9 = (Item) this.c_2.elementAt(i);
+            if (this.a_9.isViewArea) {
+                this.t_add(this.a_9);
+            }
+        }
+
+        for (i = 0; i < this.b_3.size(); ++i) {
+            this.a_7 = (Effect) this.b_3.elementAt(i);
+            if (this.a_7.isViewArea) {
+                this.t_add(this.a_7);
+            }
+        }
+
+        for (i = 0; i < this.npc.length; ++i) {
+            if (this.npc[i].enable) {
+                this.t_add(this.npc[i]);
+            }
+        }
+
+        for (i = 0; i < this.a_5.size(); ++i) {
+            this.a_7 = (Effect) this.a_5.elementAt(i);
+            this.t_add(this.a_7);
+        }
+    }
+
+
+    public void runPosition() {
+        // Each door takes 8 values, so every RoomDoor row length must be a multiple of 8.
+        // Otherwise door + 7 runs past the row.
+        int room = this.a_10[3];
+        short target = -1;
+        boolean found = false;
+
+        // each door entry takes 8 values: side, center, half width, target room, target door, then 3 script values
+        for (int door = 0; door < Info.RoomDoor[room].length; door += 8) {
+            // After the loop this holds the matched door's index. If no door matched, it holds the
+            // last door checked, and the 6000 event is not fired.
+            this.a_10[4] = door / 8;
+            switch (Info.RoomDoor[room][door]) {
+                case 0:
+                    // Range ends are exclusive. Example: center 100 and half width 20 accept x
+                    // from 81 to 119.
+                    if (this.getIsKey(0) && this.oneal.x > (Info.RoomDoor[room][door + 1] - Info.RoomDoor[room][door + 2]) && this.oneal.x < (Info.RoomDoor[room][door + 1] + Info.RoomDoor[room][door + 2]) && this.oneal.y <= this.movet) {
+                        if (this.a_10[3] == Info.RoomDoor[room][door + 3]) {
+                            this.a_10[5] = Info.RoomDoor[room][door + 5];
+                            this.a_10[6] = Info.RoomDoor[room][door + 6];
+                            this.a_10[7] = Info.RoomDoor[room][door + 7];
+                            // -2 marks a door back into the same room. Its three script values are
+                            // passed on in a_10[5..7] instead of a spawn position.
+                            target = -2;
+                            found = true;
+                        } else {
+                            // The entry point for a different room comes from the target room's
+                            // door listed at offset 4. Its center at 1 + 8 * door gives one
+                            // coordinate, and the opposite edge of this room gives the other.
+                            this.a_10[8] = Info.RoomDoor[Info.RoomDoor[room][door + 3]][1 + (8 * Info.RoomDoor[room][door + 4])];
+                            this.a_10[9] = this.moveb;
+                            target = Info.RoomDoor[room][door + 3];
+                            found = true;
+                        }
+                    }
+                    break;
+                case 1:
+                    if (this.getIsKey(1) && this.oneal.x > (Info.RoomDoor[room][door + 1] - Info.RoomDoor[room][door + 2]) && this.oneal.x < (Info.RoomDoor[room][door + 1] + Info.RoomDoor[room][door + 2]) && this.oneal.y >= this.moveb) {
+                        if (this.a_10[3] == Info.RoomDoor[room][door + 3]) {
+                            this.a_10[5] = Info.RoomDoor[room][door + 5];
+                            this.a_10[6] = Info.RoomDoor[room][door + 6];
+                            this.a_10[7] = Info.RoomDoor[room][door + 7];
+                            target = -2;
+                            found = true;
+                        } else {
+                            this.a_10[8] = Info.RoomDoor[Info.RoomDoor[room][door + 3]][1 + (8 * Info.RoomDoor[room][door + 4])];
+                            this.a_10[9] = this.movet;
+                            target = Info.RoomDoor[room][door + 3];
+                            found = true;
+                        }
+                    }
+                    break;
+                case 2:
+                    if (this.getIsKey(2) && this.oneal.x <= this.movel && this.oneal.y > (Info.RoomDoor[room][door + 1] - Info.RoomDoor[room][door + 2]) && this.oneal.y < (Info.RoomDoor[room][door + 1] + Info.RoomDoor[room][door + 2])) {
+                        if (this.a_10[3] == Info.RoomDoor[room][door + 3]) {
+                            this.a_10[5] = Info.RoomDoor[room][door + 5];
+                            this.a_10[6] = Info.RoomDoor[room][door + 6];
+                            this.a_10[7] = Info.RoomDoor[room][door + 7];
+                            target = -2;
+                            found = true;
+                        } else {
+                            this.a_10[8] = this.mover;
+                            this.a_10[9] = Info.RoomDoor[Info.RoomDoor[room][door + 3]][1 + (8 * Info.RoomDoor[room][door + 4])];
+                            target = Info.RoomDoor[room][door + 3];
+                            found = true;
+                        }
+                    }
+                    break;
+                case 3:
+                    if (this.getIsKey(3) && this.oneal.x >= this.mover && this.oneal.y > (Info.RoomDoor[room][door + 1] - Info.RoomDoor[room][door + 2]) && this.oneal.y < (Info.RoomDoor[room][door + 1] + Info.RoomDoor[room][door + 2])) {
+                        if (this.a_10[3] == Info.RoomDoor[room][door + 3]) {
+                            this.a_10[5] = Info.RoomDoor[room][door + 5];
+                            this.a_10[6] = Info.RoomDoor[room][door + 6];
+                            this.a_10[7] = Info.RoomDoor[room][door + 7];
+                            target = -2;
+                            found = true;
+                        } else {
+                            this.a_10[8] = this.movel;
+                            this.a_10[9] = Info.RoomDoor[Info.RoomDoor[room][door + 3]][1 + (8 * Info.RoomDoor[room][door + 4])];
+                            target = Info.RoomDoor[room][door + 3];
+                            found = true;
+                        }
+                    }
+            }
+
+            if (found) {
+                break;
+            }
+        }
+
+        if (target >= 0 || target == -2) {
+            this.rmsOnealEvent[0] = target;
+            this.a(6000 + this.a_10[4], 0);
+        } else {
+            this.rmsOnealEvent[0] = -1;
+        }
+
+        // A non-zero rmsOnealEvent[11] cancels the move after the door event has already been
+        // triggered.
+        if (this.rmsOnealEvent[11] != 0) {
+            this.rmsOnealEvent[0] = -1;
+        }
+
+    }
+
+
+    public void runScrCount() {
+        byte keySlot;
+        if (this.a_10[11] > 0) {
+            this.a_10[11]--;
+        }
+        // 0 still causes one shake before dropping to -1. A value of n gives n + 1 shakes, and -1
+        // means idle.
+        if (this.a_10[10] >= 0) {
+            this.a_11.shakeCamera(this.a_10[10]);
+            this.a_10[10]--;
+        }
+        if (this.a_10[12] > 0) {
+            this.a_10[12]--;
+        }
+        this.count_scr_clr();
+
+        int i;
+        if (this.a_10[31] > 0) {
+            this.a_10[31]--;
+        }
+
+        if (this.pendingScrTimer > 0) {
+            this.pendingScrTimer--;
+            if (this.pendingScrTimer == 0) {
+                // -1 keeps the step from repeating until m sets the timer to 1 again.
+                this.pendingScrTimer = -1;
+                if (this.oneal.curr_act == 24) {
+                    this.scr_free_init(0);
+                } else if (this.oneal.curr_act == 25) {
+                    this.scr_free_init(0);
+                } else if (this.oneal.curr_act != 23 && (this.oneal.style != 4 || this.oneal.curr_act != 17 && this.oneal.curr_act != 18)) {
+                    this.scr_free_init(Info.WeaponDely[this.oneal.style]);
+                }
+            }
+        }
+
+        // Slots are rebuilt every call from d_2 positions. -1 means that prop id is absent,
+        // and the last match wins if an id repeats.
+        this.j_3[0] = -1;
+        this.j_3[1] = -1;
+        this.j_3[2] = -1;
+        this.k_3[0] = -1;
+        this.k_3[1] = -1;
+
+        for (i = 0; i < this.d_2.size(); ++i) {
+            prop current;
+            switch ((current = (prop) this.d_2.elementAt(i)).id) {
+                case 0:
+                case 1:
+                case 2:
+                    this.j_3[current.id] = (byte) i;
+                    break;
+                case 3:
+                case 4:
+                    keySlot = (byte) (current.id - 3);
+                    this.k_3[keySlot] = (byte) i;
+            }
+        }
+
+        // Once started at 1, this runs 52 calls and then returns to 0. At 0 it stays idle.
+        if (this.a_10[27] > 0) {
+            ++this.a_10[27];
+            if (this.a_10[27] > 52) {
+                this.a_10[27] = 0;
+            }
+        }
+
+        // This fires on every call where a_10[16] is a multiple of 16, 0 included. a_10[26]
+        // never goes below 0.
+        if (this.a_10[16] % 16 == 0 && this.rmsOnealEvent[11] != 0) {
+            --this.a_10[26];
+            if (this.a_10[26] < 0) {
+                this.a_10[26] = 0;
+            }
+        }
+
+        // isInputCount never goes below 0.
+        --this.isInputCount;
+        if (this.isInputCount < 0) {
+            this.isInputCount = 0;
+        }
+
+        if (this.a_10[0] == 0) {
+            if (this.task != null && this.task.MissStart) {
+                this.task.runMiss();
+                if (this.task.TYPE == 0) {
+                    for (i = 0; i < this.d_2.size(); ++i) {
+                        prop current;
+                        if ((current = (prop) this.d_2.elementAt(i)).id == this.task.para1) {
+                            this.task.value2 = (short) current.num;
+                            break;
+                        }
+                    }
+                } else if (this.task.MissOk == 0 && this.task.TYPE == 3 && this.a_10[2] == this.task.para1 && this.a_10[3] == this.task.para2) {
+                    this.task.MissOk = 2;
+                }
+
+                // MissOk 2 stops the mission but keeps it as task. MissOk 1 drops it.
+                if (this.task.MissOk == 2) {
+                    this.tipsAddNew(52);
+                    this.task.MissStart = false;
+                } else if (this.task.MissOk == 1) {
+                    this.tipsAddNew(51);
+                    this.task = null;
+                }
+            }
+
+            this.skScrollTips = false;
+            // When rmsOnealEvent[2] is positive, rmsOnealEvent[1] must be at least 1 because it
+            // indexes scrollTipsValue minus one.
+            if (this.rmsOnealEvent[2] > 0 && this.rmsOnealValue[4] > Info.scrollTipsValue[this.rmsOnealEvent[1] - 1] && this.rmsSkill[60] == 0) {
+                this.skScrollTips = true;
+            }
+        }
+    }
+
+
+	/**
+	 * The previous value of slot 0 is kept in y_2 before being replaced.
+	 */
+	private void f(int value) {
+		y_2 = a_10[0];
+		a_10[0] = value;
+	}
+
+
+	/**
+	 * Switches the player's weapon. The old weapon's row must be read and its images released
+	 * before WuQi is overwritten, since the row is found through WuQi.
+	 */
+	private void a(int weapon, boolean loadNow) {
+		a_5.removeAllElements();
+		Effect fxin;
+		for (int i = 0; i < b_3.size(); i++) {
+			fxin = (Effect) this.b_3.elementAt(i);
+			if (fxin.be_type == 0) {
+				this.b_3.removeElementAt(i);
+				// removeElementAt shifts later effects down; without the step back the next one
+				// would be skipped.
+				i--;
+			}
+		}
+		this.i_3 = new byte[7];
+		// Seven bytes per weapon: weapon 3 uses bytes 21 to 27.
+		System.arraycopy(Info.WqInfo, this.oneal.WuQi * 7, this.i_3, 0,
+				7);
+		if (this.i_3[1] > 0)
+			this.a_15.ToolImageClearOf(this.i_3[1], 0);
+		if (this.i_3[3] > 0)
+			this.a_15.ToolImageClearOf(this.i_3[3], 0);
+		if (this.i_3[5] > 0)
+			this.a_15.ToolImageClearOf(this.i_3[5], 0);
+		this.oneal.WuQi = weapon;
+		this.a_15.ChangeDome(this.oneal.WuQi);
+
+		this.i_3 = new byte[7];
+		System.arraycopy(Info.WqInfo, weapon * 7, this.i_3, 0, 7);
+		if (loadNow) {
+			if (this.i_3[1] > 0)
+				this.a_15.ToolImageCreateOf(this.i_3[2],
+						this.i_3[1]);
+			if (this.i_3[3] > 0)
+				this.a_15.ToolImageChangeOf(this.i_3[3],
+						this.i_3[4]);
+			if (this.i_3[5] > 0)
+				this.a_15.ToolImageCreateOf(this.i_3[5],
+						this.i_3[5]);
+			this.oneal.ChangeStyle(this.i_3[0]);
+			this.oneal.act_change(0);
+			this.oneal.action(0);
+
+		} else {
+			// resources of the new weapon are loaded step by step later
+			this.g_4 = true;
+			C = 0;
+			D = 4;
+		}
+	}
+
+
+
+	/**
+	 * Counts down to zero and never below.
+	 */
+	public void count_scr_clr() {
+		if (this.a_10[13] > 0)
+			this.a_10[13]--;
+	}
+
+
+	public void scr_clr_init(int i) {
+		a_10[13] = i;
+	}
+
+
+	public void scr_slw_init(int i) {
+		this.a_10[12] = i;
+	}
+
+
+	public void scr_free_init(int i) {
+		this.a_10[11] = i;
+	}
+
+
+	public void scr_shk_init(int i) {
+		this.a_10[10] = i;
+	}
+
+
+	public void runAction(Person p) {
+		switch (p.xml_id) {
+		case 0:
+			if (p.curr_act == 24) {
+				scr_slw_init(2);
+			} else if (p.curr_act == 23) {
+				scr_clr_init(2);
+			} else if (p.curr_act == 2 && p.t_count == 0) {
+				// With isAddSms 1 the weapon is only priced and flagged for purchase; otherwise
+				// old and new ids go to h and g and the switch loads resources later.
+				if (this.isAddSms == 1) {
+					for (int i = 0; i < this.weaponId.length; i++) {
+						if (weaponId[i] == this.add_arm) {
+							weaponCurrentPrice = weaponPrice[i];
+						}
+					}
+					p.act = 0;
+					isBuyWeapon = true;
+
+				} else {
+					this.h = this.oneal.WuQi;
+					this.g = this.add_arm;
+					this.a(this.add_arm, false);
+					p.act = 0;
+				}
+			} else if (p.curr_act != 2) {
+				if (p.curr_act == 0) {
+					// SP gain is capped at MAXSP.
+					if (isTime()) {
+						this.oneal.SP += this.rmsOnealValue[12];
+						if (this.oneal.SP > this.oneal.MAXSP) {
+							this.oneal.SP = this.oneal.MAXSP;
+						}
+					}
+				} else if (p.curr_act == 1) {
+					this.isKnee = false;
+				}
+			}
+
+			// This cast assumes every xml_id 0 person is an Oneal; any other type throws
+			// ClassCastException.
+			switch (((Oneal) p).style) {
+			case 1:
+				if (p.curr_act == 21 && p.t_count == 2) {
+					byte ei = SearchToEnemy(false);
+					// A negative index means no target, so the jump is skipped.
+					if (ei < 0)
+						break;
+					// Places p 30 pixels on the side the enemy faces and turns it back: face 0
+					// becomes 1 and 1 becomes 0.
+					p.x = ((Enemy) this.enemy.elementAt(ei)).x
+							+ Unit.DIR[((Enemy) this.enemy.elementAt(ei)).face]
+							* 30;
+					p.face = (byte) ((((Enemy) this.enemy.elementAt(ei)).face + 1) % 2);
+					p.y = ((Enemy) this.enemy.elementAt(ei)).y;
+				}
+				break;
+			case 2:
+				if (p.curr_act == 19 && p.t_count == 1) {
+					this.a_7 = new Effect();
+					this.a_7.NewEff(3, p.x + Unit.DIR[p.face] * 25,
+							p.y - 3, p.face, p.AP, (byte) 0);
+					this.b_3.addElement(this.a_7);
+				} else if ((p.curr_act == 20) && (p.t_count == 1)) {
+					if (p.WuQi == 8) {
+						this.a_7 = new Effect();
+						this.a_7.NewEff(3, p.x
+								+ Unit.DIR[p.face] * 25, p.y - 3, p.face, p.AP,
+								(byte) 0);
+						this.a_7.be_act = 7;
+						this.b_3.addElement(this.a_7);
+						this.a_7 = new Effect();
+						this.a_7.NewEff(6, p.x
+								+ Unit.DIR[p.face] * 25, p.y - 3, p.face, p.AP,
+								(byte) 0);
+						this.a_7.be_act = 7;
+						this.b_3.addElement(this.a_7);
+						this.a_7 = new Effect();
+						this.a_7.NewEff(7, p.x
+								+ Unit.DIR[p.face] * 25, p.y - 3, p.face, p.AP,
+								(byte) 0);
+						this.a_7.be_act = 7;
+						this.b_3.addElement(this.a_7);
+						this.a_7 = new Effect();
+						this.a_7.NewEff(8, p.x
+								+ Unit.DIR[p.face] * 25, p.y - 3, p.face, p.AP,
+								(byte) 0);
+						this.a_7.be_act = 7;
+						this.b_3.addElement(this.a_7);
+						this.a_7 = new Effect();
+						this.a_7.NewEff(9, p.x
+								+ Unit.DIR[p.face] * 25, p.y - 3, p.face, p.AP,
+								(byte) 0);
+						this.a_7.be_act = 7;
+						this.b_3.addElement(this.a_7);
+						break;
+					} else {
+						this.a_7 = new Effect();
+						this.a_7.NewEff(3, p.x
+								+ Unit.DIR[p.face] * 25, p.y - 3, p.face, p.AP,
+								(byte) 0);
+						this.b_3.addElement(this.a_7);
+						this.a_7 = new Effect();
+						this.a_7.NewEff(6, p.x
+								+ Unit.DIR[p.face] * 25, p.y - 3, p.face, p.AP,
+								(byte) 0);
+						this.b_3.addElement(this.a_7);
+						this.a_7 = new Effect();
+						this.a_7.NewEff(7, p.x
+								+ Unit.DIR[p.face] * 25, p.y - 3, p.face, p.AP,
+								(byte) 0);
+						this.b_3.addElement(this.a_7);
+						this.a_7 = new Effect();
+						this.a_7.NewEff(8, p.x
+								+ Unit.DIR[p.face] * 25, p.y - 3, p.face, p.AP,
+								(byte) 0);
+						this.b_3.addElement(this.a_7);
+						this.a_7 = new Effect();
+						this.a_7.NewEff(9, p.x
+								+ Unit.DIR[p.face] * 25, p.y - 3, p.face, p.AP,
+								(byte) 0);
+						this.b_3.addElement(this.a_7);
+						break;
+					}
+				}
+				break;
+			case 4:
+				if (p.curr_act != 19) {
+					// Leaving act 19 re-arms tip 65, so it shows once per uninterrupted use.
+					isBAND6 = false;
+				}
+				if (p.curr_act == 15 && p.t_count == 1) {
+					this.a_7 = new Effect();
+					this.a_7.NewEff(2,
+							p.x + Unit.DIR[p.face] * 50, p.y, p.face, p.AP,
+							(byte) 0);
+					this.b_3.addElement(this.a_7);
+				} else if (p.curr_act == 19 && (p.t_count % 3) == 0) {
+					addHp(1);
+					if (!isBAND6) {
+						tipsAddNew(65);
+						isBAND6 = true;
+					}
+				} else if ((p.curr_act == 17) || (p.curr_act == 18) || p.curr_act == 20) {
+					if (getIsKey(0)) {
+						p.setPosition(0, -4);
+					} else if (getIsKey(1)) {
+						p.setPosition(0, 4);
+					}
+					if (getIsKey(2)) {
+						p.setPosition(-6, 0);
+					} else if (getIsKey(3)) {
+						p.setPosition(6, 0);
+					}
+				}
+				// Regeneration runs on every 16th value of a_10[16] and is capped at MAXHP.
+				if ((this.a_10[16] % 16 == 0)) {
+
+					this.oneal.HP += this.rmsOnealValue[22];
+					if (this.oneal.HP > this.oneal.MAXHP) {
+						this.oneal.HP = this.oneal.MAXHP;
+					}
+				}
+				break;
+			case 5:
+				if ((p.curr_act == 14) && (p.t_count == 2)) {
+					this.a_7 = new Effect();
+					this.a_7.NewEff(0, p.x, p.y, p.face, p.AP,
+							(byte) 0);
+					this.b_3.addElement(this.a_7);
+				} else if ((p.curr_act == 17) && (p.t_count == 24)) {
+					scr_shk_init(4);
+					this.EnemyToAction(false, 17, 60);
+				} else if ((p.curr_act == 18) && (p.t_count == 2)) {
+					this.EnemyToEffect(1, 0);
+				}
+				break;
+			case 6:
+				if ((p.curr_act == 20) && (p.t_count == 9)) {
+					scr_shk_init(4);
+				}
+				if (p.curr_act == 22 && p.t_count == 2) {
+					byte ei = SearchToEnemy(true);
+					if (ei < 0)
+						break;
+					p.x = ((Enemy) this.enemy.elementAt(ei)).x
+							+ Unit.DIR[((Enemy) this.enemy.elementAt(ei)).face]
+							* 30;
+					p.face = (byte) ((((Enemy) this.enemy.elementAt(ei)).face + 1) % 2);
+					p.y = ((Enemy) this.enemy.elementAt(ei)).y;
+				}
+				break;
+
+			}
+			break;
+		case 9:
+			if ((p.curr_act == 12) && (p.t_count == 8)) {
+				this.a_7 = new Effect();
+				this.a_7.NewEff(4, p.x + Unit.DIR[p.face] * 50,
+						p.y - 3, p.face, p.AP, (byte) 1);
+				this.b_3.addElement(this.a_7);
+			}
+			break;
+		case 23:
+		case 24:
+			if ((p.curr_act == 14) && (p.t_count == 15)) {
+				scr_shk_init(4);
+			}
+			break;
+		case 25:
+			if ((p.curr_act == 14) && (p.t_count == 1)) {
+				p.x = this.oneal.x;
+				p.y = this.oneal.y;
+			}
+			break;
+		case 26:
+			// B counts pending spawns: set to 20, one effect every third value of a_10[16], so
+			// about 60 ticks in all.
+			if (this.B > 0 && this.a_10[16] % 3 == 0) {
+				this.a_7 = new Effect();
+				this.a_7.NewEff(5, this.loader.nextRandom(
+						-this.a_11.getX(), this.WIDTH), this.loader
+						.nextRandom(this.movet, this.moveb - this.movet),
+						p.face, p.AP, (byte) 1);
+				this.b_3.addElement(this.a_7);
+				this.B--;
+			}
+			if (p.curr_act == 13 && p.t_count == 14) {
+				this.B = 20;
+			}
+			break;
+		case 27:
+			if (p.curr_act == 14 && p.frm_id == 75) {
+				p.x = this.oneal.x;
+				p.y = this.oneal.y;
+			}
+			break;
+		}
+	}
+
+
+	// inserts the unit so that the list stays sorted by y
+	public void t_add(Unit u) {
+		this.v_2 = this.e_5.size();
+
+		if (this.v_2 == 0) {
+			this.e_5.addElement(u);
+
+			return;
+		}
+
+		if (((Unit) this.e_5.elementAt(this.v_2 - 1)).y <= u.y) {
+			this.e_5.addElement(u);
+
+			return;
+		}
+
+		for (int i = 0; i < this.v_2; i++) {
+			if (((Unit) this.e_5.elementAt(i)).y >= u.y) {
+				this.e_5.insertElementAt(u, i);
+
+				break;
+			}
+		}
+	}
+
+
+	/**
+	 * Releases by code range: below 100 image type 0, 100–199 person data (code minus 100),
+	 * 300–399 type 1, 400–499 type 2, 205 all room pairs. Other codes do nothing.
+	 */
+	private void c(int res) {
+		int type = 0;
+
+		if (res < 100) {
+			this.a_15.ToolImageClearOf(res, type);
+		} else if (res >= 100 && res < 200) {
+			this.a_15.ToolXmlClearOf(res - 100);
+		} else if (res >= 300 && res < 400) {
+			this.a_15.ToolImageClearOf(res - 300, 1);
+		} else if (res >= 400 && res < 500) {
+			this.a_15.ToolImageClearOf(res - 400, 2);
+		} else if(res == 205){
+			// RoomRes holds pairs of id and type, so its length must be even.
+			for (int f = 0; f < Info.RoomRes.length; f+=2) {
+				if (Info.RoomRes[f + 1] == 0) {
+					this.a_15.ToolImageClearOf(Info.RoomRes[f], 0);
+				} else if (Info.RoomRes[f + 1] == 1) {
+					this.a_15.ToolImageClearOf(Info.RoomRes[f], 1);
+				}
+			}
+		}
+	}
+
+
+	/**
+	 * Loads by the same code ranges as c. Codes 200 to 205 load fixed table sets, the save flag,
+	 * the level map and room images.
+	 */
+	private void d(int res) {
+		int type = 0;
+		if (res < 100) {
+			this.a_15.ToolImageCreateOf(res, type, 0);
+		} else if (res >= 100 && res < 200) {
+			this.loader.toolReadPersonXml(res - 100);
+		} else if (res >= 300 && res < 400) {
+			this.a_15.ToolImageCreateOf(res - 300);
+		} else if (res >= 400 && res < 500) {
+			this.a_15.FaceImageCreateOf(res - 400);
+		} else if (res == 200) {
+			Info.oneal_idx = this.loader.readXLSshort("/data/oneal_act.data");
+			Info.enemy_idx = this.loader.readXLSbyte("/data/enemy_act.data");
+			Info.enemy_ned = this.loader.readXLSbyte("/data/enemy_ned.data");
+			Info.Effect_act = this.loader.readXLSbyte("/data/eff_act.data");
+			Info.LoadRes = this.loader.readXLSshort2("/data/res.data");
+			Info.PersonStyle = this.loader.readXLSbyte2("/data/enemy_syl.data");
+
+			this.f_3 = this.loader.readXLSbyte("/data/ai_actor.data");
+			this.g_3 = this.loader.readXLSbyte("/data/ai_count.data");
+			this.a_18 = this.loader.readXLSshort2("/data/act_range.data");
+
+			this.h_3 = this.loader.readXLSbyte("/data/be_act.data");
+			Info.WqStr = this.loader.getTextByUTF("/data/WeaponStr.utf");
+
+		} else if (res == 201) {
+			Info.WqValue = this.loader.readXLSshort("/data/we_value.data");
+			Info.tips = this.loader.getTextByUTF("/data/tips.utf");
+			Info.EnemyList = this.loader.readXLSbyte2("/data/EnemyList.data");
+			this.c_8 = this.loader.readXLSbyte2("/data/eValue.data");
+
+			Info.npc_idx = this.loader.readXLSbyte("/data/npc_act.data");
+			Info.MissStr = this.loader.getTextByUTF("/data/MissStr.utf");
+			Info.MissName = this.loader.getTextByUTF("/data/MissName.utf");
+			Info.TollInfo = this.loader.readXLSshort("/data/TollInfo.data");
+			Info.TaskStr = this.loader.getTextByUTF("/data/EventStr.utf");
+		} else if (res == 202) {
+			// WqInfo must be loaded before any weapon switch reads it.
+			Info.WqInfo = this.loader.readXLSbyte("/data/we_info.data");
+			Info.WqList = this.loader.readXLSbyte2("/data/we_act.data");
+			Info.WqResp = this.loader.readXLSbyte2("/data/we_resp.data");
+
+			Info.oneal_resp = this.loader.readXLSbyte("/data/oneal_resp.data");
+			Info.WqBandList = this.loader.readXLSbyte2("/data/we_band.data");
+			Info.MissInfo = this.loader.readXLSshort("/data/MissInfo.data");
+			Info.SkillContent = this.loader.getTextByUTF("/data/SkillContent.utf");
+
+			Info.PoInfo = this.loader.readXLSshort("/data/PoInfo.data");
+			Info.PoStr = this.loader.getTextByUTF("/data/PoStr.utf");
+
+			Info.boxingInfo = this.loader.readXLSbyte("/data/boxingInfo.data");
+			Info.boxingStr = this.loader.getTextByUTF("/data/boxingStr.utf");
+			Info.boxingAward = this.loader.readXLSshort("/data/boxingAward.data");
+		} else if (res == 203) {
+			try {
+				// An empty store means a new game with e 0. Otherwise record 1 starts with the
+				// new-game flag, and e becomes 1 only for a saved game in progress. On an
+				// exception both stay unchanged.
+				a_21 = RecordStore.openRecordStore("Master_1_Mod", true);
+				if (a_21.getNumRecords() <= 0) {
+					e = 0;
+					isNewGame=true;
+				} else {
+					toolStartInputStream(a_21.getRecord(1));
+					isNewGame=dis.readBoolean();
+					if (!isNewGame) {
+						e = 1;
+					}
+					toolCloseInputStream();
+				}
+				a_21.closeRecordStore();
+			} catch (Exception e) {
+				e.printStackTrace();
+				return;
+			}
+		} else if (res == 204) {
+			// A value of 3 in rmsOnealEvent[2] reads "/data/lv3.data".
+			this.b_10 = loader.readXLSbyte2("/data/lv"
+					+ this.rmsOnealEvent[2] + ".data");
+			
+			this.loader.toolLoadMap(this.a_10[5]);
+			this.loader.toolLoadSmallMap(this.a_10[5]);
+		} else if(res == 205){
+			for (int f = 0; f < Info.RoomRes.length; f+=2) {
+				if (Info.RoomRes[f + 1] == 0) {
+					this.a_15.ToolImageCreateOf(Info.RoomRes[f], 0, 0);
+				} else if (Info.RoomRes[f + 1] == 1) {
+					this.a_15.ToolImageCreateOf(Info.RoomRes[f]);
+				}
+				// b ends as the last positive id in RoomRes.
+				if (Info.RoomRes[f]>0) {
+					b=Info.RoomRes[f];
+				}
+			}
+		 
+		}
+	}
+
+
+	/**
+	 * Takes the first slot whose id is -1 and resets its counter; with no free slot the id is
+	 * dropped.
+	 */
+	private void a(int id, int param) {
+		for (int i = 0; i < this.a_17.length; i++) {
+			if (this.a_17[i][0] == -1) {
+				this.a_17[i][0] = id;
+				this.a_17[i][1] = 0;
+				return;
+			}
+
+		}
+
+	}
+
+
+	/**
+	 * Marks the slot free for reuse.
+	 */
+	private void e(int i) {
+		this.a_17[i][0] = -1;
+	}
+
+
+	/**
+	 * Loads or releases one resource per call so a stage change is spread over many frames. Codes
+	 * 0 to c_7.length-1 release the previous set and the rest load the new one; when C reaches D
+	 * the stage is built.
+	 */
+	private void o() {
+		a_10[17]++;
+		// Five entries per group: group 2, count 3 reads row 13.
+		short[] res = Info.boxingRes[boxingGroup * 5 + boxingCount];
+		int index = c_7.length;
+		D = (byte) index;
+		// D is a byte, so the combined count of old and new codes must stay under 128 or D wraps
+		// negative.
+		D += res.length;
+		if (C < D) {
+			if (C < index) {
+				this.c(c_7[C]);
+			} else {
+				this.d(res[C - index]);
+			}
+			C++;
+		} else {
+			b();
+			a_10[0] = 0;
+			c_7 = null;
+			// The codes just loaded become the set released on the next change.
+			c_7 = res;
+			C = 0;
+			a_10[27] = 1;
+			for (int j = 0; j < this.npc.length; j++) {
+				this.npc[j] = new Npc();
+			}
+			// Each enemy takes four values in the row, so the row length must be a multiple of 4.
+			for (int i = 0; i < Info.boxingBing[boxingGroup * 5 + boxingCount].length; i += 4) {
+				this.buildEnemy(
+						Info.boxingBing[boxingGroup * 5 + boxingCount][i],
+						Info.boxingBing[boxingGroup * 5 + boxingCount][i + 1],
+						Info.boxingBing[boxingGroup * 5 + boxingCount][i + 2],
+						1,
+						Info.boxingBing[boxingGroup * 5 + boxingCount][i + 3]);
+			}
+			boxing = 24;
+			this.oneal.x = 230;
+			this.oneal.y = 270;
+			this.oneal.face = 0;
+			this.oneal.faceTo = 0;
+			this.a_11.initCamera();
+			this.oneal.act = 0;
+			this.actKEY = 0;
+			this.isBoxingStage = 0;
+			this.gameStateChangeTo(34, 0);
+		}
+	}
+
+	//------------------------------------------
+
+	private int a(int cmd,int p1,int p2,int p3,int p4){
+		// Only commands 1 and 2 produce a result. Every other command returns -1.
+		int result=-1;
+		switch(cmd){
+		case 1://CONDITIONS
+			// Runs p1 as a nested command with p2..p4 as its arguments. d_5 is true only when that
+			// returns above zero, which in practice means an IFDATA test held.
+			result=a(p1, p2, p3, p4, 0);
+			if (result > 0) { d_5=true; }
+			else { d_5=false; }
+			break;
+		case 2://IFDATA
+			result = 0;
+			// p2 selects the comparison: 0 is ==, then >=, <=, > and <. Any other value leaves
+			// result at 0.
+			switch(p2){
+			case 0: 
+				if(rmsOnealEvent[p1] == p3) { result=1; }
+				break;
+			case 1: // >=
+				if(rmsOnealEvent[p1] >= p3) { result=1; } 
+				break;
+			case 2: // <=
+				if (rmsOnealEvent[p1] <= p3) { result=1; } 
+				break;
+			case 3: // >
+				if(rmsOnealEvent[p1] > p3) { result=1; }
+				break;
+			case 4: // <
+				if(rmsOnealEvent[p1] < p3) { result=1; }
+				break;
+			}
+			break;
+		case 3:
+			j(p1);
+			break;
+		case 4:
+			i(p1);
+			break;
+		case 5://MOVE
+			if(p1==0){
+				oneal.act=1;
+			}else{
+				// Turns the direction number into a bit mask, e.g. p1 = 2 gives 4.
+				int dir = 0 | (1 << p1);
+				if (dir != 0) { oneal.setMove(dir, 1); }
+			}
+			break;
+		case 6:{//AI_AUTO
+			Enemy target = (Enemy)enemy.elementAt(p1);
+			int temp = 0 | (1 << p2);
+			if (temp != 0) { 
+				target.setMove(temp, 1);
+				target.act_change(1);
+			}
+			target.faceTo = (byte)p3; target.face = (byte)p3;
+			target.ai_model = 7;
+			break;
+		}
+		case 7://hero position
+			oneal.x = p1; oneal.y = p2;
+			oneal.face=(byte)p3;oneal.faceTo=(byte)p3;
+			a_11.initCamera();
+			break;
+		case 8:{//CORD
+			Enemy target = (Enemy)enemy.elementAt(p1);
+			target.x = p2;target.y = p3;
+			target.face = (byte)p4;
+			break;
+		}
+		case 9://NPC position
+			npc[p1].x = p2; npc[p1].y = p3;
+			npc[p1].face = (byte)p4;
+			break;
+		case 10://MOVETO_X
+			a_11.CameraMod=1;
+			// Stores the left edge of the view so that p1 is centred. For example, p1 = 300 with
+			// WIDTH_H = 120 gives 180.
+			a_11.record_map_x = p1 - WIDTH_H;
+			break;
+		case 12://CAMERA
+			if(p1==0){a_11.setFocus(oneal);}
+			else if(p1==1){
+				Enemy target=((Enemy)enemy.elementAt(p2));
+				a_11.setFocus(target);
+			}else if(p1==2){
+				a_11.setFocus(npc[p2]); 
+			} 
+			break;
+		case 13://CAMERA
+			a_11.CameraMod = 0;
+			break;
+		case 15://CHR_ADDTO
+			buildEnemy(p1,p3,p4,1,0);
+			break;
+		case 16:{//CREATE_CHR
+			Enemy target = (Enemy)(enemy.elementAt(p1));
+			target.nameID = p2;
+			target._id = p3;
+			target.face = (byte)p4;
+			initEnemyInfo(target);
+			break;
+		}
+		case 17://CHR_STATUS
+			((Enemy)enemy.elementAt(p1)).changeXml(p2,p3);
+			break;
+		case 18://CHR_STAND
+			if(p1==0){
+				oneal.act=0;
+				oneal.act_change(0); 
+			}else if(p1==1){ 
+				Enemy target=((Enemy)enemy.elementAt(p2));
+				target.act = 0;
+				target.act_change(0); 
+			}else if(p1==2){
+				npc[p2].act=0;
+				npc[p2].act_change(0);
+			}
+			break;
+		case 19://RECORD
+			if(p2==5) { rmsOnealEvent[p1] = (short)p3; }
+			else if(p2==6) { rmsOnealEvent[p1] += p3; }
+			break;
+		case 20://TOOLTIPS
+			tipsAddNew(p1);
+			// Tips 43..48 also clear key input and make the hero stand.
+			if(p1 >= 43 && p1 <= 48){
+				actKEY=0;
+				d = 0;
+				oneal.act_change(0);
+			}
+			break;
+		case 21://NEWITEM
+			a_9 = new Item();
+			a_9.NewItem(32, p1, p2, p3);
+			c_2.addElement(a_9);
+			break;
+		case 22://ITEM
+			if(p4==0){buildWeapon(p1, p2, p3, 0);}
+			else{buildWeapon(p1, oneal.x, oneal.y, 0);}
+			break;
+		case 23://ARM_UP
+			b(p1, p2);
+			break;
+		case 24://switch weapon
+			h(p1);
+			break;
+		case 25://NCPSHOW
+			if(p2==0){ npc[p1].enable=false; }else{ npc[p1].enable=true; }
+			break;
+		case 26://ACT_CHANGE
+			if(p1==0) { oneal.act=(byte)p3; }
+			else if(p1==1) { ((Enemy)enemy.elementAt(p2)).act_change(p3); }
+			else if(p1==2) { npc[p2].act_change(p3); }
+			break;
+		case 27://SHOW
+			z_2 = p1;
+			notice_mod = 0;
+			gameStateChangeTo(25,0);
+			break;
+		case 28://screen shake
+			scr_shk_init(p1);
+			break;
+		case 29://DIR_CHANGE
+			if(p1==0){ 
+				oneal.faceTo=(byte)p3; oneal.face=(byte)p3;
+				oneal.dir = 0 | (1 << p3);
+				a_11.initCamera();
+			}else if(p1==1){
+				Enemy target=((Enemy)enemy.elementAt(p2));
+				target.face=(byte)p3; target.faceTo=(byte)p3; 
+				target.dir = 0 | (1 << p3);
+			}else if(p1==2){
+				npc[p2].face=(byte)p3; npc[p2].faceTo=(byte)p3; 
+				npc[p2].dir = 0 | (1 << p3);
+			}
+			break;
+		case 31://clear enemies
+			// Any enemy indices that later commands pass in must refer to enemies added after this
+			// clear.
+			enemy.removeAllElements();
+			break;
+		case 32://ADDNPC
+			npc[p1].addNpc(p2,p3,p4,0);
+			break;
+		case 33://PROPNPC
+			npc[p1].function = (byte)p2;
+			npc[p1].face = (byte)p3;
+			if(p2==2){
+				rmsOnealEvent[16] = (short)a_10[2];
+				rmsOnealEvent[17] = (short)a_10[3];
+				rmsOnealEvent[18] = (short)npc[p1].x;
+				rmsOnealEvent[19] = (short)npc[p1].y;
+			}
+			break;
+		case 34://BOSS
+			((Enemy)enemy.elementAt(p1)).isBoss=true;
+			break;
+		case 35:{//place the hero at door p2 of room p1
+			int srcId = p1;
+			a_10[3] = p1;
+			// Each door uses 8 consecutive entries per room, so door 2 of a room starts at entry
+			// 16. Entry 0 is the door type, +3 the destination room and +4 the destination door. A
+			// type outside 0..3 leaves a_10[8] and a_10[9] as they were, and the hero is placed at
+			// those old values.
+			int doorOffset = p2 << 3;
+			// Types 0 and 1 take x from entry 1 of the destination door and y from room info 6 or
+			// 7. Types 2 and 3 take x from room info 4 or 5 and y from the destination door.
+			switch (Info.RoomDoor[srcId][doorOffset]) {
+			case 0: {
+				short dstRoom = Info.RoomDoor[srcId][doorOffset + 3];
+				short dstDoor = Info.RoomDoor[srcId][doorOffset + 4];
+				a_10[8] = Info.RoomDoor[dstRoom][(dstDoor << 3) + 1];
+				a_10[9] = Info.RoomInfo[srcId][6];
+				break;
+			}
+			case 1: {
+				short dstRoom = Info.RoomDoor[srcId][doorOffset + 3];
+				short dstDoor = Info.RoomDoor[srcId][doorOffset + 4];
+				a_10[8] = Info.RoomDoor[dstRoom][(dstDoor << 3) + 1];
+				a_10[9] = Info.RoomInfo[srcId][7];
+				break;
+			}
+			case 2: {
+				short dstRoom = Info.RoomDoor[srcId][doorOffset + 3];
+				short dstDoor = Info.RoomDoor[srcId][doorOffset + 4];
+				a_10[8] = Info.RoomInfo[srcId][4];
+				a_10[9] = Info.RoomDoor[dstRoom][(dstDoor << 3) + 1];
+				break;
+			}
+			case 3: {
+				short dstRoom = Info.RoomDoor[srcId][doorOffset + 3];
+				short dstDoor = Info.RoomDoor[srcId][doorOffset + 4];
+				a_10[8] = Info.RoomInfo[srcId][5];
+				a_10[9] = Info.RoomDoor[dstRoom][(dstDoor << 3) + 1];
+				break;
+			}
+			}
+			oneal.x = a_10[8]; oneal.y = a_10[9];
+			b();
+			break;
+		}
+		case 36:
+			a_10[5] = p1; a_10[6] = p2; a_10[7] = p3;
+			a_10[25] = 0; gameStateChangeTo(3,0);
+			break;
+		case 37://ACT_CHANGE
+			if(p1==0) { oneal.act=(byte)p3; }
+			else if(p1==1) { ((Enemy)enemy.elementAt(p2)).act=(byte)p3; }
+			else if(p1==2) { npc[p2].act=(byte)p3; }
+			break;
+		case 38://Knee
+			if(p1==0){ oneal.inBand = true; }
+			else{ oneal.inKnee = true; }
+			break;
+		case 39://hide all NPCs
+			for(int i=0;i<npc.length;i++){npc[i].enable=false;}
+			break;
+		case 40:
+			g(p1);
+			break;
+		case 41://SMS
+			// With buyPoints[0] == 1, command 0 runs i(10) directly instead of opening state 35.
+			if(buyPoints[0]==1&&p1==0){
+				i(10);
+			}else{
+				gameStateChangeTo(35,0);
+				SmsState = p1;
+				isBuy = true;
+			}
+			break;
+		case 42:{//SMSNEWITEM
+			a_9 = new Item();
+			a_9.NewItem(31, p1, p2, p3);
+			int[] data = new int[3];
+			data[1] = Info.WqValue[p1*Info.WqValueLen+1];
+			data[2] = Info.WqValue[p1*Info.WqValueLen+2];
+			data[0] = Info.WqValue[p1*Info.WqValueLen+5];
+			a_9.SetItem(data[0], data[1], data[2]);
+			a_9.isSmsBuy=1;
+			// The item is offered only while the stored value is still below the cap in table
+			// entry 5.
+			if(rmsWeaponValue[(p1<<2)+1]<data[0]){
+				c_2.addElement(a_9);
+			}
+			break;
+		}
+		}
+		return result;
+	}
+		
+	
+	private void g(int mode){ //40
+        a_10[29] = mode;
+        // Modes other than 1 and 2 leave a_10[30] unchanged.
+        if(mode==1){
+            a_10[30] = 55;
+        }else if(mode==2){
+            a_10[30] = HEIGHT_H;
+        }
+    }
+
+	
+    private void h(int weaponId) {//24
+        GameLogic GL = this;
+        // Keep this order: ChangeDome reads oneal.WuQi after the a(weaponId, true) call, and the
+        // stats are recomputed last.
+        if(GL.oneal.style==7){ GL.x = 0; }
+        GL.a(weaponId,true);
+        GL.a_15.ChangeDome(oneal.WuQi);
+        GL.oneal.UpdataValue(rmsOnealValue, rmsWeaponValue);
+    }
+
+
+	public boolean rect1(int[] rect, int x, int y) {
+	    // Edges count as inside.
+	    if (x >= rect[0] && x <= rect[2]
+	        && y >= rect[1] && y <= rect[3]) {
+	      return true;
+	    }
+	    return false;
+	}
+
+	
+	 /**
+	   * 图形碰撞检测
+	   *
+	   * @param rect1 int[] [pLeft,pTop,pRight,pBottom]
+	   * @param rect2 int[] [pLeft,pTop,pRight,pBottom]
+	   * @return Boolean
+	   */
+	public boolean rect2(int[] rect1, int[] rect2) {
+		// A zero-width second rectangle never collides.
+		if(rect2[0]==rect2[2]) {return false;}
+		// Comparisons are strict, so rectangles that only touch edges do not overlap. For example,
+		// [0,0,10,10] and [10,0,20,10] gives false.
+		if ((rect1[0] < rect2[2] && rect1[2] > rect2[0])
+				&& (rect1[1] < rect2[3] && rect1[3] > rect2[1]))
+			return true;
+		return false;
+	}
+
+	
+	  /**
+	   * 点是否在矩形区域内
+	   */	
+	public boolean pointerInRect(int pointX, int pointY, int pLeft, int pTop, int pRight, int pBottom) {
+	     if (pointX >= pLeft && pointX <= pRight && pointY >= pTop && pointY <= pBottom) return true;
+	       return false;
+	}
+
+
+	/**
+	  * 判断是否可见
+	  */
+	private void a(Unit unit) {
+	    // Units up to 32 pixels beyond the screen still count as visible. When setParams() returns
+	    // false, isViewArea keeps its previous value.
+	    if(unit.setParams()) {
+	    	unit.isViewArea = pointerInRect(unit.x + a_11.getX(),
+	    			unit.y + a_11.getY(), 0 - 32, 0 - 32, WIDTH + 32, HEIGHT + 32);
+	    }
+	}
+
+
+	/**
+	 * Keeps the person inside the movable area.
+	 */
+	private void b(Person person) {
+	    // Clamping is skipped entirely while a_10[0] is nonzero.
+	    if (a_10[0] != 0) {
+	    	return;
+	    }
+	    if (person.x < movel) {
+	    	person.x = movel;
+	    } else if (person.x > mover) {
+	    	person.x = mover;
+	    }
+	    if (person.y < movet) {
+	    	person.y = movet;
+	    } else if (person.y > moveb) {
+	    	person.y = moveb;
+	    }
+    }
+
+	
+		
+	/**
+	 * 目标是否能被攻击
+	 * attUnit 攻击者
+	 * beaUnit 被攻击者
+	 */
+	private boolean a(Unit attUnit,Unit beaUnit) {
+   if(attUnit.isAttack&&beaUnit.isBeattack){
+		if (rect2(attUnit._getAttAera(), beaUnit._getBeaAera())) {
+   return true;
+ }
+	}	return false;
+	}
+	
+
+	private void i(int value) {//4
+		GameLogic GL = this;
+		GL.f(1);
+		GL.d = -1;GL.actKEY=0;
+		GL.oneal.inAtt=false;GL.oneal.inBand=false;
+		GL.oneal.inKnee=false;GL.oneal.act=0;
+		GL.oneal.act_change(0);
+		// Style 7 is left by restoring the style saved in event slot 13.
+		if(GL.oneal.style==7){
+			GL.oneal.ChangeStyle(GL.rmsOnealEvent[13]); 
+			GL.x = 0;
+		}
+
+		GL.a_10[14] = value;
+		GL.u_2 = 0;
+		GL.a_10[15] = 0;
+		GL.rmsOnealEvent[12]=0;
+		for (int i=0;i<GL.enemy.size();i++){
+			Enemy target = (Enemy)(GL.enemy.elementAt(i));
+			target.act = 0;
+			target.act_change(0); 
+		}
+		GL.g(1);
+	}
+
+	
+	private void j(int value){//3
+		f(3);a_10[22]=value;
+	}
+
+	
+	
+  private void b(int index, int showTip) {//23
+    Object curWeapon = null;
+    // rmsWeaponValue holds 4 shorts per weapon: an owned flag followed by three values. A weapon
+    // that was not owned yet gets table entries 0..2 as they are.
+    if (this.rmsWeaponValue[index * 4] == 0) { //要捡的武器原来没有
+      curWeapon = new int[] {
+        Info.WqValue[index * Info.WqValueLen]
+        , Info.WqValue[index * Info.WqValueLen + 1],
+        Info.WqValue[index * Info.WqValueLen + 2]};
+    } else { //要捡的武器原来有
+      int tempInt2;
+      // When table entry 4 is zero, the stored value does not grow. Otherwise a random amount
+      // drawn with entries 3 and 4 as bounds is added, and entry 5 caps the result.
+      if (Info.WqValue[index * Info.WqValueLen + 4] == 0) {
+        tempInt2 = this.rmsWeaponValue[index * 4 + 1];
+      } else {
+        tempInt2 = (this.rmsWeaponValue[index * 4 + 1]
+                          + this.loader.nextRandom(Info.WqValue[index * Info.WqValueLen + 3],
+                    Info.WqValue[index * Info.WqValueLen + 4]));
+      }
+      // showTip == 1 always sets the value to the cap, whatever it was before.
+      if (tempInt2 > Info.WqValue[index * Info.WqValueLen + 5]||showTip==1) {
+        tempInt2 = Info.WqValue[index * Info.WqValueLen + 5];
+      }
+      curWeapon = new int[] {
+          tempInt2,
+          Info.WqValue[index * Info.WqValueLen + 1],
+          Info.WqValue[index * Info.WqValueLen + 2]
+      };
+    }
+
+    this.rmsWeaponValue[index * 4] = 1;
+    this.rmsWeaponValue[index * 4 + 1] = (short)((int[])curWeapon)[0];
+    this.rmsWeaponValue[index * 4 + 2] = (short)((int[])curWeapon)[1];
+    this.rmsWeaponValue[index * 4 + 3] = (short)((int[])curWeapon)[2];
+  }
+
+	
+	public byte SearchToEnemy(boolean ai_random){		
+		// Returns -1 when no enemy qualifies. Indices are stored as bytes, so this relies on the
+		// list holding at most 127 enemies.
+		byte maxId = -1;
+		if(ai_random){
+			if(enemy.size()>0){					
+				maxId = (byte)loader.nextRandom(0,enemy.size()); 
+			}
+			return maxId;
+		}
+		// The first pass counts visible enemies so the index array is sized exactly. The second
+		// pass fills it.
+		byte enemyNum = 0;
+		for (int i=0;i<enemy.size();i++){
+			a_8 = (Enemy)(enemy.elementAt(i));
+			if(a_8.isViewArea){
+				enemyNum++;
+			}									
+		}
+		if(enemyNum>0){
+			byte[] index = new byte[enemyNum];
+			byte n = 0;
+			for (int i=0;i<enemy.size();i++){
+				a_8 = (Enemy)(enemy.elementAt(i));
+				if(a_8.isViewArea){
+					index[n] = (byte)i;
+					n++;
+				}									
+			}
+			maxId = index[loader.nextRandom(0,enemyNum)];
+		}			
+		return maxId;
+	}
+	
+	/**
+	 * Adds an effect on every visible enemy.
+	 * @param effectId
+	 * @param value
+	 */
+	public void EnemyToEffect(int effectId,int value){
+		for (int i=0;i<enemy.size();i++){
+			a_8 = (Enemy)(enemy.elementAt(i));
+			if(a_8.isViewArea){
+				a_7 = new Effect();
+				a_7.NewEff(effectId, a_8.x, a_8.y, a_8.face, value, (byte)0);
+				b_3.addElement(a_7);	
+			}					
+		}	
+	}
+
+	
+	/**
+	 * Stuns the visible enemies (or all of them) and sets their AI mode.
+	 */
+	public void EnemyToAction(boolean isAll,int ai_model,int ai_count){
+		for (int i=0;i<enemy.size();i++){
+			a_8 = (Enemy)(enemy.elementAt(i));
+			// isAll applies the change regardless of visibility.
+			if(a_8.isViewArea||isAll){
+				a_8.yun = true;
+				a_8.ai_model = ai_model;
+				a_8.ai_count = ai_count;
+			}					
+		}	
+	}
+
+
+
+
+	public void EnemyCalcDamage(Enemy e,Oneal o) {
+		if (this.a_10[0] == 1){
+			return;
+		}
+		// nextRandom is used as (base, span) here, as for positions in PushEnemy, so damage is
+		// scaled by a random percentage starting at 85.
+		int tmp = (e.AP - o.DEF) * loader.nextRandom(85, 30) / 100;
+		int dmg = 0;
+		if (tmp > 0){
+			dmg = tmp;
+		}else{
+			dmg = 1;
+		}
+		if (this.buyPoints[0] == 0){
+			dmg = 0;
+		}
+		if (!this.isTest && this.invincibleCount == 0){
+			o.HP -= dmg*0;
+		}
+		AutoHuifu();
+	}
+
+	public void OnealCalcDamage(Oneal o, Enemy e) {
+		if (this.a_10[0] == 1 || this.a_10[0] == 3){
+			return;
+		}
+		// dmg is reduced by DEF before any bonus. The order below matters: the act 24/25 and test
+		// overrides come first, then the style-6 bonus, then the floor of 1, then the style-2
+		// bonus. This means a tenth-strength hit still deals at least 1.
+		int dmg = (o.AP - e.DEF) * loader.nextRandom(85, 30) / 100;
+		o.isSuper = o.bandodds > loader.nextRandom(0, 100);
+		if (o.isSuper){
+			dmg = dmg * Info.WqValue[o.WuQi * Info.WqValueLen + 6] / 100;
+		}
+		if (o.curr_act == 24){
+			dmg /= 10;
+		}else if (o.curr_act == 25){
+			dmg = o.AP;
+		}
+		if (this.isTest){
+			dmg = 1000;
+		}
+		// The knee threshold is three times the raw AP-DEF gap, before randomness. beKnee lets
+		// each enemy enter ai_model 15 only once.
+		int odds = (o.AP - e.DEF) * 3;
+		if (e.curr_act != 8 && e.curr_act != 9
+				&& e.HP < odds && !e.beKnee && this.rmsOnealValue[6] > 0 && o.style != 7){
+			e.ai_model = 15;
+			e.beKnee = true;
+		}
+		if(e.xml_id>22&&o.style==6){
+			dmg += (dmg*this.rmsOnealValue[19]/100);
+		}
+		if (dmg <= 0){
+			dmg = 1;
+		}
+		if (o.style == 2){
+			if (o.blood_HP_state<=20){
+				dmg += dmg*this.rmsOnealValue[24]/100;
+			}
+		}
+		// HP loss is ten times dmg, so dmg 7 removes 70 HP.
+		e.HP -= (dmg * 10);
+		this.oneal.SP += this.rmsOnealValue[12];
+		if (oneal.SP > oneal.MAXSP){
+			oneal.SP = oneal.MAXSP;
+		}
+	}
+
+
+	public void PushEnemy(int mode, int Number) {
+		// Returns early on an empty enemy list, so no random pick with span 0 is made. b_10 rows
+		// run parallel to EnemyList rows, and the same r selects the _id.
+		if (Info.EnemyList[this.a_10[2]].length == 0){
+			return;
+		}
+		for(int n=0; n<Number; n++){
+			if (mode == 0){
+				int x = this.loader.nextRandom(this.movel, this.mover - this.movel);
+				int y = this.loader.nextRandom(this.movet, this.moveb - this.movet);
+				int r = this.loader.nextRandom(0, Info.EnemyList[this.a_10[2]].length);
+				buildEnemy(Info.EnemyList[this.a_10[2]][r], x, y, 1,this.b_10[this.a_10[2]][r]);
+			}
+		}
+		this.a_10[18] = 0;
+	}
+
+	
+	public void buildEnemy(int id, int x, int y, int face, int _id) {
+		Enemy e = new Enemy(id, 0, x, y);
+		e._id = _id;
+		e.face = (byte) face;
+		this.initEnemyInfo(e);
+		this.enemy.addElement(e);		
+		if(this.task!=null&&this.task.TYPE==1&&e.nameID==this.task.para1&&this.a_10[0]==0){
+			this.task.MissStart = true;
+		}
+	}
+
+	
+	public void initEnemyInfo(Enemy e) {
+		// AP,DEF,HP
+		int AP = c_8[e._id][0];
+		int DEF = c_8[e._id][1];
+		int HP = c_8[e._id][2];
+
+		// The term (1 + stat/10) uses integer division, so the multiplier rises every 10 points.
+		// For example, HP 12 gives (120+200)*2=640, DEF 5 gives 15*1=15 and AP 20 gives 50*3=150.
+		e.MAXHP = (HP * 10 + 200) * (1 + HP / 10);
+		e.DEF = (DEF * 2 + 5) * (1 + DEF / 10);
+		e.AP = (AP + 30) * (1 + AP / 10);
+		e.HP = e.MAXHP;
+
+		this.a((Unit) e);
+	}
+
+
+	public void buildDrop(int e_id, int pos_x, int pos_y) {
+		int[] weapon_pos = raWeiZhi(pos_x, pos_y);
+		int drop_num = 0;
+		// From index 3 on, a c_8 row holds pairs of drop odds (percent) and prop id. A negative
+		// prop id skips the pair. Since drop_num is shared across pairs, a row may carry at most
+		// nine pairs.
+		for (int n = 3; n < c_8[e_id].length; n += 2) {
+			int props = c_8[e_id][n + 1];
+			if (props < 0) {
+				continue;
+			}
+			int num = loader.nextRandom(0, 100);
+			// Odds are raised by rmsOnealValue[26] percent. For example, odds 20 with a bonus of
+			// 50 give 20+10=30.
+			int Odds = c_8[e_id][n]+c_8[e_id][n]*this.rmsOnealValue[26]/100;
+			if (Odds > num) {
+				drop_num = popProp(weapon_pos, props, 0, drop_num);
+			}
+		}
+	}
+
+	
+	/**
+	 * Pulls the drop centre 30 px in from the x edges and 15 px in from the y edges, so the
+	 * ±25/±15 grid used by popProp stays inside the move bounds.
+	 */
+	public int[] raWeiZhi(int x, int y) {
+		int[] zuobiao = { 0, 0 };
+		int MAX_X = 25;
+		int MAX_Y = 15;
+		if (x + MAX_X > this.mover) {
+			x = this.mover - 30;
+		} else if (x - MAX_X < this.movel) {
+			x = this.movel + 30;
+		}
+		if (y + MAX_Y > this.moveb) {
+			y = this.moveb - 15;
+		} else if (y - MAX_Y < this.movet) {
+			y = this.movet + 15;
+		}
+		zuobiao[0] = x;
+		zuobiao[1] = y;
+		return zuobiao;
+	}
+
+	
+	/**
+	 * drop is a bitmask over a 3x3 grid of cells around zuobiao, with cell 4 at the centre. Taken
+	 * cells are rerolled at random, so at least one of the nine bits must be clear when this is
+	 * called, or the loop never ends.
+	 */
+	public int popProp(int[] zuobiao, int props, int Wave, int drop) {
+		byte num = 4;
+		while ((drop & (0x01 << num)) > 0) {
+			num = (byte) loader.nextRandom(0, 9);
+		}
+		// Cell offsets are ±25 in x and ±15 in y. For example, cell 0 lands at (-25,-15), cell 4
+		// at (0,0) and cell 8 at (+25,+15).
+		short x = (short) (zuobiao[0] + ((num % 3) - 1) * 25);
+		short y = (short) (zuobiao[1] + ((num / 3) - 1) * 15);
+		// Prop ids from 100 to 199 are weapons with id props-100, so 105 becomes weapon 5. All
+		// other ids become type-32 items.
+		if (props / 100 == 1) {
+			buildWeapon(props - 100, x, y, 0);
+		} else {
+			this.a_9 = new Item();
+			this.a_9.NewItem(32, props, x, y);
+			this.c_2.addElement(a_9);
+		}
+		drop = drop | (0x01 << num);
+		return drop;
+	}
+
+	
+
+	public void buildWeapon(int id, int x, int y,int isAuto) {
+		this.a_9 = new Item();
+		this.a_9.NewItem(31, id, x, y);
+		int att = 0, wai = 0, nei = 0;
+		// rmsWeaponValue stores four shorts per weapon (id<<2). When slot 0 is zero, the base
+		// table values are used. Otherwise attack is slot 1 plus a random roll from table entries
+		// 3 and 4, capped at entry 5 when it is nonzero. isAuto 1 forces attack to that cap.
+		if (this.rmsWeaponValue[id << 2] == 0) {
+			att = Info.WqValue[id * Info.WqValueLen];
+			wai = Info.WqValue[id * Info.WqValueLen + 1];
+			nei = Info.WqValue[id * Info.WqValueLen + 2];
+		} else {
+			wai = Info.WqValue[id * Info.WqValueLen + 1];
+			nei = Info.WqValue[id * Info.WqValueLen + 2];
+			att = this.rmsWeaponValue[(id << 2) + 1] + loader.nextRandom( Info.WqValue[id * Info.WqValueLen + 3],  Info.WqValue[id * Info.WqValueLen + 4]);
+			if (Info.WqValue[id * Info.WqValueLen + 5] != 0) {
+				if (att > Info.WqValue[id * Info.WqValueLen + 5] || isAuto==1) {
+					att = Info.WqValue[id * Info.WqValueLen + 5];
+				}
+			}
+		}
+		this.a_9.SetItem(att, wai, nei);
+		this.c_2.addElement(a_9);
+	}
+
+	
+	//钱币
+	public void addMoney(int v) {
+		this.rmsOnealValue[13] += v;
+	}
+
+	
+	//声望
+	public void addPrestige(int which, int value) {
+		// Bonus percent comes from rmsOnealValue[8]. For example, 50 with a bonus of 20 adds 60,
+		// then the total is capped at PRESMAX.
+		int add_v = value + value * this.rmsOnealValue[8] / 100;
+		this.rmsOnealValue[which] += add_v;
+		if (this.rmsOnealValue[which] > Info.PRESMAX)
+			this.rmsOnealValue[which] = Info.PRESMAX;
+	}
+
+	
+	public void addHp(int addper) { 
+		// rmsOnealValue[9] adds to the percentage. For example, MAXHP 500 with addper 20 and a
+		// bonus of 10 restores 150.
+		addper += this.rmsOnealValue[9];
+		this.oneal.HP += (this.oneal.MAXHP * addper / 100);
+		if (this.oneal.HP > this.oneal.MAXHP)
+			this.oneal.HP = this.oneal.MAXHP;
+	}
+
+	
+	public void AddSp(int addper) { 
+		addper += this.rmsOnealValue[9];
+		this.oneal.SP += (this.oneal.MAXSP * addper / 100);
+		if (this.oneal.SP > this.oneal.MAXSP)
+			this.oneal.SP = this.oneal.MAXSP;
+	}
+
+	
+	/**
+	 * rmsOnealEvent[1] of 0 gives no XP. Otherwise it picks entry x-1 in a 7-wide TollInfo row.
+	 * For example, a base of 10 becomes 30 for xml_id>22, then 36 with odds 20, and is stored as
+	 * 3600 because rmsOnealValue[4] holds XP times 100.
+	 */
+	public void AddXp(Enemy e) {
+		int x = 0;
+		int add_xp = 0;
+		if ((x = this.rmsOnealEvent[1]) == 0) {
+			add_xp = 0;
+		} else {
+			add_xp = Info.TollInfo[this.a_10[2] * 7 + (x - 1)];
+		}
+		if(e.xml_id>22){
+			add_xp = add_xp*3;
+		}
+		int odds = this.rmsOnealValue[28];
+		if(this.oneal.style==1){
+			odds = this.rmsOnealValue[20]+odds;
+		}
+		add_xp += (add_xp * odds / 100);
+		if (add_xp != 0) {
+			this.itemAddNew(15, add_xp);
+		}
+		this.rmsOnealValue[4] += (add_xp * 100);
+	}
+
+	
+	
+	// 使用包裹
+	public void UseParcel(int index){
+		prop t=null;
+		if(index<d_2.size()){
+			t = (prop)d_2.elementAt(index);
+			System.out.println(t.id);
+			if(t.type!=0||t.id==15){
+				tipsAddNew(40);
+				return;
+			}
+			if(oneal.HP>=oneal.MAXHP&&oneal.SP>=oneal.MAXSP&&t.id==5){
+				tipsAddNew(66);
+				tipsAddNew(67);
+				return;
+			}else if(oneal.HP>=oneal.MAXHP&&t.id>=0&&t.id<=2){
+				tipsAddNew(66);
+				return;
+			}else if(oneal.SP>=oneal.MAXSP&&t.id>=3&&t.id<=4){
+				tipsAddNew(67);
+				return;
+			}
+			this.UseItem(t.id);
+			t.num--;
+			if(t.num<=0){
+				d_2.removeElementAt(index);
+			}
+			return;
+		}
+	}
+
+	
+	public void DelParcel(int num,int PrID){
+		for(int i=0;i<d_2.size();i++){
+			prop t = (prop)d_2.elementAt(i);
+			if(t.id==PrID){
+				t.num-=num;
+				if(t.num<=0){
+					d_2.removeElementAt(i);
+				}
+				return;
+			}
+		}
+		
+	}
+
+	// 添加到道具包
+	public void AddParcel(int num,int PrID){
+		// Existing stacks are capped at 99. Counts are saved with writeByte, which keeps only the
+		// low 8 bits.
+		for(int i=0;i<d_2.size();i++){
+			prop t = (prop)d_2.elementAt(i);
+			if(t.id==PrID){
+				t.num +=num;
+				if(t.num>99)t.num=99;
+				return;
+			}
+		}
+		prop x1 = new prop(num, 0, PrID);
+		d_2.addElement(x1);
+	}
+
+	
+	// 使用道具
+	public void UseItem(int id){
+		switch(id){
+			case 0://恢复生命百分之20
+				this.addHp(20);
+				this.tipsAddNew(9);
+				break;
+			case 1:
+				this.addHp(40);
+				this.tipsAddNew(10);
+				break;
+			case 2:
+				this.addHp(60);
+				this.tipsAddNew(11);
+				break;
+			case 3:
+				this.AddSp(30);
+				this.tipsAddNew(12);
+				break;
+			case 4:
+				this.AddSp(60);
+				this.tipsAddNew(13);
+				break;
+			case 5:
+				this.oneal.HP = this.oneal.MAXHP;
+				this.oneal.SP = this.oneal.MAXSP;
+				this.tipsAddNew(14);
+				break;
+			case 6:
+				this.rmsOnealValue[3]+=10;
+				this.tipsAddNew(15);
+				break;
+			case 7:
+				this.rmsOnealValue[2]+=5;
+				this.tipsAddNew(16);
+				break;
+			case 8:
+				this.rmsOnealValue[1]+=5;
+				this.tipsAddNew(17);
+				break;
+			case 9:
+				this.rmsOnealValue[0]+=10;
+				this.tipsAddNew(18);
+				break;	
+			default:
+				break;
+		}
+		// Stats are recomputed from the stored arrays, then HP and SP are clamped again against
+		// the new maxima.
+		this.oneal.UpdataValue(this.rmsOnealValue,this.rmsWeaponValue);
+		if(this.oneal.HP>this.oneal.MAXHP)this.oneal.HP=this.oneal.MAXHP;
+		if(this.oneal.SP>this.oneal.MAXSP)this.oneal.SP=this.oneal.MAXSP;
+	}
+
+	
+	/**
+	 * Only rewrites record 1 when the store already has records. The first full save in rsSaveGame
+	 * creates them.
+	 */
+	public void rsSaveValue(){
+		int i;
+		try{
+			a_21 = RecordStore.openRecordStore("Master_1", true);
+			if (a_21.getNumRecords()>0) {
+				byte[] data = null;
+				this.toolStartOutputStream();
+				for(i=0;i<this.rmsOnealValue.length;i++){
+					this.dos.writeInt(this.rmsOnealValue[i]);
+				}
+				data = this.bos.toByteArray();
+				a_21.setRecord(1, data, 0, data.length);
+				this.toolCloseOutputStream();
+			}
+			a_21.closeRecordStore();
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+
+	
+	public void rsSaveWeapon(){
+		int i;
+		try{
+			a_21 = RecordStore.openRecordStore("Master_1", true);
+			if (a_21.getNumRecords()>0) {
+				byte[] data = null;
+				this.toolStartOutputStream();
+				for(i=0;i<this.rmsWeaponValue.length;i++){
+					this.dos.writeShort(this.rmsWeaponValue[i]);
+				}
+				data = this.bos.toByteArray();
+				a_21.setRecord(2, data, 0, data.length);
+				this.toolCloseOutputStream();
+			}
+			a_21.closeRecordStore();
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+
+	
+	
+	/**
+	 * Skips saving when there is no hero, MAXHP is 0, or rmsOnealEvent[2] is 5. Records 1 to 7
+	 * hold, in order: values, weapons, skills, events, task data, parcels, and hero state. Both
+	 * branches must write the same layouts so each record id means the same thing whether it was
+	 * added or replaced.
+	 */
+	public void rsSaveGame(){
+		if(this.oneal==null){
+			return;
+		}
+		if(this.oneal.MAXHP==0){
+			return;
+		}
+		if(this.rmsOnealEvent[2]==5){
+			return;
+		}
+		isNewGame=false;
+		this.e = 1;
+		this.p();
+		int i;
+		try{
+			byte[] data = null;
+			a_21 = RecordStore.openRecordStore("Master_1", true);
+			if (a_21.getNumRecords()<=0) {
+				this.toolStartOutputStream();
+				for(i=0;i<this.rmsOnealValue.length;i++){
+					this.dos.writeInt(this.rmsOnealValue[i]);
+				}
+				data = this.bos.toByteArray();
+				a_21.addRecord(data, 0, data.length);
+				this.toolCloseOutputStream();
+				
+				this.toolStartOutputStream();
+				for(i=0;i<this.rmsWeaponValue.length;i++){
+					this.dos.writeShort(this.rmsWeaponValue[i]);
+				}
+				data = this.bos.toByteArray();
+				a_21.addRecord(data, 0, data.length);
+				this.toolCloseOutputStream();
+
+				this.toolStartOutputStream();
+				for(i=0;i<this.rmsSkill.length;i++){
+					this.dos.writeByte(this.rmsSkill[i]);
+				}
+				data = this.bos.toByteArray();
+				a_21.addRecord(data, 0, data.length);
+				this.toolCloseOutputStream();
+				
+				this.toolStartOutputStream();
+				for(i=0;i<this.rmsOnealEvent.length;i++){
+					this.dos.writeShort(this.rmsOnealEvent[i]);
+				}
+				data = this.bos.toByteArray();
+				a_21.addRecord(data, 0, data.length);
+				this.toolCloseOutputStream();
+				
+				this.toolStartOutputStream();
+				if(this.task==null){
+					this.dos.writeByte(0);
+				}else{
+					// The task block is a flag byte, then six bytes. b_5 and k follow in both
+					// cases.
+					this.dos.writeByte(1);
+					this.dos.writeByte(this.task.MissID);
+					this.dos.writeByte(this.task.MissOk);
+					this.dos.writeByte(this.task.value1);
+					this.dos.writeByte(this.task.value2);
+					this.dos.writeByte(this.task.value3);
+					this.dos.writeByte(this.task.value4);
+				}
+				for(i=0;i<this.b_5.length;i++){
+					this.dos.writeInt(this.b_5[i]);
+				}
+				this.dos.writeInt(this.k);
+				data = this.bos.toByteArray();
+				a_21.addRecord(data, 0, data.length);
+				this.toolCloseOutputStream();
+
+				this.toolStartOutputStream();
+				this.dos.writeByte(this.d_2.size());
+				for(i=0;i<this.d_2.size();i++){
+					prop t = (prop)this.d_2.elementAt(i);
+					this.dos.writeByte(t.id);
+					this.dos.writeByte(t.type);
+					this.dos.writeByte(t.num);
+				}
+				data = this.bos.toByteArray();
+				a_21.addRecord(data, 0, data.length);
+				this.toolCloseOutputStream();
+
+				this.toolStartOutputStream();
+				this.dos.writeShort(this.a_10[2]);
+				this.dos.writeShort(this.a_10[3]);
+				this.dos.writeInt(this.oneal.style);
+				this.dos.writeShort(this.oneal.WuQi);
+				this.dos.writeInt(this.oneal.x);
+				this.dos.writeInt(this.oneal.y);
+				this.dos.writeInt(this.oneal.HP);
+				this.dos.writeInt(this.oneal.SP);
+				data = this.bos.toByteArray();
+				a_21.addRecord(data, 0, data.length);
+				this.toolCloseOutputStream();
+				
+			}else{
+				this.toolStartOutputStream();
+				for(i=0;i<this.rmsOnealValue.length;i++){
+					this.dos.writeInt(this.rmsOnealValue[i]);
+				}
+				data = this.bos.toByteArray();
+				a_21.setRecord(1, data, 0, data.length);
+				this.toolCloseOutputStream();
+				
+				this.toolStartOutputStream();
+				for(i=0;i<this.rmsWeaponValue.length;i++){
+					this.dos.writeShort(this.rmsWeaponValue[i]);
+				}
+				data = this.bos.toByteArray();
+				a_21.setRecord(2, data, 0, data.length);
+				this.toolCloseOutputStream();
+
+				this.toolStartOutputStream();
+				for(i=0;i<this.rmsSkill.length;i++){
+					this.dos.writeByte(this.rmsSkill[i]);
+				}
+				data = this.bos.toByteArray();
+				a_21.setRecord(3, data, 0, data.length);
+				this.toolCloseOutputStream();
+				
+				this.toolStartOutputStream();
+				for(i=0;i<this.rmsOnealEvent.length;i++){
+					this.dos.writeShort(this.rmsOnealEvent[i]);
+				}
+				data = this.bos.toByteArray();
+				a_21.setRecord(4, data, 0, data.length);
+				this.toolCloseOutputStream();
+				
+				this.toolStartOutputStream();
+				if(this.task==null){
+					this.dos.writeByte(0);
+				}else{
+					this.dos.writeByte(1);
+					this.dos.writeByte(this.task.MissID);
+					this.dos.writeByte(this.task.MissOk);
+					this.dos.writeByte(this.task.value1);
+					this.dos.writeByte(this.task.value2);
+					this.dos.writeByte(this.task.value3);
+					this.dos.writeByte(this.task.value4);
+				}
+				for(i=0;i<this.b_5.length;i++){
+					this.dos.writeInt(this.b_5[i]);
+				}
+				this.dos.writeInt(this.k);
+				data = this.bos.toByteArray();
+				a_21.setRecord(5, data, 0, data.length);
+				this.toolCloseOutputStream();
+
+				this.toolStartOutputStream();
+				this.dos.writeByte(this.d_2.size());
+				for(i=0;i<this.d_2.size();i++){
+					prop t = (prop)this.d_2.elementAt(i);
+					this.dos.writeByte(t.id);
+					this.dos.writeByte(t.type);
+					this.dos.writeByte(t.num);
+				}
+				data = this.bos.toByteArray();
+				a_21.setRecord(6, data, 0, data.length);
+				this.toolCloseOutputStream();
+
+				this.toolStartOutputStream();
+				this.dos.writeShort(this.a_10[2]);
+				this.dos.writeShort(this.a_10[3]);
+				this.dos.writeInt(this.oneal.style);
+				this.dos.writeShort(this.oneal.WuQi);
+				this.dos.writeInt(this.oneal.x);
+				this.dos.writeInt(this.oneal.y);
+				this.dos.writeInt(this.oneal.HP);
+				this.dos.writeInt(this.oneal.SP);
+				data = this.bos.toByteArray();
+				a_21.setRecord(7, data, 0, data.length);
+				this.toolCloseOutputStream();
+
+
+			}
+			a_21.closeRecordStore();
+			if(this.rmsOnealEvent[2]!=0||this.rmsOnealEvent[4]!=0){
+				this.tipsAddNew(20);
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+
+
+    public void rsLoadGame() {
+        try {
+           // Records 1 to 7 are read in this fixed order, and each record's field order must match
+           // what was written. An empty store means no save, so the method returns with every
+           // field unchanged.
+           a_21  = RecordStore.openRecordStore("Master_1", true);
+            if (a_21.getNumRecords() <= 0) {
+            	a_21.closeRecordStore();
+            	return;
+            }            
+            //oneal values
+            toolStartInputStream(a_21.getRecord(1));
+            // Any short record throws inside the try, which ends the whole load; the records
+            // already read stay overwritten.
+            for(int idx = 0; idx < rmsOnealValue.length; ++idx) {
+            	rmsOnealValue[idx] = dis.readInt();
+            }
+            toolCloseInputStream();
+         
+	         //weapon
+	         toolStartInputStream(a_21.getRecord(2));
+	         for(int idx = 0; idx < rmsWeaponValue.length; ++idx) {rmsWeaponValue[idx] = dis.readShort();}
+	         toolCloseInputStream();
+	         
+	         //skill
+	         toolStartInputStream(a_21.getRecord(3));
+	         for(int idx = 0; idx < rmsSkill.length; ++idx) {
+	            rmsSkill[idx] = dis.readByte();
+	         }
+
+	         toolCloseInputStream();
+	         //event 
+	         toolStartInputStream(a_21.getRecord(4));
+	         for(int idx = 0; idx < rmsOnealEvent.length; ++idx) {rmsOnealEvent[idx] = dis.readShort();}
+	         toolCloseInputStream();
+	        
+	         //mission
+	         toolStartInputStream(a_21.getRecord(5));
+	         byte count;
+	         // A flag of 1 means mission fields follow. Any other value skips them and leaves task
+	         // as it was.
+	         if((count = dis.readByte()) == 1) {
+	        	 task = new Mission();
+	        	 task.InitMiss(dis.readByte());
+	        	 task.MissOk = dis.readByte();
+	        	 task.value1 = (short)dis.readByte();
+	        	 task.value2 = (short)dis.readByte();
+	        	 task.value3 = (short)dis.readByte();
+	        	 task.value4 = (short)dis.readByte();
+	         }
+	         // Two ints give 64 task-done bits, then k holds the bitmask read by isCheckPoOk.
+	         b_5 = new int[2];
+	         
+	         for(int idx = 0; idx < b_5.length; ++idx) {
+	            b_5[idx] = dis.readInt();
+	         }
+	         k = dis.readInt();
+	         toolCloseInputStream();
+	         
+	         //props
+	         toolStartInputStream(a_21.getRecord(6));
+	         // The prop list is replaced, not merged. count is a signed byte, so a value above 127
+	         // reads as negative and loads nothing.
+	         d_2.removeAllElements();
+	         count = dis.readByte();
+	        
+	         for(int idx = 0; idx < count; ++idx) {
+	        	prop pres;
+	             (pres = new prop()).id = dis.readByte();
+	             pres.type = dis.readByte();
+	             pres.num = dis.readByte();
+	             d_2.addElement(pres);
+	         }
+	         toolCloseInputStream();
+	         
+	         //position and state
+	         toolStartInputStream(a_21.getRecord(7));
+	         // a_10[5] starts equal to a_10[2] after a load.
+	         a_10[2] = (int)dis.readShort();
+	         a_10[5] = a_10[2];
+	         a_10[3] = (int)dis.readShort();
+	         oneal.ChangeStyle(dis.readInt());
+	         oneal.WuQi = dis.readShort();
+	         
+	         a_15.ChangeDome(oneal.WuQi);
+	         
+	         oneal.act_change(0);
+	         oneal.x = dis.readInt();
+	         oneal.y = dis.readInt();
+	         oneal.HP = dis.readInt();
+	         oneal.SP = dis.readInt();
+	         toolCloseInputStream();
+
+	         // a() runs in both branches. For style 7, the style and action are set again
+	         // afterwards so the loaded form is what remains.
+	         if(oneal.style == 7){//变身
+	            a(oneal.WuQi, true);
+	            oneal.ChangeStyle(7);
+	            oneal.act_change(0);
+	         }else{
+	        	 a(oneal.WuQi, true);
+	         }
+	         
+	         a_15.ChangeDome(oneal.WuQi);
+	         // Derived stats are rebuilt last, from the loaded arrays.
+	         oneal.UpdataValue(rmsOnealValue, rmsWeaponValue);
+	         a_21.closeRecordStore();
+      
+         } catch (Exception ex) {
+              ex.printStackTrace();
+         }
+    }
+
+
+    public void toolStartInputStream(byte[] data) {
+        try {
+            bis = new ByteArrayInputStream(data);
+           dis = new DataInputStream(bis);
+        } catch (Exception ex) {
+              ex.printStackTrace();
+        }
+
+   }
+
+
+    public void toolStartOutputStream() {
+        try {
+              bos = new ByteArrayOutputStream();
+              dos = new DataOutputStream(bos);
+       } catch (Exception ex) {
+             ex.printStackTrace();
+         }
+
+    }
+
+
+    /**
+     * dis is null after this until toolStartInputStream runs again.
+     */
+    public void toolCloseInputStream() {
+        try {
+             bis.close();
+         dis.close();
+            bis = null;
+           dis = null;
+            System.gc();
+       } catch (Exception ex) {
+             ex.printStackTrace();
+        }
+
+    }
+
+
+    public void toolCloseOutputStream() {
+        try {
+              bos.close();
+              dos.close();
+        } catch (Exception ex) {
+              ex.printStackTrace();
+         }
+
+    }
+
+
+    /**
+     * This separate store holds only the isNewGame flag, in record 1. The first save adds it and
+     * later saves overwrite it.
+     */
+    private void p() {
+        try {
+            a_21  = RecordStore.openRecordStore("Master_1_Mod", true);
+
+            toolStartOutputStream();
+            dos.writeBoolean(isNewGame);
+            byte[] data = bos.toByteArray();
+            if(a_21.getNumRecords() <= 0) {
+            	a_21.addRecord(data, 0, data.length);
+            } else {
+            	a_21.setRecord(1, data, 0, data.length);
+            }
+
+            toolCloseOutputStream();
+             a_21.closeRecordStore();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+         }
+
+    }
+
+
+    public void AutoHuifu() {
+        int idx;
+        // HP takes priority, so when both values are below 30 only an HP item is used. Slots are
+        // scanned from the end, negative entries are skipped, and at most one parcel is used per
+        // call.
+        if(oneal.blood_HP_state < 30) {
+            for(idx = this.j_3.length - 1; idx >= 0; --idx) {
+                if(this.j_3[idx] >= 0) {
+                    this.UseParcel(this.j_3[idx]);
+                    return;
+                }
+            }
+        } else if(oneal.blood_SP_state < 30) {
+            for(idx = this.k_3.length - 1; idx >= 0; --idx) {
+                if(this.k_3[idx] >= 0) {
+                    this.UseParcel(this.k_3[idx]);
+                    return;
+                }
+            }
+        }
+
+    }
+
+
+    /**
+     * Returns 0 with no task or another mission, 2 once MissOk is 2, and 1 otherwise.
+     */
+    public int isCheckTaskStage(int missId) {
+        int stage = 0;
+        if(task != null && task.MissID == missId) {
+            if(task.MissOk == 2) {
+                stage = 2;
+            } else {
+                stage = 1;
+            }
+        }
+
+        return stage;
+    }
+
+
+    public void modEditPoOk(int bit) {
+        k |= 1 << bit;
+    }
+
+
+    public boolean isCheckPoOk(int bit) {
+        return (k & 1 << bit) == 1 << bit;
+    }
+
+
+    public void modEditTaskOk(int id) {
+        byte index = 0;
+        if(id >= 32) {
+            
+        } else {
+        	id -= 32;
+        	index = 1;
+        }
+        b_5[index] |= 1 << id;
+     
+    }
+
+
+    public void modEditBoxing(int box, int bit) {
+    	// Box flags live from index 20 of rmsOnealEvent onwards.
+    	rmsOnealEvent[box + 20] |= 1 << bit;
+    }
+
+
+    /**
+     * A bit of -1 asks whether the value is exactly 31, meaning bits 0 to 4 are all set and no
+     * others.
+     */
+    public boolean isCheckBoxing(int box, int bit) {
+        boolean result = false;
+        if(bit == -1) {
+            if(rmsOnealEvent[box + 20] == 31) {
+                result = true;
+            }
+        } else if((rmsOnealEvent[box + 20] & 1 << bit) == 1 << bit) {
+            result = true;
+        }
+
+        return result;
+    }
+
+
+    public boolean isCheckTaskOk(int id) {
+        byte index = 0;
+        if(id >= 32) {
+            
+        } else {
+           
+        	id -= 32;
+        	index = 1;
+        }
+
+        return (this.b_5[index] & 1 << id) == 1 << id;
+    }
+
+
+    /**
+     * True on every 16th value of a_10[16], for example 0, 16 and 32.
+     */
+    public boolean isTime() {
+        return this.a_10[16] % 16 == 0;
+    }
+
+
+    public void createMusic(int musicId) {
+        if(musicId < 0) {
+       
+        } else {
+            try {
+                this.in = null;
+                // musicId 3 loads /mid/3.mid. A negative id keeps the current player.
+                this.in = this.getClass().getResourceAsStream("/mid/" + musicId + ".mid");
+                if(this.a_2 != null) {
+                    this.a_2.close();
+                    this.a_2 = null;
+                    a_15.freeMemory();
+                }
+
+                this.a_2 = Manager.createPlayer(this.in, "audio/midi");
+                this.a_2.realize();
+                this.a_3 = (VolumeControl)this.a_2.getControl("VolumeControl");
+                // Each soundLevel step is 20 volume points, so level 5 gives 100, the top of
+                // VolumeControl's range.
+                a_3.setLevel(this.soundLevel*20);
+                this.c = musicId;
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+
+        }
+    }
+
+
+    public void soundPlay() {
+        try {
+            if(this.soundPlay && this.a_2 != null) {
+                this.a_2.setLoopCount(-1);
+                this.a_2.start();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+    }
+
+
+    public void soundClose() {
+        if(this.a_2 != null) {
+            this.a_2.close();
+            this.a_2 = null;
+            a_15.freeMemory();
+        }
+
+    }
+
+
+    public void soundStop() {
+        try {
+            // 400 is Player.STARTED, so only a running player is stopped.
+            if(this.a_2 != null && this.a_2.getState() == 400) {
+                this.a_2.stop();
+            }
+        } catch (Exception ex) {
+           ex.printStackTrace();
+        }
+
+    }
+
+
+    public void soundResume() {
+        try {
+            // 300 is Player.PREFETCHED, the state after stop(), so only a stopped player restarts.
+            if(this.a_2 != null && this.soundPlay && this.a_2.getState() == 300) {
+                this.a_2.setLoopCount(-1);
+                this.a_2.start();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+   }
+
+
+    public void Init_SMS() {
+        try {
+            this.sdr = new WMASender(this);
+            // Without WMA support this returns early and buyPoints stays null.
+            this.sdr.setConnection("sms://");
+        } catch (ClassNotFoundException ex) {
+            return;
+        }
+
+        // Layout: index 0 and 1 are purchase flags, 5 + buyState counts successful sends per item,
+        // and 16 totals SmsMoney.
+        this.buyPoints = new byte[]{(byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0};
+        this.buyPoints = this.initPoint(this.buyPoints);
+    }
+
+
+    public byte[] initPoint(byte[] points) {
+        byte[] fallback = points;
+
+        try {
+        	a_21 = RecordStore.openRecordStore("Master_1_Sms", true);
+           // A next ID of 1 means the store never held a record, so the defaults are written once.
+           // On failure the passed-in array is returned.
+           if(a_21.getNextRecordID() == 1) {
+            	a_21.addRecord(points, 0, points.length);
+            }
+
+           byte[] record = a_21.getRecord(1);
+          a_21.closeRecordStore();
+          return record;
+        } catch (Exception ex) {
+           ex.printStackTrace();
+           return fallback;
+        }
+    }
+
+
+    public void setPoint(byte[] points) {
+        try {
+            a_21 = RecordStore.openRecordStore("Master_1_Sms", true);
+            a_21.setRecord(1,points, 0, points.length);
+            a_21.closeRecordStore();
+        
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+    }
+
+
+  public void NotifyWMAResult(String s, String s1, String s2, boolean success) {
+
+		if(success) {
+			// A purchase completes once this counter equals SmsInfo[buyState].
+			buyPoints[5 + buyState]++;
+			sendSms = 3;
+		}
+
+		if(success && buyPoints[5 + buyState] != SmsInfo[buyState]) {
+			SmsState = 5;
+		} else if(success && buyPoints[5 + buyState] == SmsInfo[buyState]) {
+			switch(buyState) {
+			case 0:
+				buyPoints[0] = 1;
+				break;
+			case 1:
+				buyPoints[1] = 1;
+				oneal.ChangeStyle(7);
+				oneal.act =3;
+				oneal.action(0);
+				setPoint(buyPoints);
+				// This return skips the counter reset and the money total, though the points were
+				// already saved above.
+				if(curNpcID == -1) {
+					return;
+				}
+				break;
+			case 2:
+				rmsOnealValue[13] += 20000;
+				rsSaveValue();
+				break;
+			case 3:
+				rmsOnealValue[4] += 10000;
+				rsSaveValue();
+				break;
+			case 4: 
+			  for(int idx=0;idx<enemy.size();idx++){
+		      	   a_8 = (Enemy)enemy.elementAt(idx);
+		      	   a_8.act=6;
+		      	   a_8.act_change(6);
+		         }
+			
+				oneal.Reset();
+				oneal.isDead = false;
+				oneal.act=0;
+				oneal.act_change(0);
+				// 30 * 16 = 480 ticks of invincibility.
+				invincibleCount=30*16;
+				break;
+			}
+			buyPoints[5 + buyState] = 0;
+			buyPoints[16] += SmsMoney[buyState];
+		} else {
+			sendSms = 2;
+		}
+		// Points are saved after every result, including failures.
+		setPoint(buyPoints);
+
+	}
+
+    public GameLogic(MainCanvas canvas) {
+        a_15 = canvas;
+        loader = new Resource();
+        WIDTH = canvas.getWidth();
+        HEIGHT = canvas.getHeight();
+        WIDTH_H = WIDTH / 2;
+        HEIGHT_H = HEIGHT / 2;
+        GAME_PUSH = 38;
+        GAME_EXIT = 39;
+        KEY_NO = -1;
+        KEY_UP = 0;
+        KEY_DOWN = 1;
+        KEY_LEFT = 2;
+        KEY_RIGHT = 3;
+        KEY_OK = 4;
+        KEY_SOFT1 = 5;
+        KEY_SOFT2 = 6;
+        KEY_SOFT3 = 7;
+        KEY_NUM1 = 8;
+        KEY_NUM3 = 9;
+        KEY_NUM7 = 10;
+        KEY_NUM9 = 11;
+        KEY_NUM0 = 12;
+        KEY_STAR = 13;
+        KEY_SHARP = 14;
+        KEY_NUM2 = 15;
+        KEY_NUM4 = 16;
+        KEY_NUM6 = 17;
+        KEY_NUM8 = 18;
+        NEW_BUTTON = 0;
+        LOAD_BUTTON = 1;
+        MORE_BUTTON = 2;
+        OPTION_BUTTON = 3;
+        HELP_BUTTON = 4;
+        ABOUT_BUTTON = 5;
+        EXIT_BUTTON = 6;
+        LEN_BUTTON = 7;
+        PAUSE_SHOP_BUTTON = 0;
+        PAUSE_CONTINUE_BUTTON = 1;
+        PAUSE_OPTION_BUTTON = 2;
+        PAUSE_HELP_BUTTON = 3;
+        PAUSE_MENU_BUTTON = 4;
+        PAUSE_LEN_BUTTON = 5;
+        SYS_ITEM_BUTTON = 0;
+        SYS_DIST_BUTTON = 1;
+        SYS_PO_BUTTON = 2;
+        SYS_SKILL_BUTTON = 3;
+        SYS_MISS_BUTTON = 4;
+        eveDoor = 0;
+        eveSkillLen = 1;
+        eveCurSection = 2;
+        eveXuSection = 3;
+        eveOneSection = 4;
+        eveTwoSection = 5;
+        eveThreeSection = 6;
+        eveFourSection = 7;
+        eveFiveSection = 8;
+        eveCurMission = 9;
+        eveCurTech = 10;
+        eveMainTash = 11;
+        evePushMod = 12;
+        eveStyleBak = 13;
+        eveKneeTotal = 14;
+        eveTaskTotal = 15;
+        eveMotuoToll = 16;
+        eveMotuoRoom = 17;
+        eveMotuoX = 18;
+        eveMotuoY = 19;
+        eveBoxing1 = 20;
+        eveBoxing2 = 21;
+        eveBoxing3 = 22;
+        eveBoxing4 = 23;
+        eveLen = 24;
+        NSMS_ZHENGBAN = 0;
+        NSMS_AUTOBIKE = 1;
+        NSMS_MONEY = 2;
+        NSMS_EXP = 3;
+        NSMS_FUHUO = 4;
+        NSMS_LEN = 5;
+        SMS_ZIFEI = 1;
+        SMS_SEND = 2;
+        SMS_MAIN = 3;
+        RUN_BATTLE = 0;
+        RUN_MOVIE = 1;
+        RUN_TAXI = 2;
+        RUN_DIALOG = 3;
+        ai_null = 0;
+        ai_find = 1;
+        ai_stand = 2;
+        ai_move_lr = 3;
+        ai_move_ud = 4;
+        ai_ran_lr = 5;
+        ai_ran_ud = 6;
+        ai_moive_move = 7;
+        ai_beatt1 = 10;
+        ai_beatt2 = 11;
+        ai_beatt3 = 12;
+        ai_beatt4 = 13;
+        ai_fly = 14;
+        ai_beknee1 = 15;
+        ai_beknee2 = 16;
+        ai_yun = 17;
+        ai_defense = 18;
+        ai_attact1 = 19;
+        ai_dead = 29;
+        ai_len = 30;
+
+        orgGameState = new int[40];
+        a_10 = new int[32];
+        a_15.getCountTotal(a_10);
+        a_17 = new int[10][2];
+        rmsOnealValue = new int[vleLEN];
+        rmsOnealEvent = new short[24];
+        rmsSkill = new byte[62];
+        rmsWeaponValue = new short[112];
+        b_5 = new int[2];
+        c_4 = new byte[5];
+        a_13 = new byte[5];
+        b_6 = new byte[5];
+        a_14 = new short[5];
+        a_12 = 20;
+        e_2 = 30;
+        j_3 = new byte[3];
+        k_3 = new byte[2];
+        d_4 = new byte[6];
+        w = 15;
+        effTable = new byte[][] {{10, 11, 12}, {13, 14, 12}};
+        enemy = new Vector();
+        a_5 = new Vector();
+        b_3 = new Vector();
+        c_2 = new Vector();
+        d_2 = new Vector();
+        e_5 = new Vector();
+        npc = new Npc[6];
+        for (int i = 0; i < npc.length; i++) {
+            npc[i] = new Npc();
+        }
+        oneal = new Oneal();
+        a_11 = new Camera(this);
+        b_8 = new String[] {"10660001", "10660002", "10660003", "10660004", "10660005"};
+        c_5 = new String[] {"FULL", "BIKE", "MONEY", "EXP", "REVIVE"};
+        SmsInfo = new byte[] {1, 1, 1, 1, 1};
+        SmsMoney = new byte[] {4, 2, 2, 2, 1};
+        weaponId = new int[] {4, 8, 12, 16, 20, 24};
+        weaponPrice = new int[] {3000, 3000, 3000, 3000, 3000, 3000};
+        for (int i = 0; i < a_17.length; i++) {
+            a_17[i][0] = -1;
+        }
+        itemClearList();
+        tipsClearList();
+        y = -1;
+        c = -1;
+        curNpcID = -1;
+        enemy_id = -1;
+        boss_id = -1;
+        a_4 = true;
+        Init_SMS();
+    }
+
+    /** The canvas's key entry: a key id as the KEY_ constants give it, pressed or released. */
+    public void keyPressed(int key) {
+        if (key >= 0) {
+            actKEY |= 1 << key;
+            d = key;
+            b_2 = true;
+        }
+    }
+
+    public void keyReleased(int key) {
+        if (key >= 0) {
+            actKEY &= ~(1 << key);
+            if (actKEY == 0) {
+                d = -1;
+            }
+        }
+    }
+
+    /** Whether the key with this id is held. */
+    public boolean getIsKey(int key) {
+        return (actKEY & 1 << key) != 0;
+    }
+
+    /** A new game: a fresh save state, as g() rebuilds it, in room 0 of area 0. */
+    private void a() {
+        rmsOnealValue = new int[vleLEN];
+        rmsOnealValue[1] = 30;
+        rmsOnealValue[3] = 50;
+        rmsOnealValue[5] = 10;
+        rmsOnealValue[0] = 200;
+        rmsOnealValue[2] = 20;
+        rmsOnealValue[4] = 160;
+        a_10 = new int[32];
+        a_15.getCountTotal(a_10);
+        rmsOnealEvent = new short[24];
+        rmsOnealEvent[0] = -1;
+        b_5 = new int[2];
+        rmsSkill = new byte[62];
+        rmsWeaponValue = new short[112];
+        for (int i = 0; i < a_17.length; i++) {
+            a_17[i][0] = -1;
+        }
+        c_2.removeAllElements();
+        d_2.removeAllElements();
+        d_2.addElement(new prop(10, 0, 0));
+        d_2.addElement(new prop(10, 0, 3));
+        k = 0;
+        task = null;
+        oneal.x = 60;
+        oneal.y = 250;
+        oneal.UpdataValue(rmsOnealValue, rmsWeaponValue);
+        oneal.Reset();
+        tipsClearList();
+    }
+
+    /**
+     * Builds room a_10[3]: its bounds and music from RoomInfo, empty lists and NPC slots, and its
+     * entry event 8000, whose commands add the room's NPCs and enemies.
+     */
+    private void b() {
+        short[] room = Info.RoomInfo[a_10[3]];
+        sectl = room[0];
+        sectt = room[1];
+        sectr = room[2];
+        sectb = room[3];
+        movel = room[4];
+        mover = room[5];
+        movet = room[6];
+        moveb = room[7];
+        b = room[8];
+        enemy.removeAllElements();
+        a_5.removeAllElements();
+        b_3.removeAllElements();
+        c_2.removeAllElements();
+        for (int i = 0; i < npc.length; i++) {
+            npc[i] = new Npc();
+        }
+        for (int i = 0; i < a_17.length; i++) {
+            a_17[i][0] = -1;
+        }
+        a(8000, 0);
+        a_10[18] = 1;
+        enemy_id = -1;
+        boss_id = -1;
+        isKnee = false;
+        a_11.setFocus(oneal);
+        a_11.initCamera();
+        itemClearList();
+    }
 }

@@ -925,6 +925,7 @@ public class GameLogic implements WMANotify {
                         else if (e == 1) {//继续游戏
                             oneal = new Oneal();
                             if (!isNewGame) {
+                                tipsClearList();
                                 rsLoadGame();
                                 gameStateChangeTo(2, 0);
                             }
@@ -7060,7 +7061,8 @@ public class GameLogic implements WMANotify {
 
     /**
      * Builds room a_10[3]: its bounds and music from RoomInfo, empty lists and NPC slots, and its
-     * entry event 8000, whose commands add the room's NPCs and enemies.
+     * entry event 8000, whose commands add the room's NPCs and enemies. Called after every load,
+     * door and script move.
      */
     private void b() {
         short[] room = Info.RoomInfo[a_10[3]];
@@ -7091,5 +7093,9 @@ public class GameLogic implements WMANotify {
         a_11.setFocus(oneal);
         a_11.initCamera();
         itemClearList();
+        // A room or area reached in play is saved.
+        if (gameState == 3 || gameState == 5) {
+            rsSaveGame();
+        }
     }
 }

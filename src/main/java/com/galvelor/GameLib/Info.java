@@ -38,7 +38,7 @@ public class Info {
     /** Experience above which the next skill level's hint shows, per skill level 1..7. */
     public static final int[] scrollTipsValue = {1000, 3000, 6000, 10000, 15000, 21000, 28000};
     /** Weapon given for clearing every group of a boxing level. */
-    public static final short[] boxingLvAward = {4, 8, 12};
+    public static final short[] boxingLvAward = {4, 8, 12, 16};
     /** Per area: room, x and y where the motorbike waits; a negative room records nothing. */
     public static final short[] Motuo = {0, 160, 250, 1, 160, 250, -1, 0, 0};
 }

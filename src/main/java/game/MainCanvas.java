@@ -85,10 +85,23 @@ public class MainCanvas extends Canvas implements Runnable {
     }
 
     /** The frame loop: logic, drawing into the buffer, repaint, about 80 ms a frame. */
+    private int released;
+
     public void run() {
         while (running) {
             long t = System.currentTimeMillis();
             logic.Updata();
+            // Releases wait for the frame after their press, so a short tap is still handled.
+            int r;
+            synchronized (this) {
+                r = released;
+                released = 0;
+            }
+            for (int id = 0; r != 0; id++, r >>>= 1) {
+                if ((r & 1) != 0) {
+                    logic.keyReleased(id);
+                }
+            }
             g.setFont(font);
             g.setClip(0, 0, w, h);
             logic.buildGraphics();
@@ -135,12 +148,19 @@ public class MainCanvas extends Canvas implements Runnable {
         }
     }
 
-    protected void keyPressed(int code) {
-        logic.keyPressed(keyId(code));
+    protected synchronized void keyPressed(int code) {
+        int id = keyId(code);
+        if (id >= 0) {
+            released &= ~(1 << id);
+        }
+        logic.keyPressed(id);
     }
 
-    protected void keyReleased(int code) {
-        logic.keyReleased(keyId(code));
+    protected synchronized void keyReleased(int code) {
+        int id = keyId(code);
+        if (id >= 0) {
+            released |= 1 << id;
+        }
     }
 
     /** Hidden or paused: the music stops and the game shows the interruption screen (37). */

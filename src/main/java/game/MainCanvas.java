@@ -818,6 +818,13 @@ public class MainCanvas extends Canvas implements Runnable {
                 r = new int[] {u.x - 6, u.y - 12, u.x + 6, u.y};
             }
             int x = r[0] + cx, y = r[1] + cy, bw = r[2] - r[0], bh = r[3] - r[1];
+            if (u instanceof Person) {
+                // the body box is the footprint: a shadow, with the figure standing on it
+                g.setColor(0x302820);
+                g.fillArc(x, y, bw, bh, 0, 360);
+                bh = ((Person) u).isDead || ((Person) u).curr_act == 4 ? 8 : 34;
+                y = u.y + cy - bh;
+            }
             fill(color(u), x, y, bw, bh);
             if (u instanceof Person) {
                 rect(TXT, x, y, bw, bh);

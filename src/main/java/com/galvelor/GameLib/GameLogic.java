@@ -7090,6 +7090,8 @@ public class GameLogic implements WMANotify {
         enemy_id = -1;
         boss_id = -1;
         isKnee = false;
+        // A weapon switch still loading no longer finds its item in the cleared list.
+        g = 0;
         a_11.setFocus(oneal);
         a_11.initCamera();
         itemClearList();

@@ -492,8 +492,7 @@ public class MainCanvas extends Canvas implements Runnable {
         int c = a10[3] * 5;
         for (int i = 0; units != null && i < units.size(); i++) {
             Unit u = (Unit) units.elementAt(i);
-            fill(color(u), m[c] + ox + (u.x - l.sectl) * m[c + 2] / (l.sectr - l.sectl) - 1,
-                m[c + 1] + oy + (u.y - l.sectt) * m[c + 3] / (l.sectb - l.sectt) - 2, 3, 3);
+            fill(color(u), m[c] + ox + l.IsZoomX(u.x - l.sectl) - 1, m[c + 1] + oy + l.IsZoomY(u.y - l.sectt) - 2, 3, 3);
         }
         text("Area " + (a10[2] + 1) + "  room " + (a10[3] + 1), w / 2, h - 2 * fh - 4, TXT, TH);
         soft("", "Back");

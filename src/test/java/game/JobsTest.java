@@ -518,8 +518,8 @@ public class JobsTest extends GameHarness {
         tap(12);
         waitState(36);
         int x = a10()[19];
-        hold(2, 300);
-        assertTrue(a10()[19] != x || x >= 0);
+        hold(3, 300);
+        assertTrue(a10()[19] < x);
         tap(6);
         waitState(5);
     }

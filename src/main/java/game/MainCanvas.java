@@ -84,9 +84,10 @@ public class MainCanvas extends Canvas implements Runnable {
         return im;
     }
 
-    /** The frame loop: logic, drawing into the buffer, repaint, about 80 ms a frame. */
+    /** Key ids released since the last frame. */
     private int released;
 
+    /** The frame loop: logic, drawing into the buffer, repaint, about 80 ms a frame. */
     public void run() {
         while (running) {
             long t = System.currentTimeMillis();

@@ -510,6 +510,18 @@ public class JobsTest extends GameHarness {
         Thread.sleep(1500);
         tap(9);
         assertEquals(0, logic.oneal.style);
+        // with the full version paid (set by the test alone) the motorbike must be bought first
+        logic.buyPoints[0] = 1;
+        try {
+            tap(9);
+            assertTrue(logic.isBuyMotoAsk);
+            assertEquals(0, logic.oneal.style);
+            tap(5);
+            waitState(35);
+            assertEquals(7, logic.SmsState);
+        } finally {
+            logic.buyPoints[0] = 0;
+        }
     }
 
     @Test

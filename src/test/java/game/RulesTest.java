@@ -355,6 +355,25 @@ public class RulesTest extends GameHarness {
     }
 
     @Test
+    public void everyRoomOfEveryAreaBuildsAndRunsItsEntryEvent() throws Exception {
+        JobsTest.newGame();
+        for (int area = 0; area < 3; area++) {
+            for (int room = 0; room < new Resource().readXLSshort2("/data/room" + area + ".data").length; room++) {
+                JobsTest.goTo(area, room);
+                JobsTest.settle();
+                int[] a10 = JobsTest.a10();
+                assertEquals(area, a10[2]);
+                assertEquals(room, a10[3]);
+                assertEquals(Info.RoomInfo[room][4], logic.movel);
+                int[][] slots = (int[][]) get(logic, "a_17");
+                for (int i = 0; i < slots.length; i++) {
+                    assertTrue(slots[i][0] != 8000);
+                }
+            }
+        }
+    }
+
+    @Test
     public void resourceReadsTablesAndRandomRanges() {
         Resource r = new Resource();
         short[][] rooms = r.readXLSshort2("/data/room0.data");

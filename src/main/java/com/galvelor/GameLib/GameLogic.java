@@ -6990,9 +6990,6 @@ public class GameLogic implements WMANotify {
         SmsMoney = new byte[] {4, 2, 2, 2, 1};
         weaponId = new int[] {4, 8, 12, 16, 20, 24};
         weaponPrice = new int[] {3000, 3000, 3000, 3000, 3000, 3000};
-        for (int i = 0; i < a_17.length; i++) {
-            a_17[i][0] = -1;
-        }
         itemClearList();
         tipsClearList();
         y = -1;
@@ -7039,14 +7036,9 @@ public class GameLogic implements WMANotify {
         a_10 = new int[32];
         a_15.getCountTotal(a_10);
         rmsOnealEvent = new short[24];
-        rmsOnealEvent[0] = -1;
         b_5 = new int[2];
         rmsSkill = new byte[62];
         rmsWeaponValue = new short[112];
-        for (int i = 0; i < a_17.length; i++) {
-            a_17[i][0] = -1;
-        }
-        c_2.removeAllElements();
         d_2.removeAllElements();
         d_2.addElement(new prop(10, 0, 0));
         d_2.addElement(new prop(10, 0, 3));

@@ -2,6 +2,7 @@ package com.galvelor.GameTool;
 
 import com.galvelor.GameLib.Info;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Random;
 import java.util.Vector;
@@ -25,18 +26,17 @@ public class Resource {
                 System.out.println("missing data " + path);
                 return new String[0];
             }
-            StringBuffer text = new StringBuffer();
             byte[] buf = new byte[1024];
-            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             for (int n; (n = in.read(buf)) > 0; ) {
                 bytes.write(buf, 0, n);
             }
             in.close();
-            text.append(new String(bytes.toByteArray(), "UTF-8"));
+            String text = new String(bytes.toByteArray(), "UTF-8");
             int start = 0;
             for (int i = 0; i <= text.length(); i++) {
                 if (i == text.length() || text.charAt(i) == '\n') {
-                    String line = text.toString().substring(start, i);
+                    String line = text.substring(start, i);
                     if (line.endsWith("\r")) {
                         line = line.substring(0, line.length() - 1);
                     }

@@ -900,7 +900,7 @@ public class MainCanvas extends Canvas implements Runnable {
         Oneal o = logic.oneal;
         for (int i = 0; i < ids.length; i++) {
             if (ids[i] >= 0) {
-                String s = ids[i] == 15 && values[i] > 0 ? "+" + values[i] + " XP" : "+" + name(ids[i]);
+                String s = ids[i] == 15 && values[i] > 0 ? "+" + values[i] * 100 + " XP" : "+" + name(ids[i]);
                 text(s, o.x + camera.getX(), o.y + camera.getY() - 50 - counts[i] * 2 - i * fh, SEL, TH);
             }
         }

@@ -290,6 +290,18 @@ public class JobsTest extends GameHarness {
         goTo(1, 2);
         assertTrue(waitFor(() -> a10()[0] == 1, 3000));
         assertTrue(waitFor(() -> a10()[0] != 1, 20000));
+        // a townsman's line closes on fire and play goes on; a later fire talks again
+        goTo(0, 0);
+        assertEquals(0, logic.npc[0].function);
+        for (int talk = 0; talk < 2; talk++) {
+            talkTo(0);
+            assertTrue(waitFor(() -> a10()[0] == 3, 2000));
+            for (int i = 0; i < 40 && a10()[0] == 3; i++) {
+                tap(4);
+            }
+            Thread.sleep(300);
+            assertEquals(0, a10()[0]);
+        }
     }
 
     @Test
@@ -316,6 +328,15 @@ public class JobsTest extends GameHarness {
     public void job12Weapons() throws Exception {
         newGame();
         goTo(0, 1);
+        // with fists, left and right page through the groups 1..6
+        talkTo(1);
+        waitState(15);
+        tap(2);
+        assertEquals((byte) 6, get(logic, "q_2"));
+        tap(3);
+        assertEquals((byte) 1, get(logic, "q_2"));
+        tap(6);
+        waitState(5);
         logic.oneal.x = 400;
         logic.oneal.y = 250;
         assertTrue(waitFor(() -> get(logic, "b_4") != null, 2000));

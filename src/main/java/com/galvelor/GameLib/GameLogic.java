@@ -859,10 +859,12 @@ public class GameLogic implements WMANotify {
                                     a_10[23] += 1;
                                 }
                                 // Checked after the advance, so leaving the last line wraps
-                                // a_10[23] to 0 and hands a_10[0] the value held in y_2.
+                                // a_10[23] to 0, hands a_10[0] the value held in y_2 and lets go
+                                // of the fire that closed it.
                                 if (a_10[23] == infoLen) {
                                     a_10[23] = 0;
                                     a_10[0] = y_2;
+                                    actKEY = 0;
                                 }
                             }
                         }
@@ -2046,6 +2048,7 @@ public class GameLogic implements WMANotify {
 						break;
 					}
 					this.C = 0;
+					this.tipsClearList();
 					this.gameStateChangeTo(8, 0);
 					break;
 				case 5:
@@ -6971,6 +6974,7 @@ public class GameLogic implements WMANotify {
         k_3 = new byte[2];
         d_4 = new byte[6];
         w = 15;
+        q_2 = 1;
         effTable = new byte[][] {{10, 11, 12}, {13, 14, 12}};
         enemy = new Vector();
         a_5 = new Vector();

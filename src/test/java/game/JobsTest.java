@@ -249,6 +249,8 @@ public class JobsTest extends GameHarness {
         assertEquals(3, logic.enemy.size());
         int xp = logic.rmsOnealValue[4];
         Enemy e = (Enemy) logic.enemy.elementAt(0);
+        Enemy boss = (Enemy) logic.enemy.elementAt(2);
+        boss.isBoss = true;
         int hp = e.HP;
         for (int i = 0; i < 60 && logic.enemy.contains(e); i++) {
             logic.oneal.x = e.x - 25 * (e.x < logic.oneal.x ? -1 : 1);
@@ -257,6 +259,7 @@ public class JobsTest extends GameHarness {
         }
         assertTrue(e.HP < hp);
         assertFalse(logic.enemy.contains(e));
+        assertEquals(logic.enemy.indexOf(boss), logic.boss_id);
         assertTrue(logic.rmsOnealValue[4] > xp);
     }
 

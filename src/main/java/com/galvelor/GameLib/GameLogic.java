@@ -3840,7 +3840,8 @@ public class GameLogic implements WMANotify {
 
 				// add experience
 				AddXp(a_8);
-				// These ids are list indices, so they are cleared when that index is removed.
+				// These ids are list indices, so they are cleared when that index is removed and
+				// move down when an earlier one is.
 				// boss_id is found again in l() while it is -1.
 				if (i == enemy_id) {
 					enemy_id = -1;
@@ -3868,6 +3869,8 @@ public class GameLogic implements WMANotify {
 				}
 
 				enemy.removeElementAt(i);
+				if (enemy_id > i) enemy_id--;
+				if (boss_id > i) boss_id--;
 				
 				if (enemy.isEmpty()) {
 					boss_id = -1;
@@ -3996,7 +3999,7 @@ public class GameLogic implements WMANotify {
 					}
 				} else if (C == 3) {
 					if (i_3[5] > 0) {
-						a_15.ToolImageCreateOf(i_3[5], i_3[5]);
+						a_15.ToolImageCreateOf(i_3[5], i_3[6]);
 					}
 				}
 				C++;
@@ -4657,7 +4660,7 @@ public class GameLogic implements WMANotify {
 						this.i_3[4]);
 			if (this.i_3[5] > 0)
 				this.a_15.ToolImageCreateOf(this.i_3[5],
-						this.i_3[5]);
+						this.i_3[6]);
 			this.oneal.ChangeStyle(this.i_3[0]);
 			this.oneal.act_change(0);
 			this.oneal.action(0);
@@ -6355,6 +6358,7 @@ public class GameLogic implements WMANotify {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			try{ a_21.closeRecordStore(); }catch(Exception ex){}
 		}
 	}
 
@@ -6469,6 +6473,7 @@ public class GameLogic implements WMANotify {
       
          } catch (Exception ex) {
               ex.printStackTrace();
+              try { a_21.closeRecordStore(); } catch (Exception e2) {}
          }
     }
 

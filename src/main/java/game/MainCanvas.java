@@ -436,7 +436,7 @@ public class MainCanvas extends Canvas implements Runnable {
             s[i] = "Skill tier " + (i + 1) + (i < level ? "" : "  (locked)");
         }
         int y = list(s, group, 0, 7, fh + 10);
-        text("XP " + logic.rmsOnealValue[4], 8, y + 4, DIM, TL);
+        text("XP " + logic.rmsOnealValue[GameLogic.vleXP], 8, y + 4, DIM, TL);
         soft("Open", "Back");
     }
 
@@ -450,7 +450,7 @@ public class MainCanvas extends Canvas implements Runnable {
         }
         int y = list(s, row, Math.max(0, row - 5), 6, fh + 10) + 2;
         y = wrap(t(Info.SkillContent, table[row * 15 + 2]), 6, y, w - 12, DIM);
-        text("XP " + logic.rmsOnealValue[4] + "   cost " + table[row * 15 + 8], 6, y, TXT, TL);
+        text("XP " + logic.rmsOnealValue[GameLogic.vleXP] + "   cost " + table[row * 15 + 8], 6, y, TXT, TL);
         soft("Learn", "Back");
         if (mode == 1) {
             ask("Learn " + t(Info.SkillContent, table[row * 15 + 1]) + " for " + table[row * 15 + 8] + " XP?");
@@ -508,7 +508,7 @@ public class MainCanvas extends Canvas implements Runnable {
             y += fh + 3;
         }
         y += 4;
-        text("Money " + logic.rmsOnealValue[13], 8, y, DIM, TL);
+        text("Money " + logic.rmsOnealValue[GameLogic.vleMoney], 8, y, DIM, TL);
         text("Price " + price, 8, y + fh, TXT, TL);
         if (mode == 1) {
             int py = panel(h / 2, 3 * fh + 8);
@@ -653,7 +653,7 @@ public class MainCanvas extends Canvas implements Runnable {
     public void runPeseMainDataToPaint(int index) {
         frame("Prestige");
         text(PRES[index] + ": " + logic.rmsOnealValue[29 + index], w / 2, 2 * fh + 6, SEL, TH);
-        text("Money " + logic.rmsOnealValue[13], w / 2, 3 * fh + 8, TXT, TH);
+        text("Money " + logic.rmsOnealValue[GameLogic.vleMoney], w / 2, 3 * fh + 8, TXT, TH);
         ask("Pay 5000 money for 500 prestige?");
     }
 
@@ -671,7 +671,7 @@ public class MainCanvas extends Canvas implements Runnable {
                 s[i] = t(Info.boxingStr, i) + "  fee " + Info.boxingInfo[4 + i] * 100
                     + (logic.isCheckBoxing(i, -1) ? "  *" : "");
             }
-            text("Money " + logic.rmsOnealValue[13], 6, h - 2 * fh - 4, DIM, TL);
+            text("Money " + logic.rmsOnealValue[GameLogic.vleMoney], 6, h - 2 * fh - 4, DIM, TL);
         } else if (step == 3) {
             wrap(BOX_RULES, 6, y, w - 12, TXT);
         } else {
@@ -852,7 +852,7 @@ public class MainCanvas extends Canvas implements Runnable {
         text("SP", 2, fh + 2, TXT, TL);
         bar(22, fh + 6, 60, o.SP, o.MAXSP, 0x3080ff);
         text(t(Info.WqStr, dome), w - 2, 1, TXT, Graphics.TOP | Graphics.RIGHT);
-        text("$" + l.rmsOnealValue[13], w - 2, fh + 2, SEL, Graphics.TOP | Graphics.RIGHT);
+        text("$" + l.rmsOnealValue[GameLogic.vleMoney], w - 2, fh + 2, SEL, Graphics.TOP | Graphics.RIGHT);
         if (l.rmsOnealEvent[11] != 0 && a10[26] > 0) {
             text("" + a10[26], w / 2 + 8, fh + 2, SEL, TL);
         }

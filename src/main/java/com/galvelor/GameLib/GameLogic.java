@@ -823,22 +823,22 @@ public class GameLogic implements WMANotify {
             // While c_3 is positive every key is swallowed except 12, which clears c_3 and copies
             // e_2 into d_3; this check comes before y and before any per-state handling.
             if (c_3 > 0) {
-                if (d == 12) {
+                if (d == KEY_NUM0) {
                     c_3 = 0;
                     d_3 = e_2;
                 }
             } else if (y >= 0) {
 
-                if (d == 12) {
+                if (d == KEY_NUM0) {
                     y = -1;
                 }
             } else {
                 switch (gameState) {
-                case 5:
-                    if (a_10[0] == 0) {
+                case GAME_RUN:
+                    if (a_10[0] == RUN_BATTLE) {
                         d();
-                    } else if (a_10[0] == 3) {
-                        if (d == 4) {
+                    } else if (a_10[0] == RUN_DIALOG) {
+                        if (d == KEY_OK) {
                             // DlgInfo holds three values per line, so a length of 9 gives 3 lines;
                             // a_10[22] picks the dialog, a_10[23] the line and a_10[24] the count
                             // of shown characters.
@@ -871,29 +871,29 @@ public class GameLogic implements WMANotify {
                     }
                     break;
 
-                case 6:
+                case GAME_AFFIRM_VOICE:
                     // Key 5 turns sound on at level 2 and key 6 turns it off; both reset b and go
                     // on to state 1.
-                    if (d == 5) {
+                    if (d == KEY_SOFT1) {
                         soundPlay = true;
                         soundLevel = 2;
                         b = 0;
-                        gameStateChangeTo(1, 0);
-                    } else if (d == 6) {
+                        gameStateChangeTo(GAME_LOAD_RES, 0);
+                    } else if (d == KEY_SOFT2) {
                         soundPlay = false;
                         soundLevel = 0;
                         b = 0;
-                        gameStateChangeTo(1, 0);
+                        gameStateChangeTo(GAME_LOAD_RES, 0);
                     }
                     break;
 
-                case 7:
-                    if (d == 4) {
+                case GAME_START:
+                    if (d == KEY_OK) {
                         f_2 = 40;
                     }
                     break;
 
-                case 8:
+                case GAME_MENU_MAIN:
                     switch (d) {
                     case 0:
                     case 2:
@@ -917,11 +917,11 @@ public class GameLogic implements WMANotify {
                             // state 24 first.
                             oneal = new Oneal();
                             if (!isNewGame) {
-                                gameStateChangeTo(24, 0); //弹出覆盖提示
+                                gameStateChangeTo(GAME_AFFIRM_NEW, 0); //弹出覆盖提示
                             }
                             else {
                                 a();
-                                gameStateChangeTo(2, 0);
+                                gameStateChangeTo(GAME_LOAD_START, 0);
                             }
                         }
                         else if (e == 1) {//继续游戏
@@ -929,30 +929,30 @@ public class GameLogic implements WMANotify {
                             if (!isNewGame) {
                                 tipsClearList();
                                 rsLoadGame();
-                                gameStateChangeTo(2, 0);
+                                gameStateChangeTo(GAME_LOAD_START, 0);
                             }
                             else {
                                 tipsAddNew(38);//没有存档
                             }
                         } else if (e == 3) {//声音
-                            gameStateChangeTo(9, 0);
+                            gameStateChangeTo(GAME_MENU_OPTION, 0);
                         } else if (e == 5) {
-                            gameStateChangeTo(11, 0);
+                            gameStateChangeTo(GAME_MENU_ABOUT, 0);
                         } else if (e == 4) {
-                            gameStateChangeTo(10, 0);
+                            gameStateChangeTo(GAME_MENU_HELP, 0);
                         } else if (e == 6) {
                             soundClose();
                             soundPlay = false;
                             // nextInt() can be negative, so the remainder is -1, 0 or 1 and
                             // more_id ends up 0, 1 or 2, the same range state 38 wraps within.
                             more_id = (new Random()).nextInt() % 2 + 1;
-                            gameStateChangeTo(39, 1);
+                            gameStateChangeTo(GAME_EXIT, 1);
                         }
                         break;
                     case 6:
                         soundClose();
                         soundPlay = false;
-                        gameStateChangeTo(38, 1);
+                        gameStateChangeTo(GAME_PUSH, 1);
                         more_x = WIDTH;
                         more_id = 0;
                         count1 = 0;
@@ -964,7 +964,7 @@ public class GameLogic implements WMANotify {
                     c_6 = true;
                     break;
 
-                case 9:
+                case GAME_MENU_OPTION:
                     switch (d) {
                     case 2:
                         // soundLevel stays within 0..5 and maps to a volume of level times 20, so
@@ -1000,77 +1000,77 @@ public class GameLogic implements WMANotify {
                     }
                     break;
 
-                case 10:
-                    if (d == 2) {
+                case GAME_MENU_HELP:
+                    if (d == KEY_LEFT) {
                         // a is clamped to 0..1 and reset to 0 when the screen is left.
                         a = a == 0 ? 0 : a - 1;
-                    } else if (d == 3) {
+                    } else if (d == KEY_RIGHT) {
                         a = a == 1 ? 1 : a + 1;
-                    } else if (d == 6 || d == 7) {
+                    } else if (d == KEY_SOFT2 || d == KEY_SOFT3) {
                         a = 0;
                         gameStateChangeTo(orgGameState[gameState], -1);
                     }
                     break;
 
-                case 11:
-                    if (d == 6 || d == 7) {
+                case GAME_MENU_ABOUT:
+                    if (d == KEY_SOFT2 || d == KEY_SOFT3) {
                         gameStateChangeTo(orgGameState[gameState], -1);
                     }
                     break;
 
-                case 12:
-                    if (d == 0) {
+                case GAME_SYS_MAIN:
+                    if (d == KEY_UP) {
                         // f wraps over 0..4 and maps to states as 0 to 18, 1 to 19, 2 to 20, 3 to
                         // 13 and 4 to 22.
                         f = f == 0 ? 4 : f - 1;
                     }
-                    else if (d == 1) {
+                    else if (d == KEY_DOWN) {
                         f = f == 4 ? 0 : f + 1;
                     }
-                    else if (d == 4 || d == 5) {
+                    else if (d == KEY_OK || d == KEY_SOFT1) {
                         if (f == 3) {
-                            gameStateChangeTo(13, 0);
-                            // rmsOnealEvent[0x0a] only moves forward from the value expected
+                            gameStateChangeTo(GAME_SKILL_MAIN, 0);
+                            // rmsOnealEvent[eveCurTech] only moves forward from the value expected
                             // before it: 2 to 3 here, 3 to 4 when entry 0 is chosen in state 13,
                             // and 5 to 6 when this menu is left.
-                            if (rmsOnealEvent[0x0a] == 0x02) {
-                                rmsOnealEvent[0x0a] = 0x03;
+                            if (rmsOnealEvent[eveCurTech] == 0x02) {
+                                rmsOnealEvent[eveCurTech] = 0x03;
                             }
                         }
                         else if (f == 0) {
-                            gameStateChangeTo(18, 0);
+                            gameStateChangeTo(GAME_SYS_ITEM, 0);
                         }
                         else if (f == 1) {
-                            gameStateChangeTo(19, 0);
+                            gameStateChangeTo(GAME_SYS_PRES, 0);
                         }
                         else if (f == 2) {
-                            gameStateChangeTo(20, 0);
+                            gameStateChangeTo(GAME_SYS_EFFORT, 0);
                         }
                         else if (f == 4) {
-                            gameStateChangeTo(22, 0);
+                            gameStateChangeTo(GAME_SYS_TRACKING, 0);
                         }
                     }
-                    else if (d == 6 || d == 7) {
+                    else if (d == KEY_SOFT2 || d == KEY_SOFT3) {
                         gameStateChangeTo(orgGameState[gameState], -1);
-                        if (rmsOnealEvent[0x0a] == 0x05) {
-                            rmsOnealEvent[0x0a] = 0x06;
+                        if (rmsOnealEvent[eveCurTech] == 0x05) {
+                            rmsOnealEvent[eveCurTech] = 0x06;
                             i(0x07);
                         }
                     }
-                    else if (d == 14) {
+                    else if (d == KEY_SHARP) {
                         // Keys 14 and 13 only act when isTest is set, adding 1000 to
-                        // rmsOnealValue[4] or to rmsOnealValue[0x0d], the slot the shop deducts
+                        // rmsOnealValue[vleXP] or to rmsOnealValue[vleMoney], the slot the shop deducts
                         // prices from.
                         if (isTest) {
-                            rmsOnealValue[4] += 1000;
+                            rmsOnealValue[vleXP] += 1000;
                         }
                     }
-                    else if (d == 13 && isTest) {
-                        rmsOnealValue[0x0d] += 1000;
+                    else if (d == KEY_STAR && isTest) {
+                        rmsOnealValue[vleMoney] += 1000;
                     }
                     break;
 
-                case 13:
+                case GAME_SKILL_MAIN:
                 {
                     // next cursor position for each key, -1 when blocked
                     byte[][] moves = {{-1, 1, -1, 1}, {0, 2, 0, -1}, {1, 3, 3, -1}, {2, 4, -1, 2},
@@ -1089,15 +1089,15 @@ public class GameLogic implements WMANotify {
                         break;
                     case 4:
                     case 5:
-                        // Only entries below rmsOnealEvent[1] open state 14: with a value of 3,
+                        // Only entries below rmsOnealEvent[eveSkillLen] open state 14: with a value of 3,
                         // entries 0 to 2 open and the rest show tip 39.
-                        if (rmsOnealEvent[1] > u) {
-                            gameStateChangeTo(14, 0);
+                        if (rmsOnealEvent[eveSkillLen] > u) {
+                            gameStateChangeTo(GAME_SKILL_SUB, 0);
                         } else {
                             tipsAddNew(39);
                         }
-                        if (u == 0 && rmsOnealEvent[0x0a] == 0x03) {
-                            rmsOnealEvent[0x0a] = 0x04;
+                        if (u == 0 && rmsOnealEvent[eveCurTech] == 0x03) {
+                            rmsOnealEvent[eveCurTech] = 0x04;
                         }
                         break;
                     case 6:
@@ -1112,11 +1112,11 @@ public class GameLogic implements WMANotify {
                     break;
                 }
 
-                case 14:
+                case GAME_SKILL_SUB:
                     a(d);
                     break;
 
-                case 15:
+                case GAME_SYS_WEAPON:
                     switch (d) {
                     case 0:
                         // r_2 stays within 0..WqOffset[0][q_2]; s is 0 at the first entry and
@@ -1179,7 +1179,7 @@ public class GameLogic implements WMANotify {
                     }
                     break;
 
-                case 17:
+                case GAME_SYS_SHOP:
                 {
                     int key = d;
                     // shop keys are ignored while c_4[0] is 8
@@ -1216,8 +1216,8 @@ public class GameLogic implements WMANotify {
                             // for none, and field 3 the least value that slot must hold.
                             if (Info.BuyInfo[buy_p*Info.BuyInfoLen+2] != -1 && rmsOnealValue[Info.BuyInfo[buy_p*Info.BuyInfoLen+2]] < Info.BuyInfo[buy_p*Info.BuyInfoLen+3]) {
                                 tipsAddNew(6);//requirement not met
-                            } else if (rmsOnealValue[0x0d] < ShopCalcItem(buy_p)) {
-                                gameStateChangeTo(35, 0);
+                            } else if (rmsOnealValue[vleMoney] < ShopCalcItem(buy_p)) {
+                                gameStateChangeTo(GAME_SMS_MAIN, 0);
                                 SmsState = 2;
                                 isBuy = true;
                             } else {
@@ -1227,7 +1227,7 @@ public class GameLogic implements WMANotify {
                                     buy_mod = 1;
                                     // r is the largest affordable count: 950 held at a price of
                                     // 300 gives 3.
-                                    r = rmsOnealValue[0x0d] / ShopCalcItem(buy_p);
+                                    r = rmsOnealValue[vleMoney] / ShopCalcItem(buy_p);
                                     buy_num = 1;
                                 }
                                 else {
@@ -1236,7 +1236,7 @@ public class GameLogic implements WMANotify {
                                     // below field 5 of its WqValue row.
                                     if (Info.BuyInfo[buy_p*Info.BuyInfoLen]/100 == 1) {//装备
                                         if (rmsWeaponValue[(Info.BuyInfo[buy_p*Info.BuyInfoLen]-100<<2)+1] < Info.WqValue[(Info.BuyInfo[buy_p*Info.BuyInfoLen]-100)*Info.WqValueLen+5]) {
-                                            rmsOnealValue[0x0d] -= ShopCalcItem(buy_p);
+                                            rmsOnealValue[vleMoney] -= ShopCalcItem(buy_p);
                                             b(Info.BuyInfo[buy_p*Info.BuyInfoLen]-100, 0);
                                             h(Info.BuyInfo[buy_p*Info.BuyInfoLen]-100);
                                             tipsAddNew(8);//buy ok
@@ -1246,9 +1246,9 @@ public class GameLogic implements WMANotify {
                                     }
                                     else {
                                         //道具
-                                        rmsOnealValue[0x0d] -= ShopCalcItem(buy_p);
+                                        rmsOnealValue[vleMoney] -= ShopCalcItem(buy_p);
                                         AddParcel(1, Info.BuyInfo[buy_p*Info.BuyInfoLen]);
-                                        // Item ids 6 to 9 also count up rmsOnealValue[33] to [36],
+                                        // Item ids 6 to 9 also count up rmsOnealValue[vleItemCount1] to [vleItemCount4],
                                         // that is slot id+27.
                                         if (Info.BuyInfo[buy_p*Info.BuyInfoLen] >= 6 && Info.BuyInfo[buy_p*Info.BuyInfoLen] <= 9)
                                             rmsOnealValue[Info.BuyInfo[buy_p*Info.BuyInfoLen]+27]++;
@@ -1260,7 +1260,7 @@ public class GameLogic implements WMANotify {
                         else if (buy_mod == 1) {
                             // Confirming in quantity mode charges the price times buy_num and then
                             // always returns buy_mod to 0.
-                            rmsOnealValue[0x0d] -= ShopCalcItem(buy_p) * buy_num;
+                            rmsOnealValue[vleMoney] -= ShopCalcItem(buy_p) * buy_num;
                             if (e_3[buy_p]/100 != 1) {
                                 AddParcel(buy_num, e_3[buy_p]);
                                 tipsAddNew(8);//buy ok
@@ -1283,7 +1283,7 @@ public class GameLogic implements WMANotify {
                     break;
                 }
 
-                case 18:
+                case GAME_SYS_ITEM:
                     switch (d) {
                     case 0:
                         // The bag is a grid with three columns: m_2 is the column 0..2, n_2 the
@@ -1334,7 +1334,7 @@ public class GameLogic implements WMANotify {
                     }
                     break;
 
-                case 19:
+                case GAME_SYS_PRES:
                     switch (d) {
                     case 0:
                         // l_2 wraps over 0..3 and picks prestige slot 29+l_2, the same slots that
@@ -1358,7 +1358,7 @@ public class GameLogic implements WMANotify {
                     }
                     break;
 
-                case 20:
+                case GAME_SYS_EFFORT:
                 {
                     // PoInfo holds five values per entry; the list shows four rows, with j_2 as
                     // its zero-or-negative scroll offset.
@@ -1394,7 +1394,7 @@ public class GameLogic implements WMANotify {
                     break;
                 }
 
-                case 21:
+                case GAME_SYS_TASK:
                     switch (d) {
                     case 4:
                     case 5:
@@ -1424,32 +1424,32 @@ public class GameLogic implements WMANotify {
                     }
                     break;
 
-                case 22:
+                case GAME_SYS_TRACKING:
                     // Key 5 drops the active mission, if any, and shows tip 32.
-                    if (d == 5) {
+                    if (d == KEY_SOFT1) {
                         if (task != null) {
                             task = null;
                             tipsAddNew(32);
                         }
-                    } else if (d == 6 || d == 7) {
+                    } else if (d == KEY_SOFT2 || d == KEY_SOFT3) {
                         gameStateChangeTo(orgGameState[gameState], -1);
                     }
                     break;
 
-                case 23:
+                case GAME_MENU_PAUSE:
                     // While the isReturn question is open, key 5 goes to state 4, key 6 cancels,
                     // and the break keeps other keys from reaching the menu.
                     if (isReturn) {
-                        if (d == 5) {
-                            gameStateChangeTo(4, 0);
+                        if (d == KEY_SOFT1) {
+                            gameStateChangeTo(GAME_LOAD_OVER, 0);
                             isReturn = false;
-                        } else if (d == 6) {
+                        } else if (d == KEY_SOFT2) {
                             isReturn = false;
                         }
                         break;
                     }
                     // h_2 wraps over 0..4, but skips entry 0 whenever buyPoints[0] is not 1.
-                    if (d == 0 || d == 2) {
+                    if (d == KEY_UP || d == KEY_LEFT) {
                         if (buyPoints[0] == 1) {
                             h_2 = h_2 == 0 ? 4 : (byte)(h_2 - 1);
                         }
@@ -1457,7 +1457,7 @@ public class GameLogic implements WMANotify {
                             h_2 = h_2 == 1 ? 4 : (byte)(h_2 - 1);
                         }
                     }
-                    else if (d == 1 || d == 3) {
+                    else if (d == KEY_DOWN || d == KEY_RIGHT) {
                         if (buyPoints[0] == 1) {
                             h_2 = h_2 == 4 ? 0 : (byte)(h_2 + 1);
                         }
@@ -1465,48 +1465,48 @@ public class GameLogic implements WMANotify {
                             h_2 = h_2 == 4 ? 1 : (byte)(h_2 + 1);
                         }
                     }
-                    else if (d == 4 || d == 5) {
+                    else if (d == KEY_OK || d == KEY_SOFT1) {
                         if (h_2 == 0) {
-                            gameStateChangeTo(35, 0);
+                            gameStateChangeTo(GAME_SMS_MAIN, 0);
                             SmsState = 7;
                         }
                         else if (h_2 == 1) {
                             gameStateChangeTo(orgGameState[gameState], -1);
                         }
                         else if (h_2 == 3) {
-                            gameStateChangeTo(10, 0);
+                            gameStateChangeTo(GAME_MENU_HELP, 0);
                         }
                         else if (h_2 == 2) {
-                            gameStateChangeTo(9, 0);
+                            gameStateChangeTo(GAME_MENU_OPTION, 0);
                         }
                         else if (h_2 == 4) {
                             // Entry 4 only opens the isReturn question and sets
-                            // rmsOnealEvent[0x0a] to 0.
+                            // rmsOnealEvent[eveCurTech] to 0.
                             isReturn = true;
-                            rmsOnealEvent[0x0a] = 0;
+                            rmsOnealEvent[eveCurTech] = 0;
                         }
                     }
-                    else if (d == 6 || d == 7) {
+                    else if (d == KEY_SOFT2 || d == KEY_SOFT3) {
                         gameStateChangeTo(orgGameState[gameState], -1);
                     }
                     break;
 
-                case 24:
-                    if (d == 4 || d == 5) {
+                case GAME_AFFIRM_NEW:
+                    if (d == KEY_OK || d == KEY_SOFT1) {
                         // Confirming the overwrite does what a new game without a save does, then
                         // sets isNewGame and calls p().
                         a();
-                        gameStateChangeTo(2, 0);
+                        gameStateChangeTo(GAME_LOAD_START, 0);
                         isNewGame = true;
                         p();
                     }
-                    else if (d == 6 || d == 7) {
+                    else if (d == KEY_SOFT2 || d == KEY_SOFT3) {
                         gameStateChangeTo(orgGameState[gameState], -1);
                     }
                     break;
 
-                case 25:
-                    if (d == 12) {
+                case GAME_SYS_NOTICE:
+                    if (d == KEY_NUM0) {
                         // The first key 12 moves the notice to its second page; the second sets
                         // a_10[1] to 2, calls a(7000 + z_2, 0) and closes.
                         if (notice_mod == 0) {
@@ -1519,20 +1519,20 @@ public class GameLogic implements WMANotify {
                     }
                     break;
 
-                case 26:
-                    if (d == 0) {
+                case GAME_TSK_MAIN:
+                    if (d == KEY_UP) {
                         // p is the cursor over the NPC's taskLen missions and q the
                         // zero-or-negative offset of a four-row view.
                         p = p == 0 ? 0 : p - 1;
                         if (p < npc[curNpcID].taskLen - 4 && q < 0)
                             q++;
                     }
-                    else if (d == 1) {
+                    else if (d == KEY_DOWN) {
                         p = p == npc[curNpcID].taskLen - 1 ? npc[curNpcID].taskLen - 1 : p + 1;
                         if (p > 3 && npc[curNpcID].taskLen - 4 + q > 0)
                             q--;
                     }
-                    else if (d == 4 || d == 5) {
+                    else if (d == KEY_OK || d == KEY_SOFT1) {
                         if (task != null && isCheckTaskStage(npc[curNpcID].taskGroup[p]) == 1) {
                             tipsAddNew(31);// 任务进行中
                         }
@@ -1548,10 +1548,10 @@ public class GameLogic implements WMANotify {
                                 addMoney(Info.MissInfo[task.MissID*21+11]);
                                 int exp = Info.MissInfo[task.MissID*21+12];
 
-                                // Bonus experience is rmsOnealValue[28] percent of the base,
+                                // Bonus experience is rmsOnealValue[vleAddXp] percent of the base,
                                 // truncated: base 200 at 15 gives 200 + 30 = 230.
-                                exp += Info.MissInfo[task.MissID*21+12] * rmsOnealValue[28]/100;
-                                rmsOnealValue[4] += exp;
+                                exp += Info.MissInfo[task.MissID*21+12] * rmsOnealValue[vleAddXp]/100;
+                                rmsOnealValue[vleXP] += exp;
                                 if (Info.MissInfo[task.MissID*21+14] != -1)
                                     addPrestige(Info.MissInfo[task.MissID*21+13], Info.MissInfo[task.MissID*21+14]);
                                 if (Info.MissInfo[task.MissID*21+15] != -1)
@@ -1564,32 +1564,32 @@ public class GameLogic implements WMANotify {
                                     gameStateChangeTo(orgGameState[gameState], -1);
                                 p = 0;
                                 q = 0;
-                                // rmsOnealEvent[0x0f] counts handed-in missions.
-                                rmsOnealEvent[0x0f]++;
+                                // rmsOnealEvent[eveTaskTotal] counts handed-in missions.
+                                rmsOnealEvent[eveTaskTotal]++;
                             }
                             else {
-                                gameStateChangeTo(21, 1);//领取
+                                gameStateChangeTo(GAME_SYS_TASK, 1);//领取
                             }
                         }
                     }
-                    else if (d == 6 || d == 7) {
+                    else if (d == KEY_SOFT2 || d == KEY_SOFT3) {
                         p = 0;
                         q = 0;
                         gameStateChangeTo(orgGameState[gameState], -1);
                     }
                     break;
 
-                case 27:
-                    if (d == 4 || d == 5) {
-                        // 5000 from rmsOnealValue[0x0d] buys 500 prestige in slot 29+o, capped at
+                case GAME_PESE_MAIN:
+                    if (d == KEY_OK || d == KEY_SOFT1) {
+                        // 5000 from rmsOnealValue[vleMoney] buys 500 prestige in slot 29+o, capped at
                         // Info.PRESMAX; a slot already at the cap shows tip 36.
                         if (rmsOnealValue[29 + o] < Info.PRESMAX) {
-                            if (rmsOnealValue[0x0d] < 5000) {
-                                gameStateChangeTo(35, 0);
+                            if (rmsOnealValue[vleMoney] < 5000) {
+                                gameStateChangeTo(GAME_SMS_MAIN, 0);
                                 SmsState = 2;
                                 isBuy = true;
                             } else {
-                                rmsOnealValue[0x0d] -= 5000;
+                                rmsOnealValue[vleMoney] -= 5000;
                                 rmsOnealValue[29 + o] += 500;
                                 if (rmsOnealValue[29 + o] > Info.PRESMAX) {
                                     rmsOnealValue[29 + o] = Info.PRESMAX;
@@ -1599,17 +1599,17 @@ public class GameLogic implements WMANotify {
                         } else {
                             tipsAddNew(36);
                         }
-                    } else if (d == 6 || d == 7) {
+                    } else if (d == KEY_SOFT2 || d == KEY_SOFT3) {
                         gameStateChangeTo(orgGameState[gameState], -1);
                     }
                     break;
 
-                case 31:
+                case GAME_SPORTS_BOXING:
                 {
                     // boxingmax gives the highest choice for each step g_2; steps 0 and 3 allow
                     // only 0.
                     byte[] boxingmax = {0, 2, 3, 0, 3, 4};
-                    if (d == 0 || d == 2) {
+                    if (d == KEY_UP || d == KEY_LEFT) {
                         d_4[g_2] = d_4[g_2] == 0 ? 0 : (byte)(d_4[g_2] - 1);
                         // On step 5, bxExc keeps d_4[5]+bxExc within 0..1 and bxExc itself within
                         // -2..0.
@@ -1617,13 +1617,13 @@ public class GameLogic implements WMANotify {
                             bxExc++;
                         }
                     }
-                    else if (d == 1 || d == 3) {
+                    else if (d == KEY_DOWN || d == KEY_RIGHT) {
                         d_4[g_2] = d_4[g_2] == boxingmax[g_2] ? boxingmax[g_2] : (byte)(d_4[g_2] + 1);
                         if (g_2 == 5 && d_4[g_2] + bxExc > 1 && -bxExc < 2) {
                             bxExc--;
                         }
                     }
-                    else if (d == 4 || d == 5) {
+                    else if (d == KEY_OK || d == KEY_SOFT1) {
                         // Steps go 0 to 1, then by choice to 2, 3 or 4; from step 2 paying moves
                         // to 5, and the back keys walk the same path in reverse.
                         if (g_2 == 0) {
@@ -1642,12 +1642,12 @@ public class GameLogic implements WMANotify {
                         }
                         else if (g_2 == 2) {
                             // The fee is boxingInfo[4+level] times 100, taken from
-                            // rmsOnealValue[13]; levels above 0 also need isCheckBoxing(level-1,
+                            // rmsOnealValue[vleMoney]; levels above 0 also need isCheckBoxing(level-1,
                             // -1).
                             int tempgold = Info.boxingInfo[4 + d_4[g_2]] * 100;
-                            if (rmsOnealValue[13] >= tempgold) {
+                            if (rmsOnealValue[vleMoney] >= tempgold) {
                                 if (d_4[g_2] == 0 || isCheckBoxing(d_4[g_2] - 1, -1)) {
-                                    rmsOnealValue[13] -= tempgold;
+                                    rmsOnealValue[vleMoney] -= tempgold;
                                     boxingLv = d_4[g_2];
 
                                     // Per-level data files are loaded by name, so level 2 reads
@@ -1662,7 +1662,7 @@ public class GameLogic implements WMANotify {
                                 }
                             }
                             else {
-                                gameStateChangeTo(35, 0);
+                                gameStateChangeTo(GAME_SMS_MAIN, 0);
                                 SmsState = 2;
                                 isBuy = true;
                             }
@@ -1679,10 +1679,10 @@ public class GameLogic implements WMANotify {
                             // boxingLv: group 1 at level 2 gives 14.
                             a(Info.boxingInfo[(2 + boxingGroup << 2) + boxingLv], true);
                             oneal.UpdataValue(rmsOnealValue, rmsWeaponValue);
-                            gameStateChangeTo(32, 0);
+                            gameStateChangeTo(GAME_LOAD_BOXING, 0);
                         }
                     }
-                    else if (d == 6 || d == 7) {
+                    else if (d == KEY_SOFT2 || d == KEY_SOFT3) {
                         if (g_2 == 0) {
                             gameStateChangeTo(orgGameState[gameState], -1);
                         }
@@ -1698,20 +1698,20 @@ public class GameLogic implements WMANotify {
                     break;
                 }
 
-                case 34:
+                case GAME_RUN_BOXING:
                     // Stage 3 of isBoxingStage ignores keys.
                     if (isBoxingStage != 3) {
                         d();
                     }
                     break;
 
-                case 35:
+                case GAME_SMS_MAIN:
                     switch (SmsState) {
                     // Prompts 0 to 4 wait for key 5, which sends that prompt's b_8 and c_5 pair
                     // through sdr, keeps the prompt in buyState and moves to SmsState 6 with
                     // sendSms 1.
                     case 0:case 1:case 2:case 3:case 4:
-                        if (d == 5) {//发送短信
+                        if (d == KEY_SOFT1) {//发送短信
 
                             int sms = SmsState;
                             sendSms = 1;
@@ -1721,7 +1721,7 @@ public class GameLogic implements WMANotify {
                             sdr.addSendMsg(b_8[sms], c_5[sms], null);
 
                         }
-                        else if (d == 6 || d == 7) {
+                        else if (d == KEY_SOFT2 || d == KEY_SOFT3) {
                             // Leaving prompt 4 clears isBuyFuhuo; with isBuy unset the back keys
                             // return to orgSmsState instead of the earlier game state.
                             if (SmsState == 4) isBuyFuhuo = false;
@@ -1748,13 +1748,13 @@ public class GameLogic implements WMANotify {
                         // Sms_P 0..2 picks prompts 2, 3 and 1; prompt 1 is skipped once
                         // buyPoints[1] is 1.
                         int[] buycycle = {2, 3, 1};
-                        if (d == 0) {
+                        if (d == KEY_UP) {
                             Sms_P = Sms_P == 0 ? buycycle.length - 1 : Sms_P - 1;
                         }
-                        else if (d == 1) {
+                        else if (d == KEY_DOWN) {
                             Sms_P = Sms_P == buycycle.length - 1 ? 0 : Sms_P + 1;
                         }
-                        else if (d == 5 || d == 4) {
+                        else if (d == KEY_SOFT1 || d == KEY_OK) {
                             if (buycycle[Sms_P] == 1 && buyPoints[1] == 1) {
                                 // already bought, nothing to do
                             }
@@ -1767,7 +1767,7 @@ public class GameLogic implements WMANotify {
                                 Sms_P = 0;
                             }
                         }
-                        else if (d == 6) {
+                        else if (d == KEY_SOFT2) {
                             gameStateChangeTo(orgGameState[gameState], -1);
                             Sms_P = 0;
                         }
@@ -1777,7 +1777,7 @@ public class GameLogic implements WMANotify {
                         // sendSms 2 and 3 are only read here; with 3, key 6 closes the wait, and
                         // with 2, key 6 reopens the prompt kept in buyState.
                         if (sendSms == 3) {
-                            if (d == 6) {
+                            if (d == KEY_SOFT2) {
                                 if (isBuy) {
                                     gameStateChangeTo(orgGameState[gameState], -1);
 
@@ -1793,7 +1793,7 @@ public class GameLogic implements WMANotify {
                             }
                         }
                         else if (sendSms == 2) {
-                            if (d == 6) {
+                            if (d == KEY_SOFT2) {
                                 SmsState = buyState;
                             }
                         }
@@ -1804,8 +1804,8 @@ public class GameLogic implements WMANotify {
 
                     break;
 
-                case 37:
-                    if (d == 4) {
+                case GAME_SPACE:
+                    if (d == KEY_OK) {
                         // Sound resumes at a nonzero soundLevel unless the return target is state
                         // 38.
                         if (orgGameState[gameState] != 38) {
@@ -1822,50 +1822,50 @@ public class GameLogic implements WMANotify {
                 case 38:
                     // more_id wraps over 0..2; keys 8, 15 and 9 jump straight to 0, 1 and 2, and
                     // every move resets count1.
-                    if (d == 8) {
+                    if (d == KEY_NUM1) {
                         count1 = 0;
                         more_id = 0;
                     }
-                    if (d == 15) {
+                    if (d == KEY_NUM2) {
                         count1 = 0;
                         more_id = 1;
                     }
-                    if (d == 9) {
+                    if (d == KEY_NUM3) {
                         count1 = 0;
                         more_id = 2;
                     }
-                    if (d == 2 || d == 0 || d == 16) {
+                    if (d == KEY_LEFT || d == KEY_UP || d == KEY_NUM4) {
                         count1 = 0;
                         more_id--;
                         if (more_id < 0) {
                             more_id = 2;
                         }
                     }
-                    if (d == 3 || d == 1 || d == 17 || d == 10 || d == 18 || d == 11 || d == 12 || d == 14
-                            || d == 13) {
+                    if (d == KEY_RIGHT || d == KEY_DOWN || d == KEY_NUM6 || d == KEY_NUM7 || d == KEY_NUM8 || d == KEY_NUM9 || d == KEY_NUM0 || d == KEY_SHARP
+                            || d == KEY_STAR) {
                         count1 = 0;
                         more_id++;
                         if (more_id > 2) {
                             more_id = 0;
                         }
                     }
-                    if (d == 6) {
+                    if (d == KEY_SOFT2) {
                         if (soundLevel != 0) {
                             soundPlay = true;
                             soundPlay();
                         }
-                        gameStateChangeTo(8, 1);
+                        gameStateChangeTo(GAME_MENU_MAIN, 1);
                     }
-                    if (d == 5 || d == 4) {
+                    if (d == KEY_SOFT1 || d == KEY_OK) {
                         a_15.callLink(more_id);
                     }
                     break;
 
                 case 39:
-                    if (d == 5) {
+                    if (d == KEY_SOFT1) {
                         a_15.callLink(more_id);
                     }
-                    if (d == 6) {
+                    if (d == KEY_SOFT2) {
                         a_15.quitThread();
                     }
                     break;
@@ -1905,16 +1905,16 @@ public class GameLogic implements WMANotify {
 				this.count1 = 0;
 			}
 			switch (GameLogic.gameState) {
-				case 0:
+				case GAME_LOGO:
 					this._LogoTime++;
 					if (this._LogoTime > 60) {
 						// Drops the logo references so the images can be collected before state 6.
 						this.a_15.qq = null;
 						this.a_15.logo = null;
-						this.gameStateChangeTo(6, 1);
+						this.gameStateChangeTo(GAME_AFFIRM_VOICE, 1);
 					}
 					break;
-				case 1: {
+				case GAME_LOAD_RES: {
 					this.a_10[17]++;
 					// Loads one resource per frame, 27 here. After that D is set to 100 and state
 					// 7 follows.
@@ -1928,11 +1928,11 @@ public class GameLogic implements WMANotify {
 						this.a_10[17] = 0;
 						this.C = 0;
 						this.D = 100;
-						this.gameStateChangeTo(7, 1);
+						this.gameStateChangeTo(GAME_START, 1);
 					}
 					break;
 				}
-				case 2:
+				case GAME_LOAD_START:
 					this.a_10[17]++;
 					if (this.C < this.D) {
 						if (this.C == 0) {
@@ -1944,19 +1944,19 @@ public class GameLogic implements WMANotify {
 						this.b();
 						this.C = 0;
 						this.D = 100;
-						this.gameStateChangeTo(5, 1);
+						this.gameStateChangeTo(GAME_RUN, 1);
 					}
 					break;
-				case 3: {
+				case GAME_LOAD_TOLL: {
 					this.a_10[17]++;
 					short[] ss = Info.LoadRes[this.a_10[5]];
 					// This is the same substitution as in gameStateChangeTo state 2: area 0 uses
-					// list 16 or 17 when rmsOnealEvent[2] is 2 or 0.
-					if (this.rmsOnealEvent[2] == 2) {
+					// list 16 or 17 when rmsOnealEvent[eveCurSection] is 2 or 0.
+					if (this.rmsOnealEvent[eveCurSection] == 2) {
 						if (this.a_10[5] == 0) {
 							ss = Info.LoadRes[16];
 						}
-					} else if ((this.rmsOnealEvent[2] == 0) && (this.a_10[5] == 0)) {
+					} else if ((this.rmsOnealEvent[eveCurSection] == 0) && (this.a_10[5] == 0)) {
 						ss = Info.LoadRes[17];
 					}
 					// first release the old resources, then load the new ones
@@ -2009,11 +2009,11 @@ public class GameLogic implements WMANotify {
 					}
 					// Motuo holds three entries per area, so area 4 reads entries 12, 13 and 14. A
 					// negative first entry records nothing.
-					if ((this.rmsOnealEvent[4] >= 9) && (this.oneal.style != 7) && (Info.Motuo[this.a_10[2] * 3] >= 0)) {
-						this.rmsOnealEvent[16] = (short) this.a_10[2];
-						this.rmsOnealEvent[17] = Info.Motuo[this.a_10[2] * 3];
-						this.rmsOnealEvent[18] = Info.Motuo[this.a_10[2] * 3 + 1];
-						this.rmsOnealEvent[19] = Info.Motuo[this.a_10[2] * 3 + 2];
+					if ((this.rmsOnealEvent[eveOneSection] >= 9) && (this.oneal.style != 7) && (Info.Motuo[this.a_10[2] * 3] >= 0)) {
+						this.rmsOnealEvent[eveMotuoToll] = (short) this.a_10[2];
+						this.rmsOnealEvent[eveMotuoRoom] = Info.Motuo[this.a_10[2] * 3];
+						this.rmsOnealEvent[eveMotuoX] = Info.Motuo[this.a_10[2] * 3 + 1];
+						this.rmsOnealEvent[eveMotuoY] = Info.Motuo[this.a_10[2] * 3 + 2];
 					}
 					// Runs after the door placement, so a_10[25] == 1 overrides it with a fixed
 					// position and facing, as set after a boxing match.
@@ -2023,17 +2023,17 @@ public class GameLogic implements WMANotify {
 						this.oneal.face = 1;
 					}
 					this.b();
-					this.a_10[0] = 0;
+					this.a_10[0] = RUN_BATTLE;
 					this.c_7 = null;
 					// c_7 now holds the list just loaded, so the next area change releases exactly
 					// these resources.
 					this.c_7 = ss;
 					this.C = 0;
 					this.a_10[27] = 1;
-					this.gameStateChangeTo(5, 0);
+					this.gameStateChangeTo(GAME_RUN, 0);
 					break;
 				}
-				case 4:
+				case GAME_LOAD_OVER:
 					this.a_10[17]++;
 					// One extra step after releasing c_7 recreates tool image 0.
 					this.D = (byte) (this.c_7.length + 1);
@@ -2049,20 +2049,20 @@ public class GameLogic implements WMANotify {
 					}
 					this.C = 0;
 					this.tipsClearList();
-					this.gameStateChangeTo(8, 0);
+					this.gameStateChangeTo(GAME_MENU_MAIN, 0);
 					break;
-				case 5:
+				case GAME_RUN:
 					if (this.oneal.curr_act == 2) {
-						this.d = -1;
+						this.d = KEY_NO;
 					}
-					if (this.a_10[0] == 0) {
+					if (this.a_10[0] == RUN_BATTLE) {
 						if (!this.isBuyMotoAsk && !this.isBuyWeapon) {
 							this.e();
 							this.h();
 						}
-					} else if (this.a_10[0] == 1) {
+					} else if (this.a_10[0] == RUN_MOVIE) {
 						this.f();
-					} else if (this.a_10[0] == 3) {
+					} else if (this.a_10[0] == RUN_DIALOG) {
 						this.oneal.act = 0;
 					}
 					this.m();
@@ -2074,32 +2074,32 @@ public class GameLogic implements WMANotify {
 					this.runScrCount();
 					this.n();
 					break;
-				case 7:
+				case GAME_START:
 					// f_2 advances only on frames where a_10[16] is even, and it is cleared on
 					// entering state 7.
 					if (this.a_10[16] % 2 == 0) {
 						this.f_2++;
 					}
 					if (this.f_2 > 40) {
-						this.gameStateChangeTo(8, 0);
+						this.gameStateChangeTo(GAME_MENU_MAIN, 0);
 					}
 					break;
-				case 14:
+				case GAME_SKILL_SUB:
 					if (this.subCount > 0) {
 						this.subCount--;
 					}
 					// The skill is applied only when subCount reaches 1 after the decrement, so
 					// once per countdown. Row v starts at v * w: entry 0 is the skill, entries 6
 					// and 7 are the value index and amount, and entry 8 is the cost taken from
-					// rmsOnealValue[4].
+					// rmsOnealValue[vleXP].
 					if (this.subCount == 1) {
 						this.rmsSkill[this.b_9[this.v * this.w]] = 1;
 						this.rmsOnealValue[this.b_9[this.v * this.w + 6]] += this.b_9[this.v * this.w + 7];
-						this.rmsOnealValue[4] -= this.b_9[this.v * this.w + 8];
+						this.rmsOnealValue[vleXP] -= this.b_9[this.v * this.w + 8];
 						this.oneal.UpdataValue(this.rmsOnealValue, this.rmsWeaponValue);
 					}
 					break;
-				case 17:
+				case GAME_SYS_SHOP:
 					switch (this.d) {
 						case 2:
 							// Up and down wrap buy_num within 1 to r. The byte cast can turn large
@@ -2131,15 +2131,15 @@ public class GameLogic implements WMANotify {
 							break;
 					}
 					break;
-				case 25:
+				case GAME_SYS_NOTICE:
 					if (this.a_20 != null) {
 						((Npc) this.a_20).action(0);
 					}
 					break;
-				case 32:
+				case GAME_LOAD_BOXING:
 					this.o();
 					break;
-				case 34:
+				case GAME_RUN_BOXING:
 					if (this.isBoxingStage < 3) {
 						if (this.boxing == 0) {
 							this.e();
@@ -2151,16 +2151,16 @@ public class GameLogic implements WMANotify {
 						this.i();
 						this.l();
 					} else if (this.isBoxingStage == 3) {
-						if (this.d == 12) {
+						if (this.d == KEY_NUM0) {
 							// Each award takes two entries and each level five groups, so level 1,
 							// group 2 reads entries 14 and 15. A first entry from 100 to 199
 							// grants b(entry - 100, 0); any other value adds the second entry to
-							// rmsOnealValue[13].
+							// rmsOnealValue[vleMoney].
 							int award = (this.boxingLv * 5 + this.boxingGroup) << 1;
 							if (Info.boxingAward[award] / 100 == 1) {
 								this.b(Info.boxingAward[award] - 100, 0);
 							} else {
-								this.rmsOnealValue[13] += Info.boxingAward[award + 1];
+								this.rmsOnealValue[vleMoney] += Info.boxingAward[award + 1];
 							}
 							if (this.isCheckBoxing(this.boxingLv, -1) && (this.isBoxingLv == 1)) {
 								this.isBoxingStage = 4;
@@ -2169,25 +2169,25 @@ public class GameLogic implements WMANotify {
 								this.oneal.UpdataValue(this.rmsOnealValue, this.rmsWeaponValue);
 								this.a_10[25] = 1;
 								this.rsSaveGame();
-								this.gameStateChangeTo(3, 0);
+								this.gameStateChangeTo(GAME_LOAD_TOLL, 0);
 							}
 							// Clearing d stops the award from being granted again next frame.
-							this.d = -1;
+							this.d = KEY_NO;
 						}
-					} else if ((this.isBoxingStage == 4) && (this.d == 12)) {
+					} else if ((this.isBoxingStage == 4) && (this.d == KEY_NUM0)) {
 						this.b(Info.boxingLvAward[this.boxingLv], 0);
 						this.a(this.l, true);
 						this.oneal.UpdataValue(this.rmsOnealValue, this.rmsWeaponValue);
 						this.a_10[25] = 1;
 						this.rsSaveGame();
-						this.gameStateChangeTo(3, 0);
-						this.d = -1;
+						this.gameStateChangeTo(GAME_LOAD_TOLL, 0);
+						this.d = KEY_NO;
 					}
 					this.j();
 					this.runScrCount();
 					this.n();
 					break;
-				case 36:
+				case RUN_MAP:
 					this.a_10[21] = 0;
 					switch (this.d) {
 						case 0:
@@ -2218,7 +2218,7 @@ public class GameLogic implements WMANotify {
 						case 6:
 						case 7:
 						case 12:
-							this.a_10[0] = 0;
+							this.a_10[0] = RUN_BATTLE;
 							this.gameStateChangeTo(this.orgGameState[GameLogic.gameState], 0);
 							if (this.t_2 != 0) {
 								this.s_2 = 1;
@@ -2256,7 +2256,7 @@ public class GameLogic implements WMANotify {
 			this.tipsProcess();
 			this.techProcess();
 			this.poProcess();
-			if ((GameLogic.gameState == 37) || (GameLogic.gameState == 38) || (GameLogic.gameState == 39)) {
+			if ((GameLogic.gameState == GAME_SPACE) || (GameLogic.gameState == GAME_PUSH) || (GameLogic.gameState == GAME_EXIT)) {
 				this.c = -1;
 			}
 			// In the MIDP Player, 200 is REALIZED and 400 STARTED. A player in any other state is
@@ -2280,105 +2280,105 @@ public class GameLogic implements WMANotify {
 
 	public void buildGraphics() {
 		switch (GameLogic.gameState) {
-			case 0:
+			case GAME_LOGO:
 				this.a_15.runLogoToPaint((byte) 0);
 				break;
-			case 1:
-			case 2:
-			case 3:
-			case 4:
-			case 32:
+			case GAME_LOAD_RES:
+			case GAME_LOAD_START:
+			case GAME_LOAD_TOLL:
+			case GAME_LOAD_OVER:
+			case GAME_LOAD_BOXING:
 				this.a_15.runLoadToPaint(this.E, this.C, this.D);
 				break;
-			case 5:
+			case GAME_RUN:
 				this.a_15.runBattleToPaint(this.e_5, this.a_11, this.b_4);
 				this.a_15.runItemTipsDataToPaint(this.a_11, this.a_13, this.b_6, this.a_14);
 				break;
-			case 6:
+			case GAME_AFFIRM_VOICE:
 				this.a_15.runVoiceToPaint();
 				break;
-			case 7:
+			case GAME_START:
 				this.a_15.runStartDatoToPaint(this.f_2);
 				break;
-			case 8:
+			case GAME_MENU_MAIN:
 				this.a_15.runMenuToPaint(this.e);
 				break;
-			case 9:
+			case GAME_MENU_OPTION:
 				this.a_15.runOptionToPaint(this.soundLevel);
 				break;
-			case 10:
+			case GAME_MENU_HELP:
 				this.a_15.runHelpToPaint(this.a);
 				break;
-			case 11:
+			case GAME_MENU_ABOUT:
 				this.a_15.runAboutToPaint();
 				break;
-			case 12:
+			case GAME_SYS_MAIN:
 				this.a_15.runSysMainToPaint(this.f, this.oneal);
 				break;
-			case 13:
-				this.a_15.runSkillMainToPaint(this.u, this.rmsOnealEvent[1]);
+			case GAME_SKILL_MAIN:
+				this.a_15.runSkillMainToPaint(this.u, this.rmsOnealEvent[eveSkillLen]);
 				break;
-			case 14:
+			case GAME_SKILL_SUB:
 				this.a_15.runSubSkillToPaint(this.v, this.u, this.rmsSkill, this.b_9,
 						this.skillMod);
 				break;
-			case 15:
+			case GAME_SYS_WEAPON:
 				this.a_15.runSysWeaponToPaint(this.q_2, this.r_2, this.s);
 				break;
-			case 16:
+			case GAME_SYS_MAP:
 				this.a_15.runMapDataToPaint();
 				break;
-			case 17:
+			case GAME_SYS_SHOP:
 				this.a_15.runShopDataToPaint(this.buy_p, this.buy_l, this.ShopCalcItem(this.buy_p), this.buy_mod,
 						this.buy_num, this.e_3);
 				break;
-			case 18:
+			case GAME_SYS_ITEM:
 				this.a_15.runItemDataToPaint(this.m_2, this.n_2, this.o_2, this.p_2, this.d_2);
 				break;
-			case 19:
+			case GAME_SYS_PRES:
 				this.a_15.runPresDataToPaint(this.l_2);
 				break;
-			case 20:
+			case GAME_SYS_EFFORT:
 				this.a_15.runEffortMainDataToPaint(this.i_2, this.k_2, this.j_2);
 				break;
-			case 21:
+			case GAME_SYS_TASK:
 				this.a_15.runTaskDataToPaint(this.npc[this.curNpcID].taskGroup[this.p]);
 				break;
-			case 22:
+			case GAME_SYS_TRACKING:
 				this.a_15.runTrackingDataToPaint(this.task);
 				break;
-			case 23:
+			case GAME_MENU_PAUSE:
 				this.a_15.runPauseDataToPaint(this.h_2);
 				break;
-			case 24:
+			case GAME_AFFIRM_NEW:
 				this.a_15.runAffirmNewDataToPaint();
 				break;
-			case 25:
+			case GAME_SYS_NOTICE:
 				this.b_7 = -1;
 				this.a_15.runNoticeDataToPaint(this.a_20, this.z_2);
 				break;
-			case 26:
+			case GAME_TSK_MAIN:
 				this.a_15.runTskMainDataToPaint(this.npc[this.curNpcID], this.p, this.q);
 				break;
-			case 27:
+			case GAME_PESE_MAIN:
 				this.a_15.runPeseMainDataToPaint(this.o);
 				break;
-			case 31:
+			case GAME_SPORTS_BOXING:
 				this.a_15.runSportsBoxingDataToPaint(this.g_2, this.d_4[this.g_2]);
 				break;
-			case 33: {
+			case GAME_BOXING_RESULT: {
 				this.a_15.runBoxingResult(this.isBoxingStage);
 				break; }
-			case 34: {
+			case GAME_RUN_BOXING: {
 				this.a_15.runBoxingToPaint(this.e_5, this.a_11);
 				break; }
-			case 35: {
+			case GAME_SMS_MAIN: {
 				this.a_15.runSmsMainToPaint(this.buyState, this.SmsState);
 				break; }
-			case 36: {
+			case RUN_MAP: {
 				this.a_15.littleMapPaint(this.e_5, this.a_11, this.b_4);
 				break; }
-			case 37: {
+			case GAME_SPACE: {
 				this.a_15.runSpaceToPaint();
 				break; }
 			case 38: {
@@ -2393,8 +2393,8 @@ public class GameLogic implements WMANotify {
 		}
 		// In states 2, 23, 25 and 37 a pending tip is dropped and d_3 restored from e_2, or else a
 		// popup is closed, one per frame.
-		if ((GameLogic.gameState != 25) && (GameLogic.gameState != 37)
-				&& (GameLogic.gameState != 2) && (GameLogic.gameState != 23)) {
+		if ((GameLogic.gameState != GAME_SYS_NOTICE) && (GameLogic.gameState != GAME_SPACE)
+				&& (GameLogic.gameState != GAME_LOAD_START) && (GameLogic.gameState != GAME_MENU_PAUSE)) {
 			this.a_15.runTipsDataToPaint(this.b_7, this.d_3);
 			this.a_15.runPoShowDataToPaint(this.y);
 		} else
@@ -2432,16 +2432,16 @@ public class GameLogic implements WMANotify {
 			case 2:
 				this.E = ((byte) (this.loader.nextRandom() % Info.clew.length));
 				this.oneal.UpdataValue(this.rmsOnealValue, this.rmsWeaponValue);
-				// rmsOnealEvent[2] of 5 forces list 15 in any area. D is a byte, so lists must
+				// rmsOnealEvent[eveCurSection] of 5 forces list 15 in any area. D is a byte, so lists must
 				// stay below 128 entries.
-				if (this.rmsOnealEvent[2] == 5) {
+				if (this.rmsOnealEvent[eveCurSection] == 5) {
 					this.c_7 = Info.LoadRes[15];
 				} else
-				if ((this.rmsOnealEvent[2] == 2) && (this.a_10[5] == 0 || this.a_10[2] == 0))
+				if ((this.rmsOnealEvent[eveCurSection] == 2) && (this.a_10[5] == 0 || this.a_10[2] == 0))
 				{
 					this.c_7 = Info.LoadRes[16];
 				} else
-				if ((this.rmsOnealEvent[2] == 0)
+				if ((this.rmsOnealEvent[eveCurSection] == 0)
 						&& (this.a_10[5] == 0 || this.a_10[2] == 0))
 				{
 					this.c_7 = Info.LoadRes[17];
@@ -2480,7 +2480,7 @@ public class GameLogic implements WMANotify {
 
 					if (count >= stMaxSkill[i])
 					{
-						this.rmsOnealEvent[1] = ((short) (i + 1));
+						this.rmsOnealEvent[eveSkillLen] = ((short) (i + 1));
 					}
 				}
 
@@ -2554,7 +2554,7 @@ public class GameLogic implements WMANotify {
 
 				break;
 			case 25:
-				this.d = -1;
+				this.d = KEY_NO;
 				this.notice_mod = 0;
 				this.a_10[16] = 0;
 				// A new notice Npc is built only when z_2 is 0; otherwise the existing a_20 is
@@ -2597,12 +2597,12 @@ public class GameLogic implements WMANotify {
         if ((discPct = Info.BuyInfo[idx * Info.BuyInfoLen + 5]) > 0) {
             // The multiply happens before the divide by 10, so tenths survive until the end.
             // Example: cost 100, discPct 2 and rmsOnealValue[27 + kind] of 3 give 100 * 7 / 10 =
-            // 70. With 10 in rmsOnealValue[11], the price becomes 70 - 7 = 63. A discPct of zero
+            // 70. With 10 in rmsOnealValue[vleSell], the price becomes 70 - 7 = 63. A discPct of zero
             // or less leaves cost unscaled.
             cost = (cost * (1 + discPct * rmsOnealValue[27 + kind])) / 10;
         }
         int finalCost;
-        return finalCost = cost - (cost * rmsOnealValue[11]) / 100;
+        return finalCost = cost - (cost * rmsOnealValue[vleSell]) / 100;
     }
 
 
@@ -2655,11 +2655,11 @@ public class GameLogic implements WMANotify {
                     tipsAddNew(4);
                     return;
                 } else if (skillMod == 1) {
-                    // Entry 8 is the cost, checked against rmsOnealValue[4].
-                    if (b_9[v * w + 8] <= rmsOnealValue[4]) {
+                    // Entry 8 is the cost, checked against rmsOnealValue[vleXP].
+                    if (b_9[v * w + 8] <= rmsOnealValue[vleXP]) {
                         subCount = 6;
                     } else if (buyPoints[0] != 0) {
-                        gameStateChangeTo(35, 0);
+                        gameStateChangeTo(GAME_SMS_MAIN, 0);
                         SmsState = 3;
                         isBuy = true;
                     } else {
@@ -2667,8 +2667,8 @@ public class GameLogic implements WMANotify {
                     }
                     skillMod = 0;
                     // Tutorial step 4 advances to 5 after any confirm outcome.
-                    if (rmsOnealEvent[10] == 4) {
-                        rmsOnealEvent[10] = 5;
+                    if (rmsOnealEvent[eveCurTech] == 4) {
+                        rmsOnealEvent[eveCurTech] = 5;
                         return;
                     }
                 }
@@ -2690,22 +2690,22 @@ public class GameLogic implements WMANotify {
         // Only 5 accepts the prompt, and 6 or 7 dismiss it. Any other command returns with the
         // prompt still pending.
         if (isBuyMotoAsk) {
-            if (d == 5) {
-                gameStateChangeTo(35, 0);
+            if (d == KEY_SOFT1) {
+                gameStateChangeTo(GAME_SMS_MAIN, 0);
                 SmsState = 7;
                 isBuy = true;
                 oneal.act = 0;
-            } else if (d == 6 || d == 7) {
+            } else if (d == KEY_SOFT2 || d == KEY_SOFT3) {
 
             } else return;
             isBuyMotoAsk = false;
         } else if (isBuyWeapon) {
-            if (d == 5) {
+            if (d == KEY_SOFT1) {
                 isBuyWeapon = false;
                 // The balance must exceed the price. An exact balance is refused and leads to the
                 // purchase prompt.
-                if (rmsOnealValue[13] > weaponCurrentPrice) {
-                    rmsOnealValue[13] -= weaponCurrentPrice;
+                if (rmsOnealValue[vleMoney] > weaponCurrentPrice) {
+                    rmsOnealValue[vleMoney] -= weaponCurrentPrice;
                     // h keeps the weapon held before a(add_arm, true) so that it can be dropped
                     // afterwards.
                     h = oneal.WuQi;
@@ -2734,20 +2734,20 @@ public class GameLogic implements WMANotify {
                     rsSaveGame();
                 } else {
                     tipsAddNew(7);
-                    gameStateChangeTo(35, 0);
+                    gameStateChangeTo(GAME_SMS_MAIN, 0);
                     SmsState = 2;
                     isBuy = true;
                 }
-            } else if (d == 6 || d == 7) {
+            } else if (d == KEY_SOFT2 || d == KEY_SOFT3) {
                 isBuyWeapon = false;
             }
         } else {
             switch (d) {
                 case 5:
-                    gameStateChangeTo(23, 1);
+                    gameStateChangeTo(GAME_MENU_PAUSE, 1);
                     return;
                 case 11:
-                    if (gameState == 5) {
+                    if (gameState == GAME_RUN) {
                         if (oneal.style == 7) {
                             return;
                         }
@@ -2756,19 +2756,19 @@ public class GameLogic implements WMANotify {
                         }
                         oneal.act = 2;
                         if (curNpcID != -1) {
-                            rmsOnealEvent[13] = (short) oneal.style;
+                            rmsOnealEvent[eveStyleBak] = (short) oneal.style;
                             return;
                         }
                     }
                     break;
                 case 12:
-                    if (gameState == 5) {
+                    if (gameState == GAME_RUN) {
                         a_10[19] = -Info.mapRoom[a_10[3] * 5]
                                 + WIDTH_H - 32;
                         a_10[20] = -Info.mapRoom[a_10[3] * 5 + 1]
                                 + HEIGHT_H - 15;
-                        gameStateChangeTo(36, 0);
-                        d = -1;
+                        gameStateChangeTo(RUN_MAP, 0);
+                        d = KEY_NO;
                         a_10[21] = 0;
                         oneal.act = 0;
                         for (int i = 0; i < enemy.size(); i++) {
@@ -2782,12 +2782,12 @@ public class GameLogic implements WMANotify {
                     if (tipsCount2 == 1) {
                         tipsCount2 = 0;
                         a_15.tishicount1 = 2;
-                        gameStateChangeTo(13, 0);
+                        gameStateChangeTo(GAME_SKILL_MAIN, 0);
                         return;
                     }
-                    gameStateChangeTo(12, 1);
-                    if (rmsOnealEvent[10] == 1) {
-                        rmsOnealEvent[10] = 2;
+                    gameStateChangeTo(GAME_SYS_MAIN, 1);
+                    if (rmsOnealEvent[eveCurTech] == 1) {
+                        rmsOnealEvent[eveCurTech] = 2;
                         return;
                     }
                     break;
@@ -2796,7 +2796,7 @@ public class GameLogic implements WMANotify {
                     if (oneal.curr_act != 0) {
                         return;
                     }
-                    if (gameState == 34) {
+                    if (gameState == GAME_RUN_BOXING) {
                         return;
                     }
                     // When buyPoints[0] is set, rmsOnealEvent[2] is positive and buyPoints[1] is
@@ -2805,10 +2805,10 @@ public class GameLogic implements WMANotify {
                         isBuyMotoAsk = true;
                         return;
                     }
-                    // Style 7 toggles. Entering saves the current style in rmsOnealEvent[13], and
+                    // Style 7 toggles. Entering saves the current style in rmsOnealEvent[eveStyleBak], and
                     // leaving restores it from there.
                     if (oneal.style != 7) {
-                        rmsOnealEvent[13] = (short) oneal.style;
+                        rmsOnealEvent[eveStyleBak] = (short) oneal.style;
                         oneal.ChangeStyle(7);
                         oneal.act = 3;
                         oneal.action(0);
@@ -2818,7 +2818,7 @@ public class GameLogic implements WMANotify {
                         break;
                     }
                     oneal.act_change(0);
-                    oneal.ChangeStyle(rmsOnealEvent[13]);
+                    oneal.ChangeStyle(rmsOnealEvent[eveStyleBak]);
                     return;
                 case 13:
                     // Only the first non-negative entry is used per command.
@@ -2891,7 +2891,7 @@ public class GameLogic implements WMANotify {
 
 
     public void poProcess() {
-        if (rmsOnealEvent[2] == 5) {
+        if (rmsOnealEvent[eveCurSection] == 5) {
             return;
         }
         y = -1;
@@ -2901,7 +2901,7 @@ public class GameLogic implements WMANotify {
             return;
         }
         // PoInfo holds 5 shorts per entry: condition type, two parameters, an amount added to
-        // rmsOnealValue[13], and a second reward, where -1 means none. At most one entry is
+        // rmsOnealValue[vleMoney], and a second reward, where -1 means none. At most one entry is
         // granted per call; y holds its index, or -1 when none was granted.
         for (int i = 0; i < Info.PoInfo.length; i += 5) {
             int id = i / 5;
@@ -2913,12 +2913,12 @@ public class GameLogic implements WMANotify {
             // this is correct only because the first hit returns.
             switch (Info.PoInfo[i + 0]) {
                 case 0:
-                    if (rmsOnealEvent[14] >= Info.PoInfo[i + 1]) {
+                    if (rmsOnealEvent[eveKneeTotal] >= Info.PoInfo[i + 1]) {
                         isConditionMet = true;
                     }
                     break;
                 case 1:
-                    if (rmsOnealEvent[15] >= Info.PoInfo[i + 1]) {
+                    if (rmsOnealEvent[eveTaskTotal] >= Info.PoInfo[i + 1]) {
                         isConditionMet = true;
                     }
                     break;
@@ -2936,7 +2936,7 @@ public class GameLogic implements WMANotify {
                     break;
                 case 3:
                     // The threshold is the product of the two parameters, e.g. 50 * 3 = 150.
-                    if (rmsOnealValue[13] >= Info.PoInfo[i + 1] * Info.PoInfo[i + 2]) {
+                    if (rmsOnealValue[vleMoney] >= Info.PoInfo[i + 1] * Info.PoInfo[i + 2]) {
                         isConditionMet = true;
                     }
                     break;
@@ -2993,7 +2993,7 @@ public class GameLogic implements WMANotify {
             }
             modEditPoOk(id);
             if (Info.PoInfo[i + 3] > -1) {
-                rmsOnealValue[13] += Info.PoInfo[i + 3];
+                rmsOnealValue[vleMoney] += Info.PoInfo[i + 3];
             }
             if (Info.PoInfo[i + 4] > -1) {
                 // Values of 100 and above go to b with 100 taken off; smaller values go to
@@ -3012,22 +3012,22 @@ public class GameLogic implements WMANotify {
 
 
     public void techProcess() {
-        if (rmsOnealEvent[10] == 1 && b_7 != 24) {
+        if (rmsOnealEvent[eveCurTech] == 1 && b_7 != 24) {
             tipsAddNew(24);
             return;
         }
-        if (rmsOnealEvent[10] == 2 && b_7 != 25) {
+        if (rmsOnealEvent[eveCurTech] == 2 && b_7 != 25) {
             tipsAddNew(25);
             return;
         }
-        if (rmsOnealEvent[10] == 3 && b_7 != 26) {
+        if (rmsOnealEvent[eveCurTech] == 3 && b_7 != 26) {
             tipsAddNew(26);
             return;
         }
-        if (rmsOnealEvent[10] == 4 && b_7 != 27) {
-            // Step 4 sets rmsOnealValue[4], the value skill costs are checked against, to 160.
-            if (rmsOnealValue[4] != 160) {
-                rmsOnealValue[4] = 160;
+        if (rmsOnealEvent[eveCurTech] == 4 && b_7 != 27) {
+            // Step 4 sets rmsOnealValue[vleXP], the value skill costs are checked against, to 160.
+            if (rmsOnealValue[vleXP] != 160) {
+                rmsOnealValue[vleXP] = 160;
             }
             tipsAddNew(27);
             return;
@@ -3126,62 +3126,62 @@ public class GameLogic implements WMANotify {
         }
         int dir = 0;
         oneal.inAtt = false;
-        if (d == -1) {
+        if (d == KEY_NO) {
             oneal.act = 0;
         }
-        if (getIsKey(4)) {
+        if (getIsKey(KEY_OK)) {
             if (curNpcID == -1) {
-                // A pending isKnee is used up on this press and counted in rmsOnealEvent[14],
+                // A pending isKnee is used up on this press and counted in rmsOnealEvent[eveKneeTotal],
                 // which poProcess type 0 compares.
                 if (isKnee && !oneal.inKnee && oneal.style != 7) {
                     isKnee = false;
                     oneal.inKnee = true;
-                    rmsOnealEvent[14]++;
+                    rmsOnealEvent[eveKneeTotal]++;
                 } else {
                     oneal.inAtt = true;
                 }
             } else {
                 if (npc[curNpcID].function == 1) {
-                    if (rmsOnealEvent[2] == 5) {
+                    if (rmsOnealEvent[eveCurSection] == 5) {
                         if (b_7 != 53) {
                             tipsAddNew(53);
                         }
                     } else {
-                        gameStateChangeTo(15, 0);
+                        gameStateChangeTo(GAME_SYS_WEAPON, 0);
                         actKEY = 0;
                     }
                 } else if (npc[curNpcID].function == 0) {
                     j(loader.nextRandom(38, 6));
                 } else if (npc[curNpcID].function == 4) {
-                    if (rmsOnealEvent[2] == 5) {
+                    if (rmsOnealEvent[eveCurSection] == 5) {
                         if (b_7 != 53) {
                             tipsAddNew(53);
                         }
                     } else {
-                        gameStateChangeTo(17, 0);
+                        gameStateChangeTo(GAME_SYS_SHOP, 0);
                         actKEY = 0;
                     }
                 } else if (npc[curNpcID].function == 5) {
                 } else if (npc[curNpcID].function == 6) {
-                    gameStateChangeTo(27, 0);
+                    gameStateChangeTo(GAME_PESE_MAIN, 0);
                     actKEY = 0;
                 } else if (npc[curNpcID].function == 8) {
-                    gameStateChangeTo(31, 0);
+                    gameStateChangeTo(GAME_SPORTS_BOXING, 0);
                     g_2 = 0;
                     actKEY = 0;
                 } else if (isKnee && !oneal.inKnee && oneal.style != 7) {
                     isKnee = false;
                     oneal.inKnee = true;
-                    rmsOnealEvent[14]++;
+                    rmsOnealEvent[eveKneeTotal]++;
                 } else {
                     oneal.inAtt = true;
                 }
                 // An NPC with tasks switches to state 26 after its function is handled.
                 if (npc[curNpcID].taskLen > 0) {
-                    gameStateChangeTo(26, 0);
+                    gameStateChangeTo(GAME_TSK_MAIN, 0);
                 }
             }
-        } else if (getIsKey(10)) {
+        } else if (getIsKey(KEY_NUM7)) {
             AutoHuifu();
             if (oneal.style == 7) {
                 return;
@@ -3201,19 +3201,19 @@ public class GameLogic implements WMANotify {
                     }
                 }
             }
-        } else if (getIsKey(11)) {
-            d = -1;
+        } else if (getIsKey(KEY_NUM9)) {
+            d = KEY_NO;
         }
         // Direction bits are 4 or 2 horizontally and 8 or 16 vertically, summed; keys 2 and 0
         // together give 12. Of each opposing pair, the key checked first wins.
-        if (getIsKey(2)) {
+        if (getIsKey(KEY_LEFT)) {
             dir += 4;
-        } else if (getIsKey(3)) {
+        } else if (getIsKey(KEY_RIGHT)) {
             dir += 2;
         }
-        if (getIsKey(0)) {
+        if (getIsKey(KEY_UP)) {
             dir += 8;
-        } else if (getIsKey(1)) {
+        } else if (getIsKey(KEY_DOWN)) {
             dir += 16;
         }
         if (dir != 0) {
@@ -3229,17 +3229,17 @@ public class GameLogic implements WMANotify {
             // actions fire before any step is read.
             if (u_2 * 6 == Info.curtoonData[curtoonId].length) {
                 if (curtoonId == 25) {
-                    gameStateChangeTo(4, 0);
+                    gameStateChangeTo(GAME_LOAD_OVER, 0);
                 } else if (curtoonId == 1 && a_10[15] == 59) {
-                    gameStateChangeTo(15, 0);
+                    gameStateChangeTo(GAME_SYS_WEAPON, 0);
                 } else if (curtoonId == 11 && a_10[15] == 26) {
-                    if (gameState == 5) {
+                    if (gameState == GAME_RUN) {
                         a_10[19] = -Info.mapRoom[a_10[3] * 5]
                                 + WIDTH_H - 32;
                         a_10[20] = -Info.mapRoom[a_10[3] * 5 + 1]
                                 + HEIGHT_H - 15;
-                        gameStateChangeTo(36, 0);
-                        d = -1;
+                        gameStateChangeTo(RUN_MAP, 0);
+                        d = KEY_NO;
                         a_10[21] = 0;
                         oneal.act = 0;
                         for (int enemyIdx = 0; enemyIdx < enemy.size(); enemyIdx++) {
@@ -3251,7 +3251,7 @@ public class GameLogic implements WMANotify {
                     g(0);
                     return;
                 }
-                a_10[0] = 0;
+                a_10[0] = RUN_BATTLE;
                 g(0);
             } else if (a_11.CameraMod == 1) {
                 return;
@@ -3376,29 +3376,29 @@ public class GameLogic implements WMANotify {
 		}
 
 		// load next map
-		if (rmsOnealEvent[0] >= 0) {
+		if (rmsOnealEvent[eveDoor] >= 0) {
 			// A map change places oneal at a_10[8], a_10[9] and returns, so the rest of this
 			// tick's event handling is skipped.
-			a_10[3] = rmsOnealEvent[0];
+			a_10[3] = rmsOnealEvent[eveDoor];
 			oneal.x = a_10[8];
 			oneal.y = a_10[9];
 			b();
 			return;
 		}
 
-		if (rmsOnealEvent[0] == -2) {
+		if (rmsOnealEvent[eveDoor] == -2) {
 
 			// Rebuilds the whole save state with fresh arrays and a two-item starting inventory
 			// before going to state 3.
-			if (rmsOnealEvent[2] == 5 && rmsOnealEvent[8] == 2) {
+			if (rmsOnealEvent[eveCurSection] == 5 && rmsOnealEvent[eveFiveSection] == 2) {
 				// 重置oneal 的各种属性，使增加的属性消失
 				rmsOnealValue = new int[37];
-				rmsOnealValue[1] = 30;
-				rmsOnealValue[3] = 50;
-				rmsOnealValue[5] = 10;
-				rmsOnealValue[0] = 200;
-				rmsOnealValue[2] = 20;
-				rmsOnealValue[4] = 160;
+				rmsOnealValue[vleATT] = 30;
+				rmsOnealValue[vleSP] = 50;
+				rmsOnealValue[vleBANDODDS] = 10;
+				rmsOnealValue[vleHP] = 200;
+				rmsOnealValue[vleDEF] = 20;
+				rmsOnealValue[vleXP] = 160;
 				a_10 = new int[32];
 				a_15.getCountTotal(a_10);
 				rmsOnealEvent = new short[24];
@@ -3420,9 +3420,9 @@ public class GameLogic implements WMANotify {
 			}
 
 			a_10[25] = 0;
-			gameStateChangeTo(3, 0);
+			gameStateChangeTo(GAME_LOAD_TOLL, 0);
 		}
-		if (rmsOnealEvent[12] == 1 && a_10[18] == 1) {
+		if (rmsOnealEvent[evePushMod] == 1 && a_10[18] == 1) {
 			PushEnemy(0, 6);
 		}
 	}
@@ -3467,7 +3467,7 @@ public class GameLogic implements WMANotify {
 				// f_3 holds 11 entries per style, and columns 1..10 are picked at random. g_3
 				// holds 5 counts per style indexed by model, so the picked model sets how long it
 				// lasts.
-				if (e.ai_model == 0) {
+				if (e.ai_model == ai_null) {
 					e.ai_model = f_3[e.style * 11
 							+ (loader.nextRandom() % 10) + 1];
 					e.ai_count = g_3[e.style * 5 + e.ai_model];
@@ -3509,7 +3509,7 @@ public class GameLogic implements WMANotify {
 							a_18[a_8.style]);
 
 					if (e.ai_count <= 0) {
-						e.ai_model = 0;
+						e.ai_model = ai_null;
 					}
 				}
 					break;
@@ -3517,7 +3517,7 @@ public class GameLogic implements WMANotify {
 					a_8.act = 0;
 
 					if (a_8.ai_count <= 0) {
-						a_8.ai_model = 0;
+						a_8.ai_model = ai_null;
 					}
 					break;
 				case 3:
@@ -3530,7 +3530,7 @@ public class GameLogic implements WMANotify {
 					} else if (e.x - e.ai_px < -8) {
 						e.dir = 2;
 					} else {
-						e.ai_model = 4;
+						e.ai_model = ai_move_ud;
 					}
 					if (rect2(e._getBeaAera(), oneal._getBeaAera())) {
 
@@ -3546,7 +3546,7 @@ public class GameLogic implements WMANotify {
 							a_18[a_8.style]);
 
 					if (e.ai_count <= 0) {
-						e.ai_model = 0;
+						e.ai_model = ai_null;
 					}
 					break;
 				case 4:
@@ -3557,7 +3557,7 @@ public class GameLogic implements WMANotify {
 					} else if (e.y - e.ai_py < -3) {
 						e.dir = 16;
 					} else {
-						e.ai_model = 3;
+						e.ai_model = ai_move_lr;
 					}
 
 					if (rect2(e._getBeaAera(), oneal._getBeaAera())) {
@@ -3568,7 +3568,7 @@ public class GameLogic implements WMANotify {
 					}
 
 					if (e.ai_count <= 0) {
-						e.ai_model = 0;
+						e.ai_model = ai_null;
 					}
 
 					a(
@@ -3586,7 +3586,7 @@ public class GameLogic implements WMANotify {
 				this.a_8.ai_count--;
 
 				if (oneal.inKnee) {
-					this.a_8.ai_model = 2;
+					this.a_8.ai_model = ai_stand;
 				}
 			}
 		}
@@ -3606,8 +3606,8 @@ public class GameLogic implements WMANotify {
 				a_8.act = 0;
 				break;
 			case 7:
-				if (a_10[0] == 0) {
-					a_8.ai_model = 0;
+				if (a_10[0] == RUN_BATTLE) {
+					a_8.ai_model = ai_null;
 				}
 				break;
 			case 10:
@@ -3617,58 +3617,58 @@ public class GameLogic implements WMANotify {
 				// holds action 9 until ai_count expires.
 				if (a_8.curr_act == 9) {
 					a_8.act = 4;
-					a_8.ai_model = 16;
+					a_8.ai_model = ai_beknee2;
 					break;
 				}
 
-				a_8.ai_model = 0;
+				a_8.ai_model = ai_null;
 				break;
 			case 11:
 				a_8.act = 3;
 
 				if (a_8.xml_id > 22 && a_10[16] % 2 == 0) {
-					a_8.ai_model = 0;
+					a_8.ai_model = ai_null;
 					break;
 				}
 
 				if (a_8.curr_act == 9) {
 					a_8.act = 4;
-					a_8.ai_model = 16;
+					a_8.ai_model = ai_beknee2;
 					break;
 				}
 
-				a_8.ai_model = 0;
+				a_8.ai_model = ai_null;
 				break;
 			case 12:
 				a_8.act = 4;
-				a_8.ai_model = 0;
+				a_8.ai_model = ai_null;
 				break;
 			case 13:
 				a_8.act = 6;
 				scr_shk_init(4);
-				a_8.ai_model = 0;
+				a_8.ai_model = ai_null;
 				break;
 			case 14:
 				a_8.act = 5;
 
 				if (a_8.curr_act == 9) {
 					a_8.act = 4;
-					a_8.ai_model = 16;
+					a_8.ai_model = ai_beknee2;
 					break;
 				}
 
-				a_8.ai_model = 0;
+				a_8.ai_model = ai_null;
 				break;
 			case 15:
 				a_8.act = 8;
-				a_8.ai_model = 16;
+				a_8.ai_model = ai_beknee2;
 				a_8.ai_count = 60;
 				break;
 			case 16:
 				a_8.act = 9;
 
 				if (a_8.ai_count <= 0) {
-					a_8.ai_model = 0;
+					a_8.ai_model = ai_null;
 				}
 				break;
 			case 17:
@@ -3676,12 +3676,12 @@ public class GameLogic implements WMANotify {
 
 				if (a_8.ai_count <= 0) {
 					a_8.yun = false;
-					a_8.ai_model = 0;
+					a_8.ai_model = ai_null;
 				}
 				break;
 			case 18:
 				a_8.act = 10;
-				a_8.ai_model = 0;
+				a_8.ai_model = ai_null;
 				break;
 			case 29:
 				a_8.act = 11;
@@ -3692,7 +3692,7 @@ public class GameLogic implements WMANotify {
 
 			// Stun overrides any model on every tick, until model 17's counter clears yun.
 			if (a_8.yun == true) {
-				a_8.ai_model = 17;
+				a_8.ai_model = ai_yun;
 			}
 		}
 	}
@@ -3767,7 +3767,7 @@ public class GameLogic implements WMANotify {
 			oneal.HP=m;
 			oneal.SP=n;
 			a_10[25]=1;
-			gameStateChangeTo(3, 0);
+			gameStateChangeTo(GAME_LOAD_TOLL, 0);
 			
 			return ;
 		}
@@ -3785,7 +3785,7 @@ public class GameLogic implements WMANotify {
 			else{
 				boxingCount++;
 			}
-			gameStateChangeTo(32, 0);
+			gameStateChangeTo(GAME_LOAD_BOXING, 0);
 		}
 		
 
@@ -3821,12 +3821,12 @@ public class GameLogic implements WMANotify {
 			// game over
 			if( isBuyFuhuo){
 				isBuy = true;
-				gameStateChangeTo(35, 0);
+				gameStateChangeTo(GAME_SMS_MAIN, 0);
 				SmsState=4;
 				return;
 			}
 			else{
-				gameStateChangeTo(4, 0);	
+				gameStateChangeTo(GAME_LOAD_OVER, 0);	
 				isBuyFuhuo=true;
 			}
 		}
@@ -3853,7 +3853,7 @@ public class GameLogic implements WMANotify {
 
 				// life when kill enemy
 				if (oneal.style == 3) {
-					oneal.HP += rmsOnealValue[23];
+					oneal.HP += rmsOnealValue[vleIsWands];
 
 					if (oneal.HP > oneal.MAXHP) {
 						oneal.HP = oneal.MAXHP;
@@ -3892,8 +3892,8 @@ public class GameLogic implements WMANotify {
 				Info.WqSpeedOffset[oneal.style]);
 
 		if (oneal.style == 5) {
-			if (rmsOnealValue[21] > 0) {
-				// Style 5 cannot move while rmsOnealValue[21] is positive.
+			if (rmsOnealValue[vleIsHammers1] > 0) {
+				// Style 5 cannot move while rmsOnealValue[vleIsHammers1] is positive.
 				oneal.setSpeed(0, 0);
 			}
 		}
@@ -3946,7 +3946,7 @@ public class GameLogic implements WMANotify {
 			if (npc[i].enable) {
 				b(i);
 
-				if(npc[i].function !=1 && npc[i].function != 2 && a_10[0] == 0){
+				if(npc[i].function !=1 && npc[i].function != 2 && a_10[0] == RUN_BATTLE){
 					if(npc[i].x>oneal.x){
 						npc[i].face=1;
 					}else{
@@ -4088,7 +4088,7 @@ public class GameLogic implements WMANotify {
                             // damage, effect, enemy_id update or knee check.
                             if (counterChance[this.a_8.xml_id] > this.loader.nextRandom(0, 100)
                                     && this.a_8.curr_act != 7 && this.a_8.isBeAtted) {
-                                this.a_8.ai_model = 18;
+                                this.a_8.ai_model = ai_defense;
                                 break;
                             }
                             // In style 7 only damage and an effect are applied. effIndex is not
@@ -4099,7 +4099,7 @@ public class GameLogic implements WMANotify {
                             if (this.oneal.style == 7) {
                                 if (this.a_8.xml_id <= 22 || this.a_8.curr_act < 12
                                         || this.a_8.curr_act > 17) {
-                                    this.a_8.ai_model = 13;
+                                    this.a_8.ai_model = ai_beatt4;
                                     this.a_8.inAtt = false;
                                 }
                                 this.OnealCalcDamage(oneal, a_8);
@@ -4120,47 +4120,47 @@ public class GameLogic implements WMANotify {
                                 if (this.oneal.SP > this.oneal.MAXSP) {
                                     this.oneal.SP = this.oneal.MAXSP;
                                 }
-                            } else if (this.rmsOnealValue[10] > this.loader.nextRandom(0, 100)) {
-                                this.a_8.ai_model = 15;
+                            } else if (this.rmsOnealValue[vleKnee] > this.loader.nextRandom(0, 100)) {
+                                this.a_8.ai_model = ai_beknee1;
                             } else {
                                 // Debuffs use a fixed 10 percent roll and need a non-zero stored
                                 // value. Stuns use the stored value itself as the percent.
                                 switch (this.oneal.style) {
                                     case 1:
-                                        if ((this.rmsOnealValue[17] > 0) && (10 > this.loader.nextRandom(0, 100))) {
-                                            this.a_8.debuff = this.rmsOnealValue[17];
+                                        if ((this.rmsOnealValue[vleIsNodachi] > 0) && (10 > this.loader.nextRandom(0, 100))) {
+                                            this.a_8.debuff = this.rmsOnealValue[vleIsNodachi];
                                             this.a_8.debuffCount = 30;
                                         }
                                         break;
                                     case 2:
-                                        if ((this.rmsOnealValue[14] > 0) && (10 > this.loader.nextRandom(0, 100))) {
-                                            this.a_8.debuff = this.rmsOnealValue[14];
+                                        if ((this.rmsOnealValue[vleIsDagger] > 0) && (10 > this.loader.nextRandom(0, 100))) {
+                                            this.a_8.debuff = this.rmsOnealValue[vleIsDagger];
                                             this.a_8.debuffCount = 30;
                                         }
                                         break;
                                     case 3:
-                                        if (this.rmsOnealValue[25] > this.loader.nextRandom(0, 100)) {
-                                            this.a_8.ai_model = 17;
+                                        if (this.rmsOnealValue[vleIsWands1] > this.loader.nextRandom(0, 100)) {
+                                            this.a_8.ai_model = ai_yun;
                                             this.a_8.yun = true;
                                             this.a_8.ai_count = 45;
                                         }
                                         break;
                                     case 4:
-                                        if ((this.rmsOnealValue[15] > 0) && (10 > this.loader.nextRandom(0, 100))) {
-                                            this.a_8.debuff = this.rmsOnealValue[15];
+                                        if ((this.rmsOnealValue[vleIsAxe] > 0) && (10 > this.loader.nextRandom(0, 100))) {
+                                            this.a_8.debuff = this.rmsOnealValue[vleIsAxe];
                                             this.a_8.debuffCount = 30;
                                         }
                                         break;
                                     case 5:
-                                        if (this.rmsOnealValue[16] > this.loader.nextRandom(0, 100)) {
-                                            this.a_8.ai_model = 17;
+                                        if (this.rmsOnealValue[vleIsHammers] > this.loader.nextRandom(0, 100)) {
+                                            this.a_8.ai_model = ai_yun;
                                             this.a_8.yun = true;
                                             this.a_8.ai_count = 50;
                                         }
                                         break;
                                     case 6:
-                                        if (this.rmsOnealValue[18] > this.loader.nextRandom(0, 100)) {
-                                            this.a_8.ai_model = 17;
+                                        if (this.rmsOnealValue[vleIsNumchukus] > this.loader.nextRandom(0, 100)) {
+                                            this.a_8.ai_model = ai_yun;
                                             this.a_8.yun = true;
                                             this.a_8.ai_count = 40;
                                         }
@@ -4172,7 +4172,7 @@ public class GameLogic implements WMANotify {
                                 // enemy stunned above always gets WqResp as ai_model, while yun
                                 // and ai_count stay set.
                                 if ((this.a_8.xml_id <= 22) || ((WqResp != 10) && (WqResp != 11) && (WqResp != 14))
-                                        || !this.a_8.isAttacter || this.a_8.ai_model == 17) {
+                                        || !this.a_8.isAttacter || this.a_8.ai_model == ai_yun) {
                                     this.a_8.ai_model = WqResp;
                                     this.a_8.inAtt = false;
                                 }
@@ -4185,15 +4185,15 @@ public class GameLogic implements WMANotify {
                             }
                         } else if (this.a(a_8, oneal)
                                 && (this.oneal.curr_act != 2)
-                                && ((this.rmsOnealValue[7] != 1) || !this.oneal.inBand)) {
+                                && ((this.rmsOnealValue[vleIron] != 1) || !this.oneal.inBand)) {
                             ++this.a_8.attNum;
                             this.oneal.beAtted();
                             this.isKnee = false;
                             this.oneal.face = (byte) ((this.a_8.face + 1) % 2);
-                            // In style 7 a hit reverts the player to style rmsOnealEvent[13]
+                            // In style 7 a hit reverts the player to style rmsOnealEvent[eveStyleBak]
                             // before any damage is applied.
                             if (this.oneal.style == 7) {
-                                this.oneal.ChangeStyle(this.rmsOnealEvent[13]);
+                                this.oneal.ChangeStyle(this.rmsOnealEvent[eveStyleBak]);
                                 this.x = 0;
                                 this.oneal.act = 9;
                             } else {
@@ -4233,14 +4233,14 @@ public class GameLogic implements WMANotify {
                                 ? 60 : 0), this.oneal.y + 10)) {
                             // kneeFound stops a later out-of-range enemy from clearing an isKnee
                             // set earlier in the same pass. If the player is already attacking,
-                            // the knee is taken at once and counted in rmsOnealEvent[14].
-                            if (this.a_8.ai_model == 16) {
+                            // the knee is taken at once and counted in rmsOnealEvent[eveKneeTotal].
+                            if (this.a_8.ai_model == ai_beknee2) {
                                 isKnee = true;
                                 kneeFound = 1;
                                 if (this.oneal.inAtt) {
                                     this.oneal.inKnee = true;
                                     isKnee = false;
-                                    this.rmsOnealEvent[14] += 1;
+                                    this.rmsOnealEvent[eveKneeTotal] += 1;
                                 }
                             }
                         } else if (kneeFound == 0) {
@@ -4275,9 +4275,9 @@ public class GameLogic implements WMANotify {
                             }
                         } else if (this.a(this.a_7, this.oneal)
                                 && (this.oneal.curr_act != 2)
-                                && ((this.rmsOnealValue[7] != 1) || !this.oneal.inBand)) {
+                                && ((this.rmsOnealValue[vleIron] != 1) || !this.oneal.inBand)) {
                             if (this.oneal.style == 7) {
-                                this.oneal.ChangeStyle(this.rmsOnealEvent[13]);
+                                this.oneal.ChangeStyle(this.rmsOnealEvent[eveStyleBak]);
                                 this.x = 0;
                                 this.oneal.act = 9;
                             } else {
@@ -4308,7 +4308,7 @@ public class GameLogic implements WMANotify {
                     // overwrites an earlier one.
                     if (this.a_9.type != 0) {
                         this.itemAddNew(this.a_9.curr_Item, 0);
-                        // Item 14 adds 500 to rmsOnealValue[13] in place of a parcel entry and
+                        // Item 14 adds 500 to rmsOnealValue[vleMoney] in place of a parcel entry and
                         // event.
                         if (this.a_9.curr_Item == 14) {
                             int[] nArray = this.rmsOnealValue;
@@ -4404,7 +4404,7 @@ public class GameLogic implements WMANotify {
                 case 0:
                     // Range ends are exclusive. Example: center 100 and half width 20 accept x
                     // from 81 to 119.
-                    if (this.getIsKey(0) && this.oneal.x > (Info.RoomDoor[room][door + 1] - Info.RoomDoor[room][door + 2]) && this.oneal.x < (Info.RoomDoor[room][door + 1] + Info.RoomDoor[room][door + 2]) && this.oneal.y <= this.movet) {
+                    if (this.getIsKey(KEY_UP) && this.oneal.x > (Info.RoomDoor[room][door + 1] - Info.RoomDoor[room][door + 2]) && this.oneal.x < (Info.RoomDoor[room][door + 1] + Info.RoomDoor[room][door + 2]) && this.oneal.y <= this.movet) {
                         if (this.a_10[3] == Info.RoomDoor[room][door + 3]) {
                             this.a_10[5] = Info.RoomDoor[room][door + 5];
                             this.a_10[6] = Info.RoomDoor[room][door + 6];
@@ -4425,7 +4425,7 @@ public class GameLogic implements WMANotify {
                     }
                     break;
                 case 1:
-                    if (this.getIsKey(1) && this.oneal.x > (Info.RoomDoor[room][door + 1] - Info.RoomDoor[room][door + 2]) && this.oneal.x < (Info.RoomDoor[room][door + 1] + Info.RoomDoor[room][door + 2]) && this.oneal.y >= this.moveb) {
+                    if (this.getIsKey(KEY_DOWN) && this.oneal.x > (Info.RoomDoor[room][door + 1] - Info.RoomDoor[room][door + 2]) && this.oneal.x < (Info.RoomDoor[room][door + 1] + Info.RoomDoor[room][door + 2]) && this.oneal.y >= this.moveb) {
                         if (this.a_10[3] == Info.RoomDoor[room][door + 3]) {
                             this.a_10[5] = Info.RoomDoor[room][door + 5];
                             this.a_10[6] = Info.RoomDoor[room][door + 6];
@@ -4441,7 +4441,7 @@ public class GameLogic implements WMANotify {
                     }
                     break;
                 case 2:
-                    if (this.getIsKey(2) && this.oneal.x <= this.movel && this.oneal.y > (Info.RoomDoor[room][door + 1] - Info.RoomDoor[room][door + 2]) && this.oneal.y < (Info.RoomDoor[room][door + 1] + Info.RoomDoor[room][door + 2])) {
+                    if (this.getIsKey(KEY_LEFT) && this.oneal.x <= this.movel && this.oneal.y > (Info.RoomDoor[room][door + 1] - Info.RoomDoor[room][door + 2]) && this.oneal.y < (Info.RoomDoor[room][door + 1] + Info.RoomDoor[room][door + 2])) {
                         if (this.a_10[3] == Info.RoomDoor[room][door + 3]) {
                             this.a_10[5] = Info.RoomDoor[room][door + 5];
                             this.a_10[6] = Info.RoomDoor[room][door + 6];
@@ -4457,7 +4457,7 @@ public class GameLogic implements WMANotify {
                     }
                     break;
                 case 3:
-                    if (this.getIsKey(3) && this.oneal.x >= this.mover && this.oneal.y > (Info.RoomDoor[room][door + 1] - Info.RoomDoor[room][door + 2]) && this.oneal.y < (Info.RoomDoor[room][door + 1] + Info.RoomDoor[room][door + 2])) {
+                    if (this.getIsKey(KEY_RIGHT) && this.oneal.x >= this.mover && this.oneal.y > (Info.RoomDoor[room][door + 1] - Info.RoomDoor[room][door + 2]) && this.oneal.y < (Info.RoomDoor[room][door + 1] + Info.RoomDoor[room][door + 2])) {
                         if (this.a_10[3] == Info.RoomDoor[room][door + 3]) {
                             this.a_10[5] = Info.RoomDoor[room][door + 5];
                             this.a_10[6] = Info.RoomDoor[room][door + 6];
@@ -4479,16 +4479,16 @@ public class GameLogic implements WMANotify {
         }
 
         if (target >= 0 || target == -2) {
-            this.rmsOnealEvent[0] = target;
+            this.rmsOnealEvent[eveDoor] = target;
             this.a(6000 + this.a_10[4], 0);
         } else {
-            this.rmsOnealEvent[0] = -1;
+            this.rmsOnealEvent[eveDoor] = -1;
         }
 
-        // A non-zero rmsOnealEvent[11] cancels the move after the door event has already been
+        // A non-zero rmsOnealEvent[eveMainTash] cancels the move after the door event has already been
         // triggered.
-        if (this.rmsOnealEvent[11] != 0) {
-            this.rmsOnealEvent[0] = -1;
+        if (this.rmsOnealEvent[eveMainTash] != 0) {
+            this.rmsOnealEvent[eveDoor] = -1;
         }
 
     }
@@ -4563,7 +4563,7 @@ public class GameLogic implements WMANotify {
 
         // This fires on every call where a_10[16] is a multiple of 16, 0 included. a_10[26]
         // never goes below 0.
-        if (this.a_10[16] % 16 == 0 && this.rmsOnealEvent[11] != 0) {
+        if (this.a_10[16] % 16 == 0 && this.rmsOnealEvent[eveMainTash] != 0) {
             --this.a_10[26];
             if (this.a_10[26] < 0) {
                 this.a_10[26] = 0;
@@ -4576,7 +4576,7 @@ public class GameLogic implements WMANotify {
             this.isInputCount = 0;
         }
 
-        if (this.a_10[0] == 0) {
+        if (this.a_10[0] == RUN_BATTLE) {
             if (this.task != null && this.task.MissStart) {
                 this.task.runMiss();
                 if (this.task.TYPE == 0) {
@@ -4602,9 +4602,9 @@ public class GameLogic implements WMANotify {
             }
 
             this.skScrollTips = false;
-            // When rmsOnealEvent[2] is positive, rmsOnealEvent[1] must be at least 1 because it
+            // When rmsOnealEvent[eveCurSection] is positive, rmsOnealEvent[eveSkillLen] must be at least 1 because it
             // indexes scrollTipsValue minus one.
-            if (this.rmsOnealEvent[2] > 0 && this.rmsOnealValue[4] > Info.scrollTipsValue[this.rmsOnealEvent[1] - 1] && this.rmsSkill[60] == 0) {
+            if (this.rmsOnealEvent[eveCurSection] > 0 && this.rmsOnealValue[vleXP] > Info.scrollTipsValue[this.rmsOnealEvent[eveSkillLen] - 1] && this.rmsSkill[60] == 0) {
                 this.skScrollTips = true;
             }
         }
@@ -4733,7 +4733,7 @@ public class GameLogic implements WMANotify {
 				if (p.curr_act == 0) {
 					// SP gain is capped at MAXSP.
 					if (isTime()) {
-						this.oneal.SP += this.rmsOnealValue[12];
+						this.oneal.SP += this.rmsOnealValue[vleAddSP];
 						if (this.oneal.SP > this.oneal.MAXSP) {
 							this.oneal.SP = this.oneal.MAXSP;
 						}
@@ -4848,21 +4848,21 @@ public class GameLogic implements WMANotify {
 						isBAND6 = true;
 					}
 				} else if ((p.curr_act == 17) || (p.curr_act == 18) || p.curr_act == 20) {
-					if (getIsKey(0)) {
+					if (getIsKey(KEY_UP)) {
 						p.setPosition(0, -4);
-					} else if (getIsKey(1)) {
+					} else if (getIsKey(KEY_DOWN)) {
 						p.setPosition(0, 4);
 					}
-					if (getIsKey(2)) {
+					if (getIsKey(KEY_LEFT)) {
 						p.setPosition(-6, 0);
-					} else if (getIsKey(3)) {
+					} else if (getIsKey(KEY_RIGHT)) {
 						p.setPosition(6, 0);
 					}
 				}
 				// Regeneration runs on every 16th value of a_10[16] and is capped at MAXHP.
 				if ((this.a_10[16] % 16 == 0)) {
 
-					this.oneal.HP += this.rmsOnealValue[22];
+					this.oneal.HP += this.rmsOnealValue[vleIsAxe1];
 					if (this.oneal.HP > this.oneal.MAXHP) {
 						this.oneal.HP = this.oneal.MAXHP;
 					}
@@ -5079,9 +5079,9 @@ public class GameLogic implements WMANotify {
 				return;
 			}
 		} else if (res == 204) {
-			// A value of 3 in rmsOnealEvent[2] reads "/data/lv3.data".
+			// A value of 3 in rmsOnealEvent[eveCurSection] reads "/data/lv3.data".
 			this.b_10 = loader.readXLSbyte2("/data/lv"
-					+ this.rmsOnealEvent[2] + ".data");
+					+ this.rmsOnealEvent[eveCurSection] + ".data");
 			
 			this.loader.toolLoadMap(this.a_10[5]);
 			this.loader.toolLoadSmallMap(this.a_10[5]);
@@ -5150,7 +5150,7 @@ public class GameLogic implements WMANotify {
 			C++;
 		} else {
 			b();
-			a_10[0] = 0;
+			a_10[0] = RUN_BATTLE;
 			c_7 = null;
 			// The codes just loaded become the set released on the next change.
 			c_7 = res;
@@ -5177,7 +5177,7 @@ public class GameLogic implements WMANotify {
 			this.oneal.act = 0;
 			this.actKEY = 0;
 			this.isBoxingStage = 0;
-			this.gameStateChangeTo(34, 0);
+			this.gameStateChangeTo(GAME_RUN_BOXING, 0);
 		}
 	}
 
@@ -5187,14 +5187,14 @@ public class GameLogic implements WMANotify {
 		// Only commands 1 and 2 produce a result. Every other command returns -1.
 		int result=-1;
 		switch(cmd){
-		case 1://CONDITIONS
+		case ECompare://CONDITIONS
 			// Runs p1 as a nested command with p2..p4 as its arguments. d_5 is true only when that
 			// returns above zero, which in practice means an IFDATA test held.
 			result=a(p1, p2, p3, p4, 0);
 			if (result > 0) { d_5=true; }
 			else { d_5=false; }
 			break;
-		case 2://IFDATA
+		case ECompareNum://IFDATA
 			result = 0;
 			// p2 selects the comparison: 0 is ==, then >=, <=, > and <. Any other value leaves
 			// result at 0.
@@ -5216,13 +5216,13 @@ public class GameLogic implements WMANotify {
 				break;
 			}
 			break;
-		case 3:
+		case EDialog:
 			j(p1);
 			break;
-		case 4:
+		case EMovie:
 			i(p1);
 			break;
-		case 5://MOVE
+		case EMoveOneal://MOVE
 			if(p1==0){
 				oneal.act=1;
 			}else{
@@ -5231,7 +5231,7 @@ public class GameLogic implements WMANotify {
 				if (dir != 0) { oneal.setMove(dir, 1); }
 			}
 			break;
-		case 6:{//AI_AUTO
+		case EMoveEnemy:{//AI_AUTO
 			Enemy target = (Enemy)enemy.elementAt(p1);
 			int temp = 0 | (1 << p2);
 			if (temp != 0) { 
@@ -5239,31 +5239,31 @@ public class GameLogic implements WMANotify {
 				target.act_change(1);
 			}
 			target.faceTo = (byte)p3; target.face = (byte)p3;
-			target.ai_model = 7;
+			target.ai_model = ai_moive_move;
 			break;
 		}
-		case 7://hero position
+		case ESetOneal://hero position
 			oneal.x = p1; oneal.y = p2;
 			oneal.face=(byte)p3;oneal.faceTo=(byte)p3;
 			a_11.initCamera();
 			break;
-		case 8:{//CORD
+		case ESetEnemy:{//CORD
 			Enemy target = (Enemy)enemy.elementAt(p1);
 			target.x = p2;target.y = p3;
 			target.face = (byte)p4;
 			break;
 		}
-		case 9://NPC position
+		case ESetNpc://NPC position
 			npc[p1].x = p2; npc[p1].y = p3;
 			npc[p1].face = (byte)p4;
 			break;
-		case 10://MOVETO_X
+		case EMoveCamero://MOVETO_X
 			a_11.CameraMod=1;
 			// Stores the left edge of the view so that p1 is centred. For example, p1 = 300 with
 			// WIDTH_H = 120 gives 180.
 			a_11.record_map_x = p1 - WIDTH_H;
 			break;
-		case 12://CAMERA
+		case ELoeckCamero://CAMERA
 			if(p1==0){a_11.setFocus(oneal);}
 			else if(p1==1){
 				Enemy target=((Enemy)enemy.elementAt(p2));
@@ -5272,13 +5272,13 @@ public class GameLogic implements WMANotify {
 				a_11.setFocus(npc[p2]); 
 			} 
 			break;
-		case 13://CAMERA
+		case ENormalCamero://CAMERA
 			a_11.CameraMod = 0;
 			break;
-		case 15://CHR_ADDTO
+		case ECreateEnemy://CHR_ADDTO
 			buildEnemy(p1,p3,p4,1,0);
 			break;
-		case 16:{//CREATE_CHR
+		case ESetEnemyValue:{//CREATE_CHR
 			Enemy target = (Enemy)(enemy.elementAt(p1));
 			target.nameID = p2;
 			target._id = p3;
@@ -5286,10 +5286,10 @@ public class GameLogic implements WMANotify {
 			initEnemyInfo(target);
 			break;
 		}
-		case 17://CHR_STATUS
+		case EChangeEnemyXml://CHR_STATUS
 			((Enemy)enemy.elementAt(p1)).changeXml(p2,p3);
 			break;
-		case 18://CHR_STAND
+		case EStopPerson://CHR_STAND
 			if(p1==0){
 				oneal.act=0;
 				oneal.act_change(0); 
@@ -5302,11 +5302,11 @@ public class GameLogic implements WMANotify {
 				npc[p2].act_change(0);
 			}
 			break;
-		case 19://RECORD
+		case ESetEvent://RECORD
 			if(p2==5) { rmsOnealEvent[p1] = (short)p3; }
 			else if(p2==6) { rmsOnealEvent[p1] += p3; }
 			break;
-		case 20://TOOLTIPS
+		case ESetTips://TOOLTIPS
 			tipsAddNew(p1);
 			// Tips 43..48 also clear key input and make the hero stand.
 			if(p1 >= 43 && p1 <= 48){
@@ -5315,38 +5315,38 @@ public class GameLogic implements WMANotify {
 				oneal.act_change(0);
 			}
 			break;
-		case 21://NEWITEM
+		case ECreateItem://NEWITEM
 			a_9 = new Item();
 			a_9.NewItem(32, p1, p2, p3);
 			c_2.addElement(a_9);
 			break;
-		case 22://ITEM
+		case EcreateWeapon://ITEM
 			if(p4==0){buildWeapon(p1, p2, p3, 0);}
 			else{buildWeapon(p1, oneal.x, oneal.y, 0);}
 			break;
-		case 23://ARM_UP
+		case EBuildWeapon://ARM_UP
 			b(p1, p2);
 			break;
-		case 24://switch weapon
+		case EChangeWeapon://switch weapon
 			h(p1);
 			break;
-		case 25://NCPSHOW
+		case EExitNpc://NCPSHOW
 			if(p2==0){ npc[p1].enable=false; }else{ npc[p1].enable=true; }
 			break;
-		case 26://ACT_CHANGE
+		case ESetAction://ACT_CHANGE
 			if(p1==0) { oneal.act=(byte)p3; }
 			else if(p1==1) { ((Enemy)enemy.elementAt(p2)).act_change(p3); }
 			else if(p1==2) { npc[p2].act_change(p3); }
 			break;
-		case 27://SHOW
+		case ENotice://SHOW
 			z_2 = p1;
 			notice_mod = 0;
-			gameStateChangeTo(25,0);
+			gameStateChangeTo(GAME_SYS_NOTICE,0);
 			break;
-		case 28://screen shake
+		case ESetShk://screen shake
 			scr_shk_init(p1);
 			break;
-		case 29://DIR_CHANGE
+		case ESetFaceTo://DIR_CHANGE
 			if(p1==0){ 
 				oneal.faceTo=(byte)p3; oneal.face=(byte)p3;
 				oneal.dir = 0 | (1 << p3);
@@ -5360,28 +5360,28 @@ public class GameLogic implements WMANotify {
 				npc[p2].dir = 0 | (1 << p3);
 			}
 			break;
-		case 31://clear enemies
+		case EClearEnemy://clear enemies
 			// Any enemy indices that later commands pass in must refer to enemies added after this
 			// clear.
 			enemy.removeAllElements();
 			break;
-		case 32://ADDNPC
+		case ECreateNpc://ADDNPC
 			npc[p1].addNpc(p2,p3,p4,0);
 			break;
-		case 33://PROPNPC
+		case ESetNpcValue://PROPNPC
 			npc[p1].function = (byte)p2;
 			npc[p1].face = (byte)p3;
 			if(p2==2){
-				rmsOnealEvent[16] = (short)a_10[2];
-				rmsOnealEvent[17] = (short)a_10[3];
-				rmsOnealEvent[18] = (short)npc[p1].x;
-				rmsOnealEvent[19] = (short)npc[p1].y;
+				rmsOnealEvent[eveMotuoToll] = (short)a_10[2];
+				rmsOnealEvent[eveMotuoRoom] = (short)a_10[3];
+				rmsOnealEvent[eveMotuoX] = (short)npc[p1].x;
+				rmsOnealEvent[eveMotuoY] = (short)npc[p1].y;
 			}
 			break;
-		case 34://BOSS
+		case ESetBoss://BOSS
 			((Enemy)enemy.elementAt(p1)).isBoss=true;
 			break;
-		case 35:{//place the hero at door p2 of room p1
+		case ELinkRoom:{//place the hero at door p2 of room p1
 			int srcId = p1;
 			a_10[3] = p1;
 			// Each door uses 8 consecutive entries per room, so door 2 of a room starts at entry
@@ -5425,36 +5425,36 @@ public class GameLogic implements WMANotify {
 			b();
 			break;
 		}
-		case 36:
+		case ELinkTool:
 			a_10[5] = p1; a_10[6] = p2; a_10[7] = p3;
-			a_10[25] = 0; gameStateChangeTo(3,0);
+			a_10[25] = 0; gameStateChangeTo(GAME_LOAD_TOLL,0);
 			break;
-		case 37://ACT_CHANGE
+		case ERunAction://ACT_CHANGE
 			if(p1==0) { oneal.act=(byte)p3; }
 			else if(p1==1) { ((Enemy)enemy.elementAt(p2)).act=(byte)p3; }
 			else if(p1==2) { npc[p2].act=(byte)p3; }
 			break;
-		case 38://Knee
+		case EBandKnee://Knee
 			if(p1==0){ oneal.inBand = true; }
 			else{ oneal.inKnee = true; }
 			break;
-		case 39://hide all NPCs
+		case EClearNpc://hide all NPCs
 			for(int i=0;i<npc.length;i++){npc[i].enable=false;}
 			break;
-		case 40:
+		case ESetCurtain:
 			g(p1);
 			break;
-		case 41://SMS
+		case EShowSms://SMS
 			// With buyPoints[0] == 1, command 0 runs i(10) directly instead of opening state 35.
 			if(buyPoints[0]==1&&p1==0){
 				i(10);
 			}else{
-				gameStateChangeTo(35,0);
+				gameStateChangeTo(GAME_SMS_MAIN,0);
 				SmsState = p1;
 				isBuy = true;
 			}
 			break;
-		case 42:{//SMSNEWITEM
+		case EBuildWeaponSms:{//SMSNEWITEM
 			a_9 = new Item();
 			a_9.NewItem(31, p1, p2, p3);
 			int[] data = new int[3];
@@ -5553,7 +5553,7 @@ public class GameLogic implements WMANotify {
 	 */
 	private void b(Person person) {
 	    // Clamping is skipped entirely while a_10[0] is nonzero.
-	    if (a_10[0] != 0) {
+	    if (a_10[0] != RUN_BATTLE) {
 	    	return;
 	    }
 	    if (person.x < movel) {
@@ -5586,21 +5586,21 @@ public class GameLogic implements WMANotify {
 
 	private void i(int value) {//4
 		GameLogic GL = this;
-		GL.f(1);
-		GL.d = -1;GL.actKEY=0;
+		GL.f(RUN_MOVIE);
+		GL.d = KEY_NO;GL.actKEY=0;
 		GL.oneal.inAtt=false;GL.oneal.inBand=false;
 		GL.oneal.inKnee=false;GL.oneal.act=0;
 		GL.oneal.act_change(0);
 		// Style 7 is left by restoring the style saved in event slot 13.
 		if(GL.oneal.style==7){
-			GL.oneal.ChangeStyle(GL.rmsOnealEvent[13]); 
+			GL.oneal.ChangeStyle(GL.rmsOnealEvent[eveStyleBak]); 
 			GL.x = 0;
 		}
 
 		GL.a_10[14] = value;
 		GL.u_2 = 0;
 		GL.a_10[15] = 0;
-		GL.rmsOnealEvent[12]=0;
+		GL.rmsOnealEvent[evePushMod]=0;
 		for (int i=0;i<GL.enemy.size();i++){
 			Enemy target = (Enemy)(GL.enemy.elementAt(i));
 			target.act = 0;
@@ -5611,7 +5611,7 @@ public class GameLogic implements WMANotify {
 
 	
 	private void j(int value){//3
-		f(3);a_10[22]=value;
+		f(RUN_DIALOG);a_10[22]=value;
 	}
 
 	
@@ -5724,7 +5724,7 @@ public class GameLogic implements WMANotify {
 
 
 	public void EnemyCalcDamage(Enemy e,Oneal o) {
-		if (this.a_10[0] == 1){
+		if (this.a_10[0] == RUN_MOVIE){
 			return;
 		}
 		// nextRandom is used as (base, span) here, as for positions in PushEnemy, so damage is
@@ -5746,7 +5746,7 @@ public class GameLogic implements WMANotify {
 	}
 
 	public void OnealCalcDamage(Oneal o, Enemy e) {
-		if (this.a_10[0] == 1 || this.a_10[0] == 3){
+		if (this.a_10[0] == RUN_MOVIE || this.a_10[0] == RUN_DIALOG){
 			return;
 		}
 		// dmg is reduced by DEF before any bonus. The order below matters: the act 24/25 and test
@@ -5769,24 +5769,24 @@ public class GameLogic implements WMANotify {
 		// each enemy enter ai_model 15 only once.
 		int odds = (o.AP - e.DEF) * 3;
 		if (e.curr_act != 8 && e.curr_act != 9
-				&& e.HP < odds && !e.beKnee && this.rmsOnealValue[6] > 0 && o.style != 7){
-			e.ai_model = 15;
+				&& e.HP < odds && !e.beKnee && this.rmsOnealValue[vleIsKnee] > 0 && o.style != 7){
+			e.ai_model = ai_beknee1;
 			e.beKnee = true;
 		}
 		if(e.xml_id>22&&o.style==6){
-			dmg += (dmg*this.rmsOnealValue[19]/100);
+			dmg += (dmg*this.rmsOnealValue[vleIsNumchukus1]/100);
 		}
 		if (dmg <= 0){
 			dmg = 1;
 		}
 		if (o.style == 2){
 			if (o.blood_HP_state<=20){
-				dmg += dmg*this.rmsOnealValue[24]/100;
+				dmg += dmg*this.rmsOnealValue[vleIsDagger1]/100;
 			}
 		}
 		// HP loss is ten times dmg, so dmg 7 removes 70 HP.
 		e.HP -= (dmg * 10);
-		this.oneal.SP += this.rmsOnealValue[12];
+		this.oneal.SP += this.rmsOnealValue[vleAddSP];
 		if (oneal.SP > oneal.MAXSP){
 			oneal.SP = oneal.MAXSP;
 		}
@@ -5817,7 +5817,7 @@ public class GameLogic implements WMANotify {
 		e.face = (byte) face;
 		this.initEnemyInfo(e);
 		this.enemy.addElement(e);		
-		if(this.task!=null&&this.task.TYPE==1&&e.nameID==this.task.para1&&this.a_10[0]==0){
+		if(this.task!=null&&this.task.TYPE==1&&e.nameID==this.task.para1&&this.a_10[0]==RUN_BATTLE){
 			this.task.MissStart = true;
 		}
 	}
@@ -5852,9 +5852,9 @@ public class GameLogic implements WMANotify {
 				continue;
 			}
 			int num = loader.nextRandom(0, 100);
-			// Odds are raised by rmsOnealValue[26] percent. For example, odds 20 with a bonus of
+			// Odds are raised by rmsOnealValue[vleWeapon] percent. For example, odds 20 with a bonus of
 			// 50 give 20+10=30.
-			int Odds = c_8[e_id][n]+c_8[e_id][n]*this.rmsOnealValue[26]/100;
+			int Odds = c_8[e_id][n]+c_8[e_id][n]*this.rmsOnealValue[vleWeapon]/100;
 			if (Odds > num) {
 				drop_num = popProp(weapon_pos, props, 0, drop_num);
 			}
@@ -5943,15 +5943,15 @@ public class GameLogic implements WMANotify {
 	
 	//钱币
 	public void addMoney(int v) {
-		this.rmsOnealValue[13] += v;
+		this.rmsOnealValue[vleMoney] += v;
 	}
 
 	
 	//声望
 	public void addPrestige(int which, int value) {
-		// Bonus percent comes from rmsOnealValue[8]. For example, 50 with a bonus of 20 adds 60,
+		// Bonus percent comes from rmsOnealValue[vlePrestige]. For example, 50 with a bonus of 20 adds 60,
 		// then the total is capped at PRESMAX.
-		int add_v = value + value * this.rmsOnealValue[8] / 100;
+		int add_v = value + value * this.rmsOnealValue[vlePrestige] / 100;
 		this.rmsOnealValue[which] += add_v;
 		if (this.rmsOnealValue[which] > Info.PRESMAX)
 			this.rmsOnealValue[which] = Info.PRESMAX;
@@ -5959,9 +5959,9 @@ public class GameLogic implements WMANotify {
 
 	
 	public void addHp(int addper) { 
-		// rmsOnealValue[9] adds to the percentage. For example, MAXHP 500 with addper 20 and a
+		// rmsOnealValue[vleReply] adds to the percentage. For example, MAXHP 500 with addper 20 and a
 		// bonus of 10 restores 150.
-		addper += this.rmsOnealValue[9];
+		addper += this.rmsOnealValue[vleReply];
 		this.oneal.HP += (this.oneal.MAXHP * addper / 100);
 		if (this.oneal.HP > this.oneal.MAXHP)
 			this.oneal.HP = this.oneal.MAXHP;
@@ -5969,7 +5969,7 @@ public class GameLogic implements WMANotify {
 
 	
 	public void AddSp(int addper) { 
-		addper += this.rmsOnealValue[9];
+		addper += this.rmsOnealValue[vleReply];
 		this.oneal.SP += (this.oneal.MAXSP * addper / 100);
 		if (this.oneal.SP > this.oneal.MAXSP)
 			this.oneal.SP = this.oneal.MAXSP;
@@ -5977,14 +5977,14 @@ public class GameLogic implements WMANotify {
 
 	
 	/**
-	 * rmsOnealEvent[1] of 0 gives no XP. Otherwise it picks entry x-1 in a 7-wide TollInfo row.
+	 * rmsOnealEvent[eveSkillLen] of 0 gives no XP. Otherwise it picks entry x-1 in a 7-wide TollInfo row.
 	 * For example, a base of 10 becomes 30 for xml_id>22, then 36 with odds 20, and is stored as
-	 * 3600 because rmsOnealValue[4] holds XP times 100.
+	 * 3600 because rmsOnealValue[vleXP] holds XP times 100.
 	 */
 	public void AddXp(Enemy e) {
 		int x = 0;
 		int add_xp = 0;
-		if ((x = this.rmsOnealEvent[1]) == 0) {
+		if ((x = this.rmsOnealEvent[eveSkillLen]) == 0) {
 			add_xp = 0;
 		} else {
 			add_xp = Info.TollInfo[this.a_10[2] * 7 + (x - 1)];
@@ -5992,15 +5992,15 @@ public class GameLogic implements WMANotify {
 		if(e.xml_id>22){
 			add_xp = add_xp*3;
 		}
-		int odds = this.rmsOnealValue[28];
+		int odds = this.rmsOnealValue[vleAddXp];
 		if(this.oneal.style==1){
-			odds = this.rmsOnealValue[20]+odds;
+			odds = this.rmsOnealValue[vleIsNodachi1]+odds;
 		}
 		add_xp += (add_xp * odds / 100);
 		if (add_xp != 0) {
 			this.itemAddNew(15, add_xp);
 		}
-		this.rmsOnealValue[4] += (add_xp * 100);
+		this.rmsOnealValue[vleXP] += (add_xp * 100);
 	}
 
 	
@@ -6096,19 +6096,19 @@ public class GameLogic implements WMANotify {
 				this.tipsAddNew(14);
 				break;
 			case 6:
-				this.rmsOnealValue[3]+=10;
+				this.rmsOnealValue[vleSP]+=10;
 				this.tipsAddNew(15);
 				break;
 			case 7:
-				this.rmsOnealValue[2]+=5;
+				this.rmsOnealValue[vleDEF]+=5;
 				this.tipsAddNew(16);
 				break;
 			case 8:
-				this.rmsOnealValue[1]+=5;
+				this.rmsOnealValue[vleATT]+=5;
 				this.tipsAddNew(17);
 				break;
 			case 9:
-				this.rmsOnealValue[0]+=10;
+				this.rmsOnealValue[vleHP]+=10;
 				this.tipsAddNew(18);
 				break;	
 			default:
@@ -6170,7 +6170,7 @@ public class GameLogic implements WMANotify {
 	
 	
 	/**
-	 * Skips saving when there is no hero, MAXHP is 0, or rmsOnealEvent[2] is 5. Records 1 to 7
+	 * Skips saving when there is no hero, MAXHP is 0, or rmsOnealEvent[eveCurSection] is 5. Records 1 to 7
 	 * hold, in order: values, weapons, skills, events, task data, parcels, and hero state. Both
 	 * branches must write the same layouts so each record id means the same thing whether it was
 	 * added or replaced.
@@ -6182,7 +6182,7 @@ public class GameLogic implements WMANotify {
 		if(this.oneal.MAXHP==0){
 			return;
 		}
-		if(this.rmsOnealEvent[2]==5){
+		if(this.rmsOnealEvent[eveCurSection]==5){
 			return;
 		}
 		isNewGame=false;
@@ -6353,7 +6353,7 @@ public class GameLogic implements WMANotify {
 
 			}
 			a_21.closeRecordStore();
-			if(this.rmsOnealEvent[2]!=0||this.rmsOnealEvent[4]!=0){
+			if(this.rmsOnealEvent[eveCurSection]!=0||this.rmsOnealEvent[eveOneSection]!=0){
 				this.tipsAddNew(20);
 			}
 		}catch(Exception e){
@@ -6821,11 +6821,11 @@ public class GameLogic implements WMANotify {
 				}
 				break;
 			case 2:
-				rmsOnealValue[13] += 20000;
+				rmsOnealValue[vleMoney] += 20000;
 				rsSaveValue();
 				break;
 			case 3:
-				rmsOnealValue[4] += 10000;
+				rmsOnealValue[vleXP] += 10000;
 				rsSaveValue();
 				break;
 			case 4: 
@@ -7023,7 +7023,7 @@ public class GameLogic implements WMANotify {
         if (key >= 0) {
             actKEY &= ~(1 << key);
             if (actKEY == 0) {
-                d = -1;
+                d = KEY_NO;
             }
         }
     }
@@ -7036,12 +7036,12 @@ public class GameLogic implements WMANotify {
     /** A new game: a fresh save state, as g() rebuilds it, in room 0 of area 0. */
     private void a() {
         rmsOnealValue = new int[vleLEN];
-        rmsOnealValue[1] = 30;
-        rmsOnealValue[3] = 50;
-        rmsOnealValue[5] = 10;
-        rmsOnealValue[0] = 200;
-        rmsOnealValue[2] = 20;
-        rmsOnealValue[4] = 160;
+        rmsOnealValue[vleATT] = 30;
+        rmsOnealValue[vleSP] = 50;
+        rmsOnealValue[vleBANDODDS] = 10;
+        rmsOnealValue[vleHP] = 200;
+        rmsOnealValue[vleDEF] = 20;
+        rmsOnealValue[vleXP] = 160;
         a_10 = new int[32];
         a_15.getCountTotal(a_10);
         rmsOnealEvent = new short[24];
@@ -7097,7 +7097,7 @@ public class GameLogic implements WMANotify {
         a_11.initCamera();
         itemClearList();
         // A room or area reached in play is saved.
-        if (gameState == 3 || gameState == 5) {
+        if (gameState == GAME_LOAD_TOLL || gameState == GAME_RUN) {
             rsSaveGame();
         }
     }

@@ -244,7 +244,7 @@ public class MainCanvas extends Canvas implements Runnable {
         freeMemory();
     }
 
-    /** Takes GameLogic's a_10; called once per frame, it also counts the freeze frames down. */
+    /** Takes GameLogic's scrVars; called once per frame, it also counts the freeze frames down. */
     public void getCountTotal(int[] v) {
         a10 = v;
         if (v[1] > 0) {

@@ -61,7 +61,7 @@ public abstract class GameHarness {
     protected static void tap(int key) throws Exception {
         canvas.keyPressed(CODES[key]);
         canvas.keyReleased(CODES[key]);
-        waitFor(() -> !((Boolean) get(logic, "b_2")), 2000);
+        waitFor(() -> !((Boolean) get(logic, "isKeyPending")), 2000);
         Thread.sleep(200);
     }
 

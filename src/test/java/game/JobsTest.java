@@ -30,11 +30,11 @@ public class JobsTest extends GameHarness {
     }
 
     static int[] a10() throws Exception {
-        return (int[]) get(logic, "a_10");
+        return (int[]) get(logic, "scrVars");
     }
 
     static Vector bag() throws Exception {
-        return (Vector) get(logic, "d_2");
+        return (Vector) get(logic, "propList");
     }
 
     static int count(int id) throws Exception {
@@ -49,7 +49,7 @@ public class JobsTest extends GameHarness {
 
     /** Closes modal tips and pop-ups with key 0. */
     static void closeTips() throws Exception {
-        for (int i = 0; i < 5 && ((Byte) get(logic, "c_3") > 0 || (Byte) get(logic, "y") >= 0); i++) {
+        for (int i = 0; i < 5 && ((Byte) get(logic, "tipPause") > 0 || (Byte) get(logic, "poShowId") >= 0); i++) {
             tap(12);
         }
     }
@@ -72,7 +72,7 @@ public class JobsTest extends GameHarness {
 
     static void menuEntry(int entry) throws Exception {
         toMenu();
-        set(logic, "e", entry);
+        set(logic, "menuIndex", entry);
         tap(4);
     }
 
@@ -83,7 +83,7 @@ public class JobsTest extends GameHarness {
             tap(4);
         }
         waitState(5);
-        assertTrue(waitFor(() -> (Byte) get(logic, "c_3") > 0, 3000));
+        assertTrue(waitFor(() -> (Byte) get(logic, "tipPause") > 0, 3000));
         closeTips();
     }
 
@@ -95,7 +95,7 @@ public class JobsTest extends GameHarness {
                 tap(12);
             } else if (a10()[0] == 3) {
                 tap(4);
-            } else if ((Byte) get(logic, "c_3") > 0 || (Byte) get(logic, "y") >= 0) {
+            } else if ((Byte) get(logic, "tipPause") > 0 || (Byte) get(logic, "poShowId") >= 0) {
                 tap(12);
             } else if (a10()[0] == 0 && GameLogic.gameState == 5) {
                 return;
@@ -140,7 +140,7 @@ public class JobsTest extends GameHarness {
         toMenu();
         assertNotNull(Info.clew);
         assertNotNull(Info.MissInfo);
-        assertEquals(0, get(logic, "e"));
+        assertEquals(0, get(logic, "menuIndex"));
     }
 
     @Test
@@ -156,7 +156,7 @@ public class JobsTest extends GameHarness {
         tap(4);
         waitState(8);
         newGame();
-        assertEquals((int) Info.RoomInfo[0][8], get(logic, "b"));
+        assertEquals((int) Info.RoomInfo[0][8], get(logic, "bgmId"));
     }
 
     @Test
@@ -181,7 +181,7 @@ public class JobsTest extends GameHarness {
         menuEntry(4);
         waitState(10);
         tap(3);
-        assertEquals(1, get(logic, "a"));
+        assertEquals(1, get(logic, "helpPage"));
         tap(6);
         waitState(8);
         menuEntry(5);
@@ -206,7 +206,7 @@ public class JobsTest extends GameHarness {
     public void job06Continue() throws Exception {
         logic.isNewGame = true;
         menuEntry(1);
-        assertTrue(waitFor(() -> ((byte[]) get(logic, "c_4"))[0] == 38 || (Byte) get(logic, "b_7") == 38, 2000));
+        assertTrue(waitFor(() -> ((byte[]) get(logic, "tipQueue"))[0] == 38 || (Byte) get(logic, "curTipId") == 38, 2000));
         newGame();
         goTo(0, 1);
         int x = logic.oneal.x;
@@ -240,11 +240,11 @@ public class JobsTest extends GameHarness {
     public void job08WalkAndFight() throws Exception {
         newGame();
         int x = logic.oneal.x;
-        int cam = ((com.galvelor.GameCore.Camera) get(logic, "a_11")).getX();
+        int cam = ((com.galvelor.GameCore.Camera) get(logic, "camera")).getX();
         hold(3, 1500);
         assertTrue(logic.oneal.x > x);
         assertTrue(logic.oneal.x <= logic.mover);
-        assertTrue(((com.galvelor.GameCore.Camera) get(logic, "a_11")).getX() < cam);
+        assertTrue(((com.galvelor.GameCore.Camera) get(logic, "camera")).getX() < cam);
         goTo(1, 1);
         assertEquals(3, logic.enemy.size());
         int xp = logic.rmsOnealValue[4];
@@ -312,7 +312,7 @@ public class JobsTest extends GameHarness {
         newGame();
         Item item = new Item();
         item.NewItem(32, 1, logic.oneal.x, logic.oneal.y);
-        ((Vector) get(logic, "c_2")).addElement(item);
+        ((Vector) get(logic, "itemList")).addElement(item);
         assertTrue(waitFor(() -> count(1) == 1, 3000));
         logic.oneal.HP = 20;
         tap(13);
@@ -335,25 +335,25 @@ public class JobsTest extends GameHarness {
         talkTo(1);
         waitState(15);
         tap(2);
-        assertEquals((byte) 6, get(logic, "q_2"));
+        assertEquals((byte) 6, get(logic, "weaponGroup"));
         tap(3);
-        assertEquals((byte) 1, get(logic, "q_2"));
+        assertEquals((byte) 1, get(logic, "weaponGroup"));
         tap(6);
         waitState(5);
         logic.oneal.x = 400;
         logic.oneal.y = 250;
-        assertTrue(waitFor(() -> get(logic, "b_4") != null, 2000));
+        assertTrue(waitFor(() -> get(logic, "pendingItem") != null, 2000));
         tap(11);
         assertTrue(waitFor(() -> logic.oneal.style == 1, 3000));
         assertEquals(1, logic.oneal.WuQi);
         assertEquals(1, logic.rmsWeaponValue[4]);
         talkTo(1);
         waitState(15);
-        set(logic, "q_2", (byte) 1);
-        set(logic, "r_2", (byte) 1);
+        set(logic, "weaponGroup", (byte) 1);
+        set(logic, "weaponRow", (byte) 1);
         tap(4);
         assertEquals(1, logic.oneal.WuQi);
-        set(logic, "r_2", (byte) 0);
+        set(logic, "weaponRow", (byte) 0);
         tap(4);
         assertEquals(1, logic.oneal.WuQi);
         tap(6);
@@ -439,7 +439,7 @@ public class JobsTest extends GameHarness {
         int money = logic.rmsOnealValue[13];
         talkTo(1);
         waitState(26);
-        set(logic, "p", 0);
+        set(logic, "taskIndex", 0);
         tap(4);
         assertNull(logic.task);
         assertTrue(logic.rmsOnealValue[13] >= money + 800);
@@ -504,7 +504,7 @@ public class JobsTest extends GameHarness {
         waitState(9);
         tap(6);
         waitState(23);
-        set(logic, "h_2", (byte) 4);
+        set(logic, "pauseIndex", (byte) 4);
         tap(4);
         assertTrue(logic.isReturn);
         tap(5);
@@ -585,11 +585,11 @@ public class JobsTest extends GameHarness {
         newGame();
         logic.rmsOnealEvent[14] = 3;
         assertTrue(waitFor(() -> logic.isCheckPoOk(0), 2000));
-        assertTrue((Byte) get(logic, "y") >= 0 || logic.rmsOnealValue[13] >= 500);
+        assertTrue((Byte) get(logic, "poShowId") >= 0 || logic.rmsOnealValue[13] >= 500);
         closeTips();
         logic.tipsAddNew(20);
-        assertTrue(waitFor(() -> (Byte) get(logic, "b_7") == 20, 6000));
-        assertTrue(waitFor(() -> (Byte) get(logic, "b_7") != 20, 6000));
+        assertTrue(waitFor(() -> (Byte) get(logic, "curTipId") == 20, 6000));
+        assertTrue(waitFor(() -> (Byte) get(logic, "curTipId") != 20, 6000));
     }
 
     @Test

@@ -40,7 +40,7 @@ public class RulesTest extends GameHarness {
     }
 
     private Vector bag() throws Exception {
-        return (Vector) get(gl, "d_2");
+        return (Vector) get(gl, "propList");
     }
 
     @Test
@@ -81,11 +81,11 @@ public class RulesTest extends GameHarness {
         gl.OnealCalcDamage(o, e);
         assertEquals(0, e.ai_model);
         // during a cutscene nobody is hurt, and enemies never hurt the hero (the game multiplies by 0)
-        ((int[]) get(gl, "a_10"))[0] = 1;
+        ((int[]) get(gl, "scrVars"))[0] = 1;
         e.HP = 500;
         gl.OnealCalcDamage(o, e);
         assertEquals(500, e.HP);
-        ((int[]) get(gl, "a_10"))[0] = 0;
+        ((int[]) get(gl, "scrVars"))[0] = 0;
         o.HP = 100;
         e.AP = 500;
         gl.EnemyCalcDamage(e, o);
@@ -101,7 +101,7 @@ public class RulesTest extends GameHarness {
         gl.moveb = 270;
         int[] pos = gl.raWeiZhi(20, 265);
         assertArrayEquals(new int[] {46, 255}, pos);
-        Vector items = (Vector) get(gl, "c_2");
+        Vector items = (Vector) get(gl, "itemList");
         int drop = 0;
         for (int n = 0; n < 9; n++) {
             drop = gl.popProp(pos, n == 0 ? 103 : 1, 0, drop);
@@ -148,7 +148,7 @@ public class RulesTest extends GameHarness {
     @Test
     public void tipQueueKeepsOrderDropsRepeatsAndOverflow() throws Exception {
         fresh();
-        byte[] q = (byte[]) get(gl, "c_4");
+        byte[] q = (byte[]) get(gl, "tipQueue");
         gl.tipsAddNew(3);
         gl.tipsAddNew(3);
         gl.tipsAddNew(5);
@@ -159,7 +159,7 @@ public class RulesTest extends GameHarness {
         gl.tipsAddNew(9);
         assertEquals(8, q[4]);
         gl.tipsProcess();
-        assertEquals(3, ((Byte) get(gl, "b_7")).byteValue());
+        assertEquals(3, ((Byte) get(gl, "curTipId")).byteValue());
         assertEquals(5, q[0]);
         gl.tipsAddNew(61);
         assertEquals(-1, q[4]);
@@ -171,7 +171,7 @@ public class RulesTest extends GameHarness {
         short[][] saved = Info.RoomDoor;
         try {
             Info.RoomDoor = new short[][] {{3, 220, 60, 1, 0, 0, 0, 0}, {2, 200, 40, 0, 0, 0, 0, 0, 2, 220, 60, 1, 1, 2, 3, 1}};
-            int[] a10 = (int[]) get(gl, "a_10");
+            int[] a10 = (int[]) get(gl, "scrVars");
             gl.movel = 16;
             gl.mover = 464;
             gl.oneal.x = 464;
@@ -209,7 +209,7 @@ public class RulesTest extends GameHarness {
     @Test
     public void saveThenLoadRestoresTheGame() throws Exception {
         fresh();
-        int[] a10 = (int[]) get(gl, "a_10");
+        int[] a10 = (int[]) get(gl, "scrVars");
         a10[2] = 1;
         a10[3] = 2;
         gl.rmsOnealValue[13] = 4321;
@@ -232,14 +232,14 @@ public class RulesTest extends GameHarness {
         assertEquals(7, gl.rmsOnealEvent[5]);
         assertEquals(1, gl.rmsSkill[9]);
         assertEquals(1, gl.rmsWeaponValue[12]);
-        assertEquals(1, ((int[]) get(gl, "a_10"))[2]);
-        assertEquals(2, ((int[]) get(gl, "a_10"))[3]);
+        assertEquals(1, ((int[]) get(gl, "scrVars"))[2]);
+        assertEquals(2, ((int[]) get(gl, "scrVars"))[3]);
         assertEquals(123, gl.oneal.x);
         assertEquals(55, gl.oneal.HP);
         assertEquals(1, gl.task.MissID);
         assertEquals(2, gl.task.value2);
         assertTrue(gl.isCheckPoOk(3));
-        assertEquals(((Vector) get(saved, "d_2")).size(), bag().size());
+        assertEquals(((Vector) get(saved, "propList")).size(), bag().size());
     }
 
     @Test
@@ -276,17 +276,17 @@ public class RulesTest extends GameHarness {
         // the arena refuses level 2 until level 1 is cleared, then charges its fee
         JobsTest.newGame();
         logic.gameStateChangeTo(31, 0);
-        set(logic, "g_2", (byte) 2);
-        ((byte[]) get(logic, "d_4"))[2] = 2;
+        set(logic, "boxingStep", (byte) 2);
+        ((byte[]) get(logic, "boxingChoice"))[2] = 2;
         JobsTest.money(20000);
         int money = logic.rmsOnealValue[13];
         tap(4);
         assertEquals(money, logic.rmsOnealValue[13]);
-        assertEquals(2, ((Byte) get(logic, "g_2")).byteValue());
+        assertEquals(2, ((Byte) get(logic, "boxingStep")).byteValue());
         logic.rmsOnealEvent[21] = 31;
         tap(4);
         assertEquals(money - Info.boxingInfo[6] * 100, logic.rmsOnealValue[13]);
-        assertEquals(5, ((Byte) get(logic, "g_2")).byteValue());
+        assertEquals(5, ((Byte) get(logic, "boxingStep")).byteValue());
         logic.gameStateChangeTo(5, 0);
     }
 
@@ -365,7 +365,7 @@ public class RulesTest extends GameHarness {
                 assertEquals(area, a10[2]);
                 assertEquals(room, a10[3]);
                 assertEquals(Info.RoomInfo[room][4], logic.movel);
-                int[][] slots = (int[][]) get(logic, "a_17");
+                int[][] slots = (int[][]) get(logic, "eventSlots");
                 for (int i = 0; i < slots.length; i++) {
                     assertTrue(slots[i][0] != 8000);
                 }

@@ -553,47 +553,36 @@ public class GameLogic implements WMANotify {
     public int Sms_P;
     private int smsPage;
 
-    private int a = 0;
+    private int helpPage = 0;
 
 
-    private int b;
+    private int bgmId;
 
-    private int c;
-
-    private VolumeControl a_3;
+    private int loadedBgmId;
 
 
-    // key action waiting to be handled
-    private int d;
 
+    private int sysMenuIndex;
 
-    private int e;
-
-    private int f;
-
-    private boolean a_4;
+    private boolean isReady;
 
     // set while a key action is pending
-    private boolean b_2;
+    private boolean isKeyPending;
 
-    private int h;
+    private int prevWeapon;
 
-    private int i;
-
-
-    private int[] a_10;
+    private int pendingItemIndex;
 
 
-    private byte c_3;
 
-    private byte d_3;
+    private byte tipPause;
 
-    private byte e_2;
+    private byte tipTimer;
+
+    private byte tipDuration;
 
 
-    private byte[] c_4;
-
-    private MainCanvas a_15;
+    private byte[] tipQueue;
 
 
     private String[] b_8;
@@ -601,147 +590,125 @@ public class GameLogic implements WMANotify {
     private String[] c_5;
 
 
-    private boolean c_6;
+    private boolean isMenuKeyHit;
 
-    private byte f_2;
+    private byte startStep;
 
-    private byte g_2;
+    private byte boxingStep;
 
-    private byte[] d_4;
+    private byte[] boxingChoice;
 
-    private int l;
+    private int preBoxingWeapon;
 
-    private int m;
+    private int preBoxingHp;
 
-    private int n;
+    private int preBoxingSp;
 
-    private int o;
+    private int presBuyGang;
 
 
-    private int p;
+    private int taskIndex;
 
-    private int q;
+    private int taskOffset;
 
-    private byte h_2;
+    private byte pauseIndex;
 
-    private byte i_2;
+    private byte poIndex;
 
-    private byte j_2;
+    private byte poOffset;
 
-    private byte k_2;
+    private byte poMode;
 
-    private byte l_2;
+    private byte presIndex;
 
-    private byte m_2;
+    private byte bagCol;
 
-    private byte n_2;
+    private byte bagRow;
 
-    private byte o_2;
+    private byte bagOffset;
 
-    private byte p_2;
+    private byte bagMaxRow;
 
-    private byte[] e_3;
+    private byte[] shopItemIds;
 
-    private int r;
+    private int buyMaxNum;
 
-    private byte q_2;
+    private byte weaponGroup;
 
-    private byte r_2;
+    private byte weaponRow;
 
-    private byte s;
+    private byte weaponScrolled;
 
-    private byte t;
+    private byte weaponScrollRow;
 
-    private byte u;
+    private byte skillGroup;
 
-    private short[] b_9;
+    private short[] skillData;
 
-    private byte x;
+    private byte bikeState;
 
-    private byte y;
+    private byte poShowId;
 
-    private int y_2;
+    private int prevRunMode;
 
-    private int z_2;
+    private int noticeId;
 
     private int A_2;
 
-	private Player a_2;
+	private int pickedWeapon;
 
-	private int g;
+	private int poOkBits;
 
-	private int j;
+	private byte[] itemTipIds;
 
-	private Vector d_2;
+	private byte[] itemTipTimers;
 
-	private Item b_4;
+	private short[] itemTipValues;
 
-	private Camera a_11;
+	private byte curTipId;
 
-	private int k;
+	private byte skillRow;
 
-	private byte[] a_13;
+	private byte skillRowLen;
 
-	private byte[] b_6;
+	private int mapTipAllowed;
 
-	private short[] a_14;
+	private int mapTipPending;
 
-	private byte b_7;
+	private byte loadStep;
 
-	private byte v;
+	private byte loadTotal;
 
-	private byte w;
+	private short[] loadedRes;
 
-	private int s_2;
+	private byte loadHint;
 
-	private int t_2;
+	private Unit noticeNpc;
 
-	private Vector e_5;
+    private byte itemTipLife;
 
-	private byte C;
+    private int movieStep;
 
-	private byte D;
+    private byte[] hpItemSlots;
 
-	private short[] c_7;
+    private byte[] spItemSlots;
 
-	private byte E;
+	private int[] taskOkBits;
 
-	private Unit a_20;
-
-    private Enemy a_8;
-
-    private Vector c_2;
-
-    private Item a_9;
-
-    private byte a_12;
-
-    private int u_2;
-
-    private byte[] j_3;
-
-    private byte[] k_3;
-
-	private Vector a_5, b_3;
-
-	private Effect a_7;
-
-	private int[] b_5;
-
-	private boolean d_5;
+	private boolean isCondMet;
 
 	// event id [0] and countdown [1] per slot
-	private int[][] a_17;
+	private int[][] eventSlots;
 
-	private byte[] f_3;
+	private byte[] aiModelTable;
 
-	private byte[] g_3;
+	private byte[] aiCountTable;
 
-	private short[][] a_18;
+	private short[][] attackRanges;
 
-	private byte[] i_3;
+	private byte[] weaponInfo;
 
-	private boolean g_4;
+	private boolean isWeaponLoading;
 
     private int tick = 0;
 
@@ -793,77 +760,73 @@ public class GameLogic implements WMANotify {
 
     private byte[] keySlots;
 
-	private int v_2;
+	private int visibleCount;
 
   
-	private byte[] h_3;
+	private byte fxSpawnLeft;
 
-	private byte B;
+	private byte[][] enemyValueIds;
 
-	private byte[][] b_10;
+	private byte[][] enemyValues;
 
-	private byte[][] c_8;
-
-
-	private RecordStore a_21;
 
 
     /**
-     * Handles at most one pending key action per call, chosen by gameState, then always runs c()
-     * and advances the a_10[16] tick counter.
+     * Handles at most one pending key action per call, chosen by gameState, then always runs runFrame()
+     * and advances the scrVars[16] tick counter.
      */
     public void Updata() {
 
-        // Nothing is handled unless both a_4 and b_2 are set; b_2 is cleared right away so the
+        // Nothing is handled unless both isReady and isKeyPending are set; isKeyPending is cleared right away so the
         // same key action is never handled twice.
-        if (!a_4 || !b_2) {
+        if (!isReady || !isKeyPending) {
 
         } else {
-            b_2 = false;
-            // While c_3 is positive every key is swallowed except 12, which clears c_3 and copies
-            // e_2 into d_3; this check comes before y and before any per-state handling.
-            if (c_3 > 0) {
-                if (d == KEY_NUM0) {
-                    c_3 = 0;
-                    d_3 = e_2;
+            isKeyPending = false;
+            // While tipPause is positive every key is swallowed except 12, which clears tipPause and copies
+            // tipDuration into tipTimer; this check comes before poShowId and before any per-state handling.
+            if (tipPause > 0) {
+                if (lastKey == KEY_NUM0) {
+                    tipPause = 0;
+                    tipTimer = tipDuration;
                 }
-            } else if (y >= 0) {
+            } else if (poShowId >= 0) {
 
-                if (d == KEY_NUM0) {
-                    y = -1;
+                if (lastKey == KEY_NUM0) {
+                    poShowId = -1;
                 }
             } else {
                 switch (gameState) {
                 case GAME_RUN:
-                    if (a_10[0] == RUN_BATTLE) {
-                        d();
-                    } else if (a_10[0] == RUN_DIALOG) {
-                        if (d == KEY_OK) {
+                    if (scrVars[0] == RUN_BATTLE) {
+                        handleRunKey();
+                    } else if (scrVars[0] == RUN_DIALOG) {
+                        if (lastKey == KEY_OK) {
                             // DlgInfo holds three values per line, so a length of 9 gives 3 lines;
-                            // a_10[22] picks the dialog, a_10[23] the line and a_10[24] the count
+                            // scrVars[22] picks the dialog, scrVars[23] the line and scrVars[24] the count
                             // of shown characters.
-                            int infoLen = Info.DlgInfo[a_10[22]].length / 3;
-                            if (a_10[23] < infoLen) {
-                                int strLen = Info.DlgStr[a_10[22]][a_10[23]].length;
-                                if (a_10[24] < strLen) {
-                                    a_10[24] += 2;
+                            int infoLen = Info.DlgInfo[scrVars[22]].length / 3;
+                            if (scrVars[23] < infoLen) {
+                                int strLen = Info.DlgStr[scrVars[22]][scrVars[23]].length;
+                                if (scrVars[24] < strLen) {
+                                    scrVars[24] += 2;
                                 }
                                 // The step of 2 can pass an odd length, so it is clamped: with
                                 // strLen 5 the count goes 0, 2, 4, 6 clamped to 5, then resets to
                                 // 0 and the line advances.
-                                if (a_10[24] > strLen) {
-                                    a_10[24] = strLen;
+                                if (scrVars[24] > strLen) {
+                                    scrVars[24] = strLen;
                                 }
-                                if (a_10[24] == strLen) {
-                                    a_10[24] = 0;
-                                    a_10[23] += 1;
+                                if (scrVars[24] == strLen) {
+                                    scrVars[24] = 0;
+                                    scrVars[23] += 1;
                                 }
                                 // Checked after the advance, so leaving the last line wraps
-                                // a_10[23] to 0, hands a_10[0] the value held in y_2 and lets go
+                                // scrVars[23] to 0, hands scrVars[0] the value held in prevRunMode and lets go
                                 // of the fire that closed it.
-                                if (a_10[23] == infoLen) {
-                                    a_10[23] = 0;
-                                    a_10[0] = y_2;
+                                if (scrVars[23] == infoLen) {
+                                    scrVars[23] = 0;
+                                    scrVars[0] = prevRunMode;
                                     actKEY = 0;
                                 }
                             }
@@ -872,46 +835,46 @@ public class GameLogic implements WMANotify {
                     break;
 
                 case GAME_AFFIRM_VOICE:
-                    // Key 5 turns sound on at level 2 and key 6 turns it off; both reset b and go
+                    // Key 5 turns sound on at level 2 and key 6 turns it off; both reset bgmId and go
                     // on to state 1.
-                    if (d == KEY_SOFT1) {
+                    if (lastKey == KEY_SOFT1) {
                         soundPlay = true;
                         soundLevel = 2;
-                        b = 0;
+                        bgmId = 0;
                         gameStateChangeTo(GAME_LOAD_RES, 0);
-                    } else if (d == KEY_SOFT2) {
+                    } else if (lastKey == KEY_SOFT2) {
                         soundPlay = false;
                         soundLevel = 0;
-                        b = 0;
+                        bgmId = 0;
                         gameStateChangeTo(GAME_LOAD_RES, 0);
                     }
                     break;
 
                 case GAME_START:
-                    if (d == KEY_OK) {
-                        f_2 = 40;
+                    if (lastKey == KEY_OK) {
+                        startStep = 40;
                     }
                     break;
 
                 case GAME_MENU_MAIN:
-                    switch (d) {
+                    switch (lastKey) {
                     case 0:
                     case 2:
-                        // e is the menu cursor and wraps both ways over 0..6; the entries are
+                        // menuIndex is the menu cursor and wraps both ways over 0..6; the entries are
                         // acted on below.
-                        e = e == 0 ? 6 : e - 1;
+                        menuIndex = menuIndex == 0 ? 6 : menuIndex - 1;
                         break;
                     case 1:
                     case 3:
-                        e = e == 6 ? 0 : e + 1;
+                        menuIndex = menuIndex == 6 ? 0 : menuIndex + 1;
                         break;
                     case 4:
                     case 5:
-                        a_15.picthis_clear();
-                        if (e == 2) {
-                            a_15.callLink1();
+                        mainCanvas.picthis_clear();
+                        if (menuIndex == 2) {
+                            mainCanvas.callLink1();
                         }
-                        else if (e == 0) {//新游戏
+                        else if (menuIndex == 0) {//新游戏
                             // Both new game and continue start from a fresh Oneal; when a save
                             // exists (isNewGame false) a new game goes through the confirmation in
                             // state 24 first.
@@ -920,11 +883,11 @@ public class GameLogic implements WMANotify {
                                 gameStateChangeTo(GAME_AFFIRM_NEW, 0); //弹出覆盖提示
                             }
                             else {
-                                a();
+                                initNewGame();
                                 gameStateChangeTo(GAME_LOAD_START, 0);
                             }
                         }
-                        else if (e == 1) {//继续游戏
+                        else if (menuIndex == 1) {//继续游戏
                             oneal = new Oneal();
                             if (!isNewGame) {
                                 tipsClearList();
@@ -934,13 +897,13 @@ public class GameLogic implements WMANotify {
                             else {
                                 tipsAddNew(38);//没有存档
                             }
-                        } else if (e == 3) {//声音
+                        } else if (menuIndex == 3) {//声音
                             gameStateChangeTo(GAME_MENU_OPTION, 0);
-                        } else if (e == 5) {
+                        } else if (menuIndex == 5) {
                             gameStateChangeTo(GAME_MENU_ABOUT, 0);
-                        } else if (e == 4) {
+                        } else if (menuIndex == 4) {
                             gameStateChangeTo(GAME_MENU_HELP, 0);
-                        } else if (e == 6) {
+                        } else if (menuIndex == 6) {
                             soundClose();
                             soundPlay = false;
                             // nextInt() can be negative, so the remainder is -1, 0 or 1 and
@@ -961,22 +924,22 @@ public class GameLogic implements WMANotify {
                         break;
                     }
                     // Set after every key in state 8, whichever key it was.
-                    c_6 = true;
+                    isMenuKeyHit = true;
                     break;
 
                 case GAME_MENU_OPTION:
-                    switch (d) {
+                    switch (lastKey) {
                     case 2:
                         // soundLevel stays within 0..5 and maps to a volume of level times 20, so
                         // 5 gives the full 100 of VolumeControl.setLevel.
                         soundLevel = soundLevel == 0 ? 0 : soundLevel - 1;
                         soundPlay = soundLevel == 0 ? false : true;
-                        // Dropping to level 0 marks sound off, sets c to -1 and closes the sound.
+                        // Dropping to level 0 marks sound off, sets loadedBgmId to -1 and closes the sound.
                         if (!soundPlay) {
-                            c = -1;
+                            loadedBgmId = -1;
                             soundClose();
                         } else {
-                            a_3.setLevel(soundLevel * 20);
+                            volumeControl.setLevel(soundLevel * 20);
                         }
                         break;
                     case 3:
@@ -986,7 +949,7 @@ public class GameLogic implements WMANotify {
                         if (!soundPlay) {
                             soundPlay = true;
                         } else {
-                            a_3.setLevel(soundLevel * 20);
+                            volumeControl.setLevel(soundLevel * 20);
                         }
                         break;
                     case 6:
@@ -1001,34 +964,34 @@ public class GameLogic implements WMANotify {
                     break;
 
                 case GAME_MENU_HELP:
-                    if (d == KEY_LEFT) {
-                        // a is clamped to 0..1 and reset to 0 when the screen is left.
-                        a = a == 0 ? 0 : a - 1;
-                    } else if (d == KEY_RIGHT) {
-                        a = a == 1 ? 1 : a + 1;
-                    } else if (d == KEY_SOFT2 || d == KEY_SOFT3) {
-                        a = 0;
+                    if (lastKey == KEY_LEFT) {
+                        // helpPage is clamped to 0..1 and reset to 0 when the screen is left.
+                        helpPage = helpPage == 0 ? 0 : helpPage - 1;
+                    } else if (lastKey == KEY_RIGHT) {
+                        helpPage = helpPage == 1 ? 1 : helpPage + 1;
+                    } else if (lastKey == KEY_SOFT2 || lastKey == KEY_SOFT3) {
+                        helpPage = 0;
                         gameStateChangeTo(orgGameState[gameState], -1);
                     }
                     break;
 
                 case GAME_MENU_ABOUT:
-                    if (d == KEY_SOFT2 || d == KEY_SOFT3) {
+                    if (lastKey == KEY_SOFT2 || lastKey == KEY_SOFT3) {
                         gameStateChangeTo(orgGameState[gameState], -1);
                     }
                     break;
 
                 case GAME_SYS_MAIN:
-                    if (d == KEY_UP) {
-                        // f wraps over 0..4 and maps to states as 0 to 18, 1 to 19, 2 to 20, 3 to
+                    if (lastKey == KEY_UP) {
+                        // sysMenuIndex wraps over 0..4 and maps to states as 0 to 18, 1 to 19, 2 to 20, 3 to
                         // 13 and 4 to 22.
-                        f = f == 0 ? 4 : f - 1;
+                        sysMenuIndex = sysMenuIndex == 0 ? 4 : sysMenuIndex - 1;
                     }
-                    else if (d == KEY_DOWN) {
-                        f = f == 4 ? 0 : f + 1;
+                    else if (lastKey == KEY_DOWN) {
+                        sysMenuIndex = sysMenuIndex == 4 ? 0 : sysMenuIndex + 1;
                     }
-                    else if (d == KEY_OK || d == KEY_SOFT1) {
-                        if (f == 3) {
+                    else if (lastKey == KEY_OK || lastKey == KEY_SOFT1) {
+                        if (sysMenuIndex == 3) {
                             gameStateChangeTo(GAME_SKILL_MAIN, 0);
                             // rmsOnealEvent[eveCurTech] only moves forward from the value expected
                             // before it: 2 to 3 here, 3 to 4 when entry 0 is chosen in state 13,
@@ -1037,27 +1000,27 @@ public class GameLogic implements WMANotify {
                                 rmsOnealEvent[eveCurTech] = 0x03;
                             }
                         }
-                        else if (f == 0) {
+                        else if (sysMenuIndex == 0) {
                             gameStateChangeTo(GAME_SYS_ITEM, 0);
                         }
-                        else if (f == 1) {
+                        else if (sysMenuIndex == 1) {
                             gameStateChangeTo(GAME_SYS_PRES, 0);
                         }
-                        else if (f == 2) {
+                        else if (sysMenuIndex == 2) {
                             gameStateChangeTo(GAME_SYS_EFFORT, 0);
                         }
-                        else if (f == 4) {
+                        else if (sysMenuIndex == 4) {
                             gameStateChangeTo(GAME_SYS_TRACKING, 0);
                         }
                     }
-                    else if (d == KEY_SOFT2 || d == KEY_SOFT3) {
+                    else if (lastKey == KEY_SOFT2 || lastKey == KEY_SOFT3) {
                         gameStateChangeTo(orgGameState[gameState], -1);
                         if (rmsOnealEvent[eveCurTech] == 0x05) {
                             rmsOnealEvent[eveCurTech] = 0x06;
-                            i(0x07);
+                            startMovie(0x07);
                         }
                     }
-                    else if (d == KEY_SHARP) {
+                    else if (lastKey == KEY_SHARP) {
                         // Keys 14 and 13 only act when isTest is set, adding 1000 to
                         // rmsOnealValue[vleXP] or to rmsOnealValue[vleMoney], the slot the shop deducts
                         // prices from.
@@ -1065,7 +1028,7 @@ public class GameLogic implements WMANotify {
                             rmsOnealValue[vleXP] += 1000;
                         }
                     }
-                    else if (d == KEY_STAR && isTest) {
+                    else if (lastKey == KEY_STAR && isTest) {
                         rmsOnealValue[vleMoney] += 1000;
                     }
                     break;
@@ -1075,15 +1038,15 @@ public class GameLogic implements WMANotify {
                     // next cursor position for each key, -1 when blocked
                     byte[][] moves = {{-1, 1, -1, 1}, {0, 2, 0, -1}, {1, 3, 3, -1}, {2, 4, -1, 2},
                             {3, 5, -1, -1}, {4, 6, -1, -1}, {5, -1, -1, -1}};
-                    switch (d) {
+                    switch (lastKey) {
                     case 0:
                     case 1:
                     case 2:
                     case 3:
-                        if (moves[u][d] != -1) {
-                            u = moves[u][d];
-                            if (u >= 7) {
-                                u--;
+                        if (moves[skillGroup][lastKey] != -1) {
+                            skillGroup = moves[skillGroup][lastKey];
+                            if (skillGroup >= 7) {
+                                skillGroup--;
                             }
                         }
                         break;
@@ -1091,19 +1054,19 @@ public class GameLogic implements WMANotify {
                     case 5:
                         // Only entries below rmsOnealEvent[eveSkillLen] open state 14: with a value of 3,
                         // entries 0 to 2 open and the rest show tip 39.
-                        if (rmsOnealEvent[eveSkillLen] > u) {
+                        if (rmsOnealEvent[eveSkillLen] > skillGroup) {
                             gameStateChangeTo(GAME_SKILL_SUB, 0);
                         } else {
                             tipsAddNew(39);
                         }
-                        if (u == 0 && rmsOnealEvent[eveCurTech] == 0x03) {
+                        if (skillGroup == 0 && rmsOnealEvent[eveCurTech] == 0x03) {
                             rmsOnealEvent[eveCurTech] = 0x04;
                         }
                         break;
                     case 6:
                     case 7:
-                        // b_9 is dropped whenever this screen is left.
-                        b_9 = null;
+                        // skillData is dropped whenever this screen is left.
+                        skillData = null;
                         gameStateChangeTo(orgGameState[gameState], -1);
                         break;
                     default:
@@ -1113,50 +1076,50 @@ public class GameLogic implements WMANotify {
                 }
 
                 case GAME_SKILL_SUB:
-                    a(d);
+                    handleSkillKey(lastKey);
                     break;
 
                 case GAME_SYS_WEAPON:
-                    switch (d) {
+                    switch (lastKey) {
                     case 0:
-                        // r_2 stays within 0..WqOffset[0][q_2]; s is 0 at the first entry and
-                        // becomes 1 once r_2 reaches t.
-                        r_2 = r_2 == 0 ? 0 : (byte)(r_2 - 1);
-                        if (r_2 == 0) {
-                            s = 0;
+                        // weaponRow stays within 0..WqOffset[0][weaponGroup]; weaponScrolled is 0 at the first entry and
+                        // becomes 1 once weaponRow reaches weaponScrollRow.
+                        weaponRow = weaponRow == 0 ? 0 : (byte)(weaponRow - 1);
+                        if (weaponRow == 0) {
+                            weaponScrolled = 0;
                         }
                         break;
                     case 1:
-                        r_2 = r_2 == Info.WqOffset[0][q_2] ? Info.WqOffset[0][q_2] : (byte)(r_2 + 1);
-                        if (r_2 >= t) {
-                            s = 1;
+                        weaponRow = weaponRow == Info.WqOffset[0][weaponGroup] ? Info.WqOffset[0][weaponGroup] : (byte)(weaponRow + 1);
+                        if (weaponRow >= weaponScrollRow) {
+                            weaponScrolled = 1;
                         }
                         break;
                     case 2:
-                        // q_2 wraps over 1..6, and changing it resets the entry r_2 and the flag
-                        // s.
-                        q_2 = q_2 == 1 ? 6 : (byte)(q_2 - 1);
-                        r_2 = 0;
-                        s = 0;
+                        // weaponGroup wraps over 1..6, and changing it resets the entry weaponRow and the flag
+                        // weaponScrolled.
+                        weaponGroup = weaponGroup == 1 ? 6 : (byte)(weaponGroup - 1);
+                        weaponRow = 0;
+                        weaponScrolled = 0;
                         break;
                     case 3:
-                        q_2 = q_2 == 6 ? 1 : (byte)(q_2 + 1);
-                        r_2 = 0;
-                        s = 0;
+                        weaponGroup = weaponGroup == 6 ? 1 : (byte)(weaponGroup + 1);
+                        weaponRow = 0;
+                        weaponScrolled = 0;
                         break;
                     case 4:
                     case 5:
                     {
-                        // WqOffset[1] gives where group q_2 starts in the flat weapon list;
+                        // WqOffset[1] gives where group weaponGroup starts in the flat weapon list;
                         // rmsWeaponValue keeps four shorts per weapon, so weapon 3 starts at index
                         // 12.
-                        int idx = Info.WqOffset[1][q_2] + r_2;
+                        int idx = Info.WqOffset[1][weaponGroup] + weaponRow;
                         // The weapon is used only when its first field is 1; otherwise tip 1 is
                         // shown.
                         if (rmsWeaponValue[idx << 2] == 1) {
-                            // With oneal.style 7, x is reset to 0 before a(idx, true) runs.
-                            if (oneal.style == 7) x = 0;
-                            a(idx, true);
+                            // With oneal.style 7, bikeState is reset to 0 before changeWeapon(idx, true) runs.
+                            if (oneal.style == 7) bikeState = 0;
+                            changeWeapon(idx, true);
                             oneal.UpdataValue(rmsOnealValue, rmsWeaponValue);
                             tipsAddNew(0);
                         }
@@ -1171,7 +1134,7 @@ public class GameLogic implements WMANotify {
                         break;
                     case 14:
                         if (isTest) {
-                            b(Info.WqOffset[1][q_2] + r_2, 0);
+                            addWeapon(Info.WqOffset[1][weaponGroup] + weaponRow, 0);
                         }
                         break;
                     default:
@@ -1181,9 +1144,9 @@ public class GameLogic implements WMANotify {
 
                 case GAME_SYS_SHOP:
                 {
-                    int key = d;
-                    // shop keys are ignored while c_4[0] is 8
-                    if (c_4[0] == 8) {
+                    int key = lastKey;
+                    // shop keys are ignored while tipQueue[0] is 8
+                    if (tipQueue[0] == 8) {
                         key = -1;
                     }
                     switch (key) {
@@ -1225,9 +1188,9 @@ public class GameLogic implements WMANotify {
                                 // at once.
                                 if (Info.BuyInfo[buy_p*Info.BuyInfoLen+6] == 1) {
                                     buy_mod = 1;
-                                    // r is the largest affordable count: 950 held at a price of
+                                    // buyMaxNum is the largest affordable count: 950 held at a price of
                                     // 300 gives 3.
-                                    r = rmsOnealValue[vleMoney] / ShopCalcItem(buy_p);
+                                    buyMaxNum = rmsOnealValue[vleMoney] / ShopCalcItem(buy_p);
                                     buy_num = 1;
                                 }
                                 else {
@@ -1237,8 +1200,8 @@ public class GameLogic implements WMANotify {
                                     if (Info.BuyInfo[buy_p*Info.BuyInfoLen]/100 == 1) {//装备
                                         if (rmsWeaponValue[(Info.BuyInfo[buy_p*Info.BuyInfoLen]-100<<2)+1] < Info.WqValue[(Info.BuyInfo[buy_p*Info.BuyInfoLen]-100)*Info.WqValueLen+5]) {
                                             rmsOnealValue[vleMoney] -= ShopCalcItem(buy_p);
-                                            b(Info.BuyInfo[buy_p*Info.BuyInfoLen]-100, 0);
-                                            h(Info.BuyInfo[buy_p*Info.BuyInfoLen]-100);
+                                            addWeapon(Info.BuyInfo[buy_p*Info.BuyInfoLen]-100, 0);
+                                            equipWeapon(Info.BuyInfo[buy_p*Info.BuyInfoLen]-100);
                                             tipsAddNew(8);//buy ok
                                         } else {
                                             tipsAddNew(68);//无需重复购买相同的装备
@@ -1261,8 +1224,8 @@ public class GameLogic implements WMANotify {
                             // Confirming in quantity mode charges the price times buy_num and then
                             // always returns buy_mod to 0.
                             rmsOnealValue[vleMoney] -= ShopCalcItem(buy_p) * buy_num;
-                            if (e_3[buy_p]/100 != 1) {
-                                AddParcel(buy_num, e_3[buy_p]);
+                            if (shopItemIds[buy_p]/100 != 1) {
+                                AddParcel(buy_num, shopItemIds[buy_p]);
                                 tipsAddNew(8);//buy ok
                             }
                             buy_mod = 0;
@@ -1284,46 +1247,46 @@ public class GameLogic implements WMANotify {
                 }
 
                 case GAME_SYS_ITEM:
-                    switch (d) {
+                    switch (lastKey) {
                     case 0:
-                        // The bag is a grid with three columns: m_2 is the column 0..2, n_2 the
-                        // row 0..p_2 and o_2 the scroll offset; row 2, column 1 is item 7.
-                        n_2 = (byte)(n_2 != 0 ? n_2 - 1 : 0);
-                        if (n_2 < p_2 - 2 && o_2 < 0)
-                            o_2++;
+                        // The bag is a grid with three columns: bagCol is the column 0..2, bagRow the
+                        // row 0..bagMaxRow and bagOffset the scroll offset; row 2, column 1 is item 7.
+                        bagRow = (byte)(bagRow != 0 ? bagRow - 1 : 0);
+                        if (bagRow < bagMaxRow - 2 && bagOffset < 0)
+                            bagOffset++;
                         break;
                     case 1:
-                        n_2 = (byte)(n_2 != p_2 ? n_2 + 1 : p_2);
-                        if (n_2 > 2 && -o_2 < p_2 - 2)
-                            o_2--;
+                        bagRow = (byte)(bagRow != bagMaxRow ? bagRow + 1 : bagMaxRow);
+                        if (bagRow > 2 && -bagOffset < bagMaxRow - 2)
+                            bagOffset--;
                         break;
                     case 2:
                         // Left from column 0 wraps to column 2 of the row above and right from
                         // column 2 to column 0 of the row below, moving the scroll with the row.
-                        if (m_2 == 0) {
-                            if (n_2 > 0) {
-                                m_2 = 2;
+                        if (bagCol == 0) {
+                            if (bagRow > 0) {
+                                bagCol = 2;
                             }
-                            if (n_2 > 1 && n_2 < p_2)
-                                o_2++;
-                            n_2 = (byte)(n_2 != 0 ? n_2 - 1 : 0);
+                            if (bagRow > 1 && bagRow < bagMaxRow)
+                                bagOffset++;
+                            bagRow = (byte)(bagRow != 0 ? bagRow - 1 : 0);
                         } else
-                            m_2--;
+                            bagCol--;
                         break;
                     case 3:
-                        if (m_2 == 2) {
-                            if (n_2 < p_2) {
-                                m_2 = 0;
+                        if (bagCol == 2) {
+                            if (bagRow < bagMaxRow) {
+                                bagCol = 0;
                             }
-                            n_2 = (byte)(n_2 != p_2 ? n_2 + 1 : p_2);
-                            if (n_2 > 1 && n_2 < p_2)
-                                o_2--;
+                            bagRow = (byte)(bagRow != bagMaxRow ? bagRow + 1 : bagMaxRow);
+                            if (bagRow > 1 && bagRow < bagMaxRow)
+                                bagOffset--;
                         } else
-                            m_2++;
+                            bagCol++;
                         break;
                     case 4:
                     case 5:
-                        UseParcel(n_2 * 3 + m_2);
+                        UseParcel(bagRow * 3 + bagCol);
                         break;
                     case 6:
                     case 7:
@@ -1335,14 +1298,14 @@ public class GameLogic implements WMANotify {
                     break;
 
                 case GAME_SYS_PRES:
-                    switch (d) {
+                    switch (lastKey) {
                     case 0:
-                        // l_2 wraps over 0..3 and picks prestige slot 29+l_2, the same slots that
+                        // presIndex wraps over 0..3 and picks prestige slot 29+presIndex, the same slots that
                         // state 27 raises.
-                        l_2 = l_2 == 0 ? 3 : (byte)(l_2 - 1);
+                        presIndex = presIndex == 0 ? 3 : (byte)(presIndex - 1);
                         break;
                     case 1:
-                        l_2 = l_2 == 3 ? 0 : (byte)(l_2 + 1);
+                        presIndex = presIndex == 3 ? 0 : (byte)(presIndex + 1);
                         break;
                     case 6:
                     case 7:
@@ -1350,7 +1313,7 @@ public class GameLogic implements WMANotify {
                         break;
                     case 14:
                         if (isTest) {
-                            addPrestige(29 + l_2, 100);
+                            addPrestige(29 + presIndex, 100);
                         }
                         break;
                     default:
@@ -1360,32 +1323,32 @@ public class GameLogic implements WMANotify {
 
                 case GAME_SYS_EFFORT:
                 {
-                    // PoInfo holds five values per entry; the list shows four rows, with j_2 as
+                    // PoInfo holds five values per entry; the list shows four rows, with poOffset as
                     // its zero-or-negative scroll offset.
                     byte arrLen = (byte)(Info.PoInfo.length / 5);
                     if (arrLen < 0) arrLen = 0;
-                    switch (d) {
+                    switch (lastKey) {
                     case 0:
-                        if (k_2 == 0) {
-                            i_2 = i_2 == 0 ? 0 : (byte)(i_2 - 1);
-                            if (i_2 < arrLen - 4 && j_2 < 0)
-                                j_2++;
+                        if (poMode == 0) {
+                            poIndex = poIndex == 0 ? 0 : (byte)(poIndex - 1);
+                            if (poIndex < arrLen - 4 && poOffset < 0)
+                                poOffset++;
                         }
                         break;
                     case 1:
-                        if (k_2 == 0) {
-                            i_2 = i_2 == arrLen - 1 ? (byte)(arrLen - 1) : (byte)(i_2 + 1);
-                            if (i_2 > 3 && -j_2 < arrLen - 4)
-                                j_2--;
+                        if (poMode == 0) {
+                            poIndex = poIndex == arrLen - 1 ? (byte)(arrLen - 1) : (byte)(poIndex + 1);
+                            if (poIndex > 3 && -poOffset < arrLen - 4)
+                                poOffset--;
                         }
                         break;
                     case 6:
                     case 7:
-                        if (k_2 == 0) {
+                        if (poMode == 0) {
                             gameStateChangeTo(orgGameState[gameState], -1);
                         }
                         else {
-                            k_2 = 1;
+                            poMode = 1;
                         }
                         break;
                     default:
@@ -1395,20 +1358,20 @@ public class GameLogic implements WMANotify {
                 }
 
                 case GAME_SYS_TASK:
-                    switch (d) {
+                    switch (lastKey) {
                     case 4:
                     case 5:
                     {
                         // A mission is taken only when none is active; it is removed from the
-                        // NPC's list and the list cursor p and offset q restart at 0.
-                        byte missID = npc[curNpcID].taskGroup[p];
+                        // NPC's list and the list cursor taskIndex and offset taskOffset restart at 0.
+                        byte missID = npc[curNpcID].taskGroup[taskIndex];
                         if (task == null) {
                             task = new Mission();
                             task.InitMiss(missID);
                             tipsAddNew(29);
-                            npc[curNpcID].delTask((byte)p);
-                            p = 0;
-                            q = 0;
+                            npc[curNpcID].delTask((byte)taskIndex);
+                            taskIndex = 0;
+                            taskOffset = 0;
                             gameStateChangeTo(orgGameState[gameState], -1);
                         } else {
                             tipsAddNew(30);
@@ -1426,12 +1389,12 @@ public class GameLogic implements WMANotify {
 
                 case GAME_SYS_TRACKING:
                     // Key 5 drops the active mission, if any, and shows tip 32.
-                    if (d == KEY_SOFT1) {
+                    if (lastKey == KEY_SOFT1) {
                         if (task != null) {
                             task = null;
                             tipsAddNew(32);
                         }
-                    } else if (d == KEY_SOFT2 || d == KEY_SOFT3) {
+                    } else if (lastKey == KEY_SOFT2 || lastKey == KEY_SOFT3) {
                         gameStateChangeTo(orgGameState[gameState], -1);
                     }
                     break;
@@ -1440,107 +1403,107 @@ public class GameLogic implements WMANotify {
                     // While the isReturn question is open, key 5 goes to state 4, key 6 cancels,
                     // and the break keeps other keys from reaching the menu.
                     if (isReturn) {
-                        if (d == KEY_SOFT1) {
+                        if (lastKey == KEY_SOFT1) {
                             gameStateChangeTo(GAME_LOAD_OVER, 0);
                             isReturn = false;
-                        } else if (d == KEY_SOFT2) {
+                        } else if (lastKey == KEY_SOFT2) {
                             isReturn = false;
                         }
                         break;
                     }
-                    // h_2 wraps over 0..4, but skips entry 0 whenever buyPoints[0] is not 1.
-                    if (d == KEY_UP || d == KEY_LEFT) {
+                    // pauseIndex wraps over 0..4, but skips entry 0 whenever buyPoints[0] is not 1.
+                    if (lastKey == KEY_UP || lastKey == KEY_LEFT) {
                         if (buyPoints[0] == 1) {
-                            h_2 = h_2 == 0 ? 4 : (byte)(h_2 - 1);
+                            pauseIndex = pauseIndex == 0 ? 4 : (byte)(pauseIndex - 1);
                         }
                         else {
-                            h_2 = h_2 == 1 ? 4 : (byte)(h_2 - 1);
+                            pauseIndex = pauseIndex == 1 ? 4 : (byte)(pauseIndex - 1);
                         }
                     }
-                    else if (d == KEY_DOWN || d == KEY_RIGHT) {
+                    else if (lastKey == KEY_DOWN || lastKey == KEY_RIGHT) {
                         if (buyPoints[0] == 1) {
-                            h_2 = h_2 == 4 ? 0 : (byte)(h_2 + 1);
+                            pauseIndex = pauseIndex == 4 ? 0 : (byte)(pauseIndex + 1);
                         }
                         else {
-                            h_2 = h_2 == 4 ? 1 : (byte)(h_2 + 1);
+                            pauseIndex = pauseIndex == 4 ? 1 : (byte)(pauseIndex + 1);
                         }
                     }
-                    else if (d == KEY_OK || d == KEY_SOFT1) {
-                        if (h_2 == 0) {
+                    else if (lastKey == KEY_OK || lastKey == KEY_SOFT1) {
+                        if (pauseIndex == 0) {
                             gameStateChangeTo(GAME_SMS_MAIN, 0);
                             SmsState = 7;
                         }
-                        else if (h_2 == 1) {
+                        else if (pauseIndex == 1) {
                             gameStateChangeTo(orgGameState[gameState], -1);
                         }
-                        else if (h_2 == 3) {
+                        else if (pauseIndex == 3) {
                             gameStateChangeTo(GAME_MENU_HELP, 0);
                         }
-                        else if (h_2 == 2) {
+                        else if (pauseIndex == 2) {
                             gameStateChangeTo(GAME_MENU_OPTION, 0);
                         }
-                        else if (h_2 == 4) {
+                        else if (pauseIndex == 4) {
                             // Entry 4 only opens the isReturn question and sets
                             // rmsOnealEvent[eveCurTech] to 0.
                             isReturn = true;
                             rmsOnealEvent[eveCurTech] = 0;
                         }
                     }
-                    else if (d == KEY_SOFT2 || d == KEY_SOFT3) {
+                    else if (lastKey == KEY_SOFT2 || lastKey == KEY_SOFT3) {
                         gameStateChangeTo(orgGameState[gameState], -1);
                     }
                     break;
 
                 case GAME_AFFIRM_NEW:
-                    if (d == KEY_OK || d == KEY_SOFT1) {
+                    if (lastKey == KEY_OK || lastKey == KEY_SOFT1) {
                         // Confirming the overwrite does what a new game without a save does, then
-                        // sets isNewGame and calls p().
-                        a();
+                        // sets isNewGame and calls rsSaveNewGameFlag().
+                        initNewGame();
                         gameStateChangeTo(GAME_LOAD_START, 0);
                         isNewGame = true;
-                        p();
+                        rsSaveNewGameFlag();
                     }
-                    else if (d == KEY_SOFT2 || d == KEY_SOFT3) {
+                    else if (lastKey == KEY_SOFT2 || lastKey == KEY_SOFT3) {
                         gameStateChangeTo(orgGameState[gameState], -1);
                     }
                     break;
 
                 case GAME_SYS_NOTICE:
-                    if (d == KEY_NUM0) {
+                    if (lastKey == KEY_NUM0) {
                         // The first key 12 moves the notice to its second page; the second sets
-                        // a_10[1] to 2, calls a(7000 + z_2, 0) and closes.
+                        // scrVars[1] to 2, calls triggerEvent(7000 + noticeId, 0) and closes.
                         if (notice_mod == 0) {
                             notice_mod = 1;
                         } else if (notice_mod == 1) {
-                            a_10[1] = 2;
-                            a(7000 + z_2, 0);
+                            scrVars[1] = 2;
+                            triggerEvent(7000 + noticeId, 0);
                             gameStateChangeTo(orgGameState[gameState], -1);
                         }
                     }
                     break;
 
                 case GAME_TSK_MAIN:
-                    if (d == KEY_UP) {
-                        // p is the cursor over the NPC's taskLen missions and q the
+                    if (lastKey == KEY_UP) {
+                        // taskIndex is the cursor over the NPC's taskLen missions and taskOffset the
                         // zero-or-negative offset of a four-row view.
-                        p = p == 0 ? 0 : p - 1;
-                        if (p < npc[curNpcID].taskLen - 4 && q < 0)
-                            q++;
+                        taskIndex = taskIndex == 0 ? 0 : taskIndex - 1;
+                        if (taskIndex < npc[curNpcID].taskLen - 4 && taskOffset < 0)
+                            taskOffset++;
                     }
-                    else if (d == KEY_DOWN) {
-                        p = p == npc[curNpcID].taskLen - 1 ? npc[curNpcID].taskLen - 1 : p + 1;
-                        if (p > 3 && npc[curNpcID].taskLen - 4 + q > 0)
-                            q--;
+                    else if (lastKey == KEY_DOWN) {
+                        taskIndex = taskIndex == npc[curNpcID].taskLen - 1 ? npc[curNpcID].taskLen - 1 : taskIndex + 1;
+                        if (taskIndex > 3 && npc[curNpcID].taskLen - 4 + taskOffset > 0)
+                            taskOffset--;
                     }
-                    else if (d == KEY_OK || d == KEY_SOFT1) {
-                        if (task != null && isCheckTaskStage(npc[curNpcID].taskGroup[p]) == 1) {
+                    else if (lastKey == KEY_OK || lastKey == KEY_SOFT1) {
+                        if (task != null && isCheckTaskStage(npc[curNpcID].taskGroup[taskIndex]) == 1) {
                             tipsAddNew(31);// 任务进行中
                         }
                         else {
                             // Only the active mission with MissOk 2 is handed in; MissInfo holds
                             // 21 values per mission: 11 money, 12 experience, 13 and 14 prestige
                             // slot and amount, 15 an item, with -1 meaning none.
-                            if (task != null && task.MissID == npc[curNpcID].taskGroup[p] && task.MissOk == 2) {//完成
+                            if (task != null && task.MissID == npc[curNpcID].taskGroup[taskIndex] && task.MissOk == 2) {//完成
                                 modEditTaskOk(task.MissID);
                                 //去掉物品
                                 if (task.TYPE == 0) DelParcel(task.para2, task.para1);
@@ -1555,15 +1518,15 @@ public class GameLogic implements WMANotify {
                                 if (Info.MissInfo[task.MissID*21+14] != -1)
                                     addPrestige(Info.MissInfo[task.MissID*21+13], Info.MissInfo[task.MissID*21+14]);
                                 if (Info.MissInfo[task.MissID*21+15] != -1)
-                                    b(Info.MissInfo[task.MissID*21+15], 0);
+                                    addWeapon(Info.MissInfo[task.MissID*21+15], 0);
                                 tipsAddNew(37);
                                 task = null;
-                                b(curNpcID);
+                                buildNpcTasks(curNpcID);
                                 // When the NPC has no missions left the list closes.
                                 if (npc[curNpcID].taskLen == 0)
                                     gameStateChangeTo(orgGameState[gameState], -1);
-                                p = 0;
-                                q = 0;
+                                taskIndex = 0;
+                                taskOffset = 0;
                                 // rmsOnealEvent[eveTaskTotal] counts handed-in missions.
                                 rmsOnealEvent[eveTaskTotal]++;
                             }
@@ -1572,90 +1535,90 @@ public class GameLogic implements WMANotify {
                             }
                         }
                     }
-                    else if (d == KEY_SOFT2 || d == KEY_SOFT3) {
-                        p = 0;
-                        q = 0;
+                    else if (lastKey == KEY_SOFT2 || lastKey == KEY_SOFT3) {
+                        taskIndex = 0;
+                        taskOffset = 0;
                         gameStateChangeTo(orgGameState[gameState], -1);
                     }
                     break;
 
                 case GAME_PESE_MAIN:
-                    if (d == KEY_OK || d == KEY_SOFT1) {
-                        // 5000 from rmsOnealValue[vleMoney] buys 500 prestige in slot 29+o, capped at
+                    if (lastKey == KEY_OK || lastKey == KEY_SOFT1) {
+                        // 5000 from rmsOnealValue[vleMoney] buys 500 prestige in slot 29+presBuyGang, capped at
                         // Info.PRESMAX; a slot already at the cap shows tip 36.
-                        if (rmsOnealValue[29 + o] < Info.PRESMAX) {
+                        if (rmsOnealValue[29 + presBuyGang] < Info.PRESMAX) {
                             if (rmsOnealValue[vleMoney] < 5000) {
                                 gameStateChangeTo(GAME_SMS_MAIN, 0);
                                 SmsState = 2;
                                 isBuy = true;
                             } else {
                                 rmsOnealValue[vleMoney] -= 5000;
-                                rmsOnealValue[29 + o] += 500;
-                                if (rmsOnealValue[29 + o] > Info.PRESMAX) {
-                                    rmsOnealValue[29 + o] = Info.PRESMAX;
+                                rmsOnealValue[29 + presBuyGang] += 500;
+                                if (rmsOnealValue[29 + presBuyGang] > Info.PRESMAX) {
+                                    rmsOnealValue[29 + presBuyGang] = Info.PRESMAX;
                                 }
                                 tipsAddNew(35);
                             }
                         } else {
                             tipsAddNew(36);
                         }
-                    } else if (d == KEY_SOFT2 || d == KEY_SOFT3) {
+                    } else if (lastKey == KEY_SOFT2 || lastKey == KEY_SOFT3) {
                         gameStateChangeTo(orgGameState[gameState], -1);
                     }
                     break;
 
                 case GAME_SPORTS_BOXING:
                 {
-                    // boxingmax gives the highest choice for each step g_2; steps 0 and 3 allow
+                    // boxingmax gives the highest choice for each step boxingStep; steps 0 and 3 allow
                     // only 0.
                     byte[] boxingmax = {0, 2, 3, 0, 3, 4};
-                    if (d == KEY_UP || d == KEY_LEFT) {
-                        d_4[g_2] = d_4[g_2] == 0 ? 0 : (byte)(d_4[g_2] - 1);
-                        // On step 5, bxExc keeps d_4[5]+bxExc within 0..1 and bxExc itself within
+                    if (lastKey == KEY_UP || lastKey == KEY_LEFT) {
+                        boxingChoice[boxingStep] = boxingChoice[boxingStep] == 0 ? 0 : (byte)(boxingChoice[boxingStep] - 1);
+                        // On step 5, bxExc keeps boxingChoice[5]+bxExc within 0..1 and bxExc itself within
                         // -2..0.
-                        if (g_2 == 5 && d_4[g_2] + bxExc < 1 && bxExc < 0) {
+                        if (boxingStep == 5 && boxingChoice[boxingStep] + bxExc < 1 && bxExc < 0) {
                             bxExc++;
                         }
                     }
-                    else if (d == KEY_DOWN || d == KEY_RIGHT) {
-                        d_4[g_2] = d_4[g_2] == boxingmax[g_2] ? boxingmax[g_2] : (byte)(d_4[g_2] + 1);
-                        if (g_2 == 5 && d_4[g_2] + bxExc > 1 && -bxExc < 2) {
+                    else if (lastKey == KEY_DOWN || lastKey == KEY_RIGHT) {
+                        boxingChoice[boxingStep] = boxingChoice[boxingStep] == boxingmax[boxingStep] ? boxingmax[boxingStep] : (byte)(boxingChoice[boxingStep] + 1);
+                        if (boxingStep == 5 && boxingChoice[boxingStep] + bxExc > 1 && -bxExc < 2) {
                             bxExc--;
                         }
                     }
-                    else if (d == KEY_OK || d == KEY_SOFT1) {
+                    else if (lastKey == KEY_OK || lastKey == KEY_SOFT1) {
                         // Steps go 0 to 1, then by choice to 2, 3 or 4; from step 2 paying moves
                         // to 5, and the back keys walk the same path in reverse.
-                        if (g_2 == 0) {
-                            g_2 = 1;
+                        if (boxingStep == 0) {
+                            boxingStep = 1;
                         }
-                        else if (g_2 == 1) {
-                            if (d_4[g_2] == 0) {
-                                g_2 = 2;
+                        else if (boxingStep == 1) {
+                            if (boxingChoice[boxingStep] == 0) {
+                                boxingStep = 2;
                             }
-                            else if (d_4[g_2] == 1) {
-                                g_2 = 3;
+                            else if (boxingChoice[boxingStep] == 1) {
+                                boxingStep = 3;
                             }
-                            else if (d_4[g_2] == 2) {
-                                g_2 = 4;
+                            else if (boxingChoice[boxingStep] == 2) {
+                                boxingStep = 4;
                             }
                         }
-                        else if (g_2 == 2) {
+                        else if (boxingStep == 2) {
                             // The fee is boxingInfo[4+level] times 100, taken from
                             // rmsOnealValue[vleMoney]; levels above 0 also need isCheckBoxing(level-1,
                             // -1).
-                            int tempgold = Info.boxingInfo[4 + d_4[g_2]] * 100;
+                            int tempgold = Info.boxingInfo[4 + boxingChoice[boxingStep]] * 100;
                             if (rmsOnealValue[vleMoney] >= tempgold) {
-                                if (d_4[g_2] == 0 || isCheckBoxing(d_4[g_2] - 1, -1)) {
+                                if (boxingChoice[boxingStep] == 0 || isCheckBoxing(boxingChoice[boxingStep] - 1, -1)) {
                                     rmsOnealValue[vleMoney] -= tempgold;
-                                    boxingLv = d_4[g_2];
+                                    boxingLv = boxingChoice[boxingStep];
 
                                     // Per-level data files are loaded by name, so level 2 reads
                                     // "/data/boxingBingLv2.data" and "/data/boxingResLv2.data".
                                     Info.boxingBing = loader.readXLSshort2(new StringBuffer("/data/boxingBingLv").append(boxingLv).append(".data").toString());
                                     Info.boxingRes = loader.readXLSshort2(new StringBuffer("/data/boxingResLv").append(boxingLv).append(".data").toString());
 
-                                    g_2 = 5;
+                                    boxingStep = 5;
                                 }
                                 else {
                                     tipsAddNew(54);//未挑战上一段
@@ -1667,32 +1630,32 @@ public class GameLogic implements WMANotify {
                                 isBuy = true;
                             }
                         }
-                        else if (g_2 == 5) {
-                            boxingGroup = d_4[g_2];
+                        else if (boxingStep == 5) {
+                            boxingGroup = boxingChoice[boxingStep];
                             boxingCount = 0;
-                            // HP, SP and WuQi are copied into m, n and l before Reset().
-                            m = oneal.HP;
-                            n = oneal.SP;
-                            l = oneal.WuQi;
+                            // HP, SP and WuQi are copied into preBoxingHp, preBoxingSp and preBoxingWeapon before Reset().
+                            preBoxingHp = oneal.HP;
+                            preBoxingSp = oneal.SP;
+                            preBoxingWeapon = oneal.WuQi;
                             oneal.Reset();
                             // Shift binds looser than plus, so the index is (2+boxingGroup)*4 +
                             // boxingLv: group 1 at level 2 gives 14.
-                            a(Info.boxingInfo[(2 + boxingGroup << 2) + boxingLv], true);
+                            changeWeapon(Info.boxingInfo[(2 + boxingGroup << 2) + boxingLv], true);
                             oneal.UpdataValue(rmsOnealValue, rmsWeaponValue);
                             gameStateChangeTo(GAME_LOAD_BOXING, 0);
                         }
                     }
-                    else if (d == KEY_SOFT2 || d == KEY_SOFT3) {
-                        if (g_2 == 0) {
+                    else if (lastKey == KEY_SOFT2 || lastKey == KEY_SOFT3) {
+                        if (boxingStep == 0) {
                             gameStateChangeTo(orgGameState[gameState], -1);
                         }
-                        else if (g_2 == 1) {
-                            g_2 = 0;
+                        else if (boxingStep == 1) {
+                            boxingStep = 0;
                         }
-                        else if (g_2 >= 2 && g_2 <= 4) {
-                            g_2 = 1;
-                        } else if (g_2 == 5) {
-                            g_2 = 2;
+                        else if (boxingStep >= 2 && boxingStep <= 4) {
+                            boxingStep = 1;
+                        } else if (boxingStep == 5) {
+                            boxingStep = 2;
                         }
                     }
                     break;
@@ -1701,7 +1664,7 @@ public class GameLogic implements WMANotify {
                 case GAME_RUN_BOXING:
                     // Stage 3 of isBoxingStage ignores keys.
                     if (isBoxingStage != 3) {
-                        d();
+                        handleRunKey();
                     }
                     break;
 
@@ -1711,7 +1674,7 @@ public class GameLogic implements WMANotify {
                     // through sdr, keeps the prompt in buyState and moves to SmsState 6 with
                     // sendSms 1.
                     case 0:case 1:case 2:case 3:case 4:
-                        if (d == KEY_SOFT1) {//发送短信
+                        if (lastKey == KEY_SOFT1) {//发送短信
 
                             int sms = SmsState;
                             sendSms = 1;
@@ -1721,19 +1684,19 @@ public class GameLogic implements WMANotify {
                             sdr.addSendMsg(b_8[sms], c_5[sms], null);
 
                         }
-                        else if (d == KEY_SOFT2 || d == KEY_SOFT3) {
+                        else if (lastKey == KEY_SOFT2 || lastKey == KEY_SOFT3) {
                             // Leaving prompt 4 clears isBuyFuhuo; with isBuy unset the back keys
                             // return to orgSmsState instead of the earlier game state.
                             if (SmsState == 4) isBuyFuhuo = false;
                             if (isBuy) {	//退出
-                                // A_2 alternates, so leaving prompt 0 calls i(24) and i(25) in
+                                // A_2 alternates, so leaving prompt 0 calls startMovie(24) and startMovie(25) in
                                 // turn.
                                 if (SmsState == 0 && A_2 == 0) {
-                                    i(24);
+                                    startMovie(24);
                                     A_2 = 1;
                                 }
                                 else if (SmsState == 0 && A_2 == 1) {
-                                    i(25);
+                                    startMovie(25);
                                     A_2 = 0;
                                 }
                                 gameStateChangeTo(orgGameState[gameState], -1);
@@ -1748,13 +1711,13 @@ public class GameLogic implements WMANotify {
                         // Sms_P 0..2 picks prompts 2, 3 and 1; prompt 1 is skipped once
                         // buyPoints[1] is 1.
                         int[] buycycle = {2, 3, 1};
-                        if (d == KEY_UP) {
+                        if (lastKey == KEY_UP) {
                             Sms_P = Sms_P == 0 ? buycycle.length - 1 : Sms_P - 1;
                         }
-                        else if (d == KEY_DOWN) {
+                        else if (lastKey == KEY_DOWN) {
                             Sms_P = Sms_P == buycycle.length - 1 ? 0 : Sms_P + 1;
                         }
-                        else if (d == KEY_SOFT1 || d == KEY_OK) {
+                        else if (lastKey == KEY_SOFT1 || lastKey == KEY_OK) {
                             if (buycycle[Sms_P] == 1 && buyPoints[1] == 1) {
                                 // already bought, nothing to do
                             }
@@ -1767,7 +1730,7 @@ public class GameLogic implements WMANotify {
                                 Sms_P = 0;
                             }
                         }
-                        else if (d == KEY_SOFT2) {
+                        else if (lastKey == KEY_SOFT2) {
                             gameStateChangeTo(orgGameState[gameState], -1);
                             Sms_P = 0;
                         }
@@ -1777,13 +1740,13 @@ public class GameLogic implements WMANotify {
                         // sendSms 2 and 3 are only read here; with 3, key 6 closes the wait, and
                         // with 2, key 6 reopens the prompt kept in buyState.
                         if (sendSms == 3) {
-                            if (d == KEY_SOFT2) {
+                            if (lastKey == KEY_SOFT2) {
                                 if (isBuy) {
                                     gameStateChangeTo(orgGameState[gameState], -1);
 
-                                    // Prompt 0 also calls i(10) after a completed send.
+                                    // Prompt 0 also calls startMovie(10) after a completed send.
                                     if (buyState == 0) {
-                                        i(10);
+                                        startMovie(10);
                                     }
                                 }
                                 else {
@@ -1793,7 +1756,7 @@ public class GameLogic implements WMANotify {
                             }
                         }
                         else if (sendSms == 2) {
-                            if (d == KEY_SOFT2) {
+                            if (lastKey == KEY_SOFT2) {
                                 SmsState = buyState;
                             }
                         }
@@ -1805,11 +1768,11 @@ public class GameLogic implements WMANotify {
                     break;
 
                 case GAME_SPACE:
-                    if (d == KEY_OK) {
+                    if (lastKey == KEY_OK) {
                         // Sound resumes at a nonzero soundLevel unless the return target is state
                         // 38.
                         if (orgGameState[gameState] != 38) {
-                            b_2 = false;
+                            isKeyPending = false;
                             if (soundLevel != 0) {
                                 soundPlay = true;
                                 soundPlay();
@@ -1822,51 +1785,51 @@ public class GameLogic implements WMANotify {
                 case 38:
                     // more_id wraps over 0..2; keys 8, 15 and 9 jump straight to 0, 1 and 2, and
                     // every move resets count1.
-                    if (d == KEY_NUM1) {
+                    if (lastKey == KEY_NUM1) {
                         count1 = 0;
                         more_id = 0;
                     }
-                    if (d == KEY_NUM2) {
+                    if (lastKey == KEY_NUM2) {
                         count1 = 0;
                         more_id = 1;
                     }
-                    if (d == KEY_NUM3) {
+                    if (lastKey == KEY_NUM3) {
                         count1 = 0;
                         more_id = 2;
                     }
-                    if (d == KEY_LEFT || d == KEY_UP || d == KEY_NUM4) {
+                    if (lastKey == KEY_LEFT || lastKey == KEY_UP || lastKey == KEY_NUM4) {
                         count1 = 0;
                         more_id--;
                         if (more_id < 0) {
                             more_id = 2;
                         }
                     }
-                    if (d == KEY_RIGHT || d == KEY_DOWN || d == KEY_NUM6 || d == KEY_NUM7 || d == KEY_NUM8 || d == KEY_NUM9 || d == KEY_NUM0 || d == KEY_SHARP
-                            || d == KEY_STAR) {
+                    if (lastKey == KEY_RIGHT || lastKey == KEY_DOWN || lastKey == KEY_NUM6 || lastKey == KEY_NUM7 || lastKey == KEY_NUM8 || lastKey == KEY_NUM9 || lastKey == KEY_NUM0 || lastKey == KEY_SHARP
+                            || lastKey == KEY_STAR) {
                         count1 = 0;
                         more_id++;
                         if (more_id > 2) {
                             more_id = 0;
                         }
                     }
-                    if (d == KEY_SOFT2) {
+                    if (lastKey == KEY_SOFT2) {
                         if (soundLevel != 0) {
                             soundPlay = true;
                             soundPlay();
                         }
                         gameStateChangeTo(GAME_MENU_MAIN, 1);
                     }
-                    if (d == KEY_SOFT1 || d == KEY_OK) {
-                        a_15.callLink(more_id);
+                    if (lastKey == KEY_SOFT1 || lastKey == KEY_OK) {
+                        mainCanvas.callLink(more_id);
                     }
                     break;
 
                 case 39:
-                    if (d == KEY_SOFT1) {
-                        a_15.callLink(more_id);
+                    if (lastKey == KEY_SOFT1) {
+                        mainCanvas.callLink(more_id);
                     }
-                    if (d == KEY_SOFT2) {
-                        a_15.quitThread();
+                    if (lastKey == KEY_SOFT2) {
+                        mainCanvas.quitThread();
                     }
                     break;
 
@@ -1876,22 +1839,22 @@ public class GameLogic implements WMANotify {
                 }
             }
         }
-        // c() runs on every call, whether or not a key was handled.
-        c();
-        a_10[16]++;
+        // runFrame() runs on every call, whether or not a key was handled.
+        runFrame();
+        scrVars[16]++;
         // The tick counter resets to 0 once it passes 10000, so it stays within 0..10000.
-        if (a_10[16] > 10000) {
-            a_10[16] = 0;
+        if (scrVars[16] > 10000) {
+            scrVars[16] = 0;
         }
     }
 
 
 	/* Runs one frame of game logic for the current state, then updates the music. */
-	private void c() {
+	private void runFrame() {
 		System.out.println("gameState=" + GameLogic.gameState);
-		// No logic runs while c_3 is positive or y is non-negative. buildGraphics resets both in
+		// No logic runs while tipPause is positive or poShowId is non-negative. buildGraphics resets both in
 		// states 2, 23, 25 and 37, where they are not painted, so those states cannot stall here.
-		if ((this.c_3 <= 0) && (this.y < 0)) {
+		if ((this.tipPause <= 0) && (this.poShowId < 0)) {
 			// While invincibleCount is nonzero, HP and SP are refilled every frame, using one
 			// count per frame.
 			if (this.invincibleCount != 0) {
@@ -1909,178 +1872,178 @@ public class GameLogic implements WMANotify {
 					this._LogoTime++;
 					if (this._LogoTime > 60) {
 						// Drops the logo references so the images can be collected before state 6.
-						this.a_15.qq = null;
-						this.a_15.logo = null;
+						this.mainCanvas.qq = null;
+						this.mainCanvas.logo = null;
 						this.gameStateChangeTo(GAME_AFFIRM_VOICE, 1);
 					}
 					break;
 				case GAME_LOAD_RES: {
-					this.a_10[17]++;
-					// Loads one resource per frame, 27 here. After that D is set to 100 and state
+					this.scrVars[17]++;
+					// Loads one resource per frame, 27 here. After that loadTotal is set to 100 and state
 					// 7 follows.
 					short[] ss = { 300, 0, 1, 13, 19, 20, 22, 21, 23, 24, 25, 71, 73, 74, 75, 76, 400, 402, 128, 130,
 							131, 132, 133, 200, 201, 202, 203 };
-					this.D = (byte) ss.length;
-					if (this.C < this.D) {
-						this.d(ss[this.C]);
-						this.C++;
+					this.loadTotal = (byte) ss.length;
+					if (this.loadStep < this.loadTotal) {
+						this.loadResource(ss[this.loadStep]);
+						this.loadStep++;
 					} else {
-						this.a_10[17] = 0;
-						this.C = 0;
-						this.D = 100;
+						this.scrVars[17] = 0;
+						this.loadStep = 0;
+						this.loadTotal = 100;
 						this.gameStateChangeTo(GAME_START, 1);
 					}
 					break;
 				}
 				case GAME_LOAD_START:
-					this.a_10[17]++;
-					if (this.C < this.D) {
-						if (this.C == 0) {
-							this.a_15.ToolImageClearOf(0, 1);
+					this.scrVars[17]++;
+					if (this.loadStep < this.loadTotal) {
+						if (this.loadStep == 0) {
+							this.mainCanvas.ToolImageClearOf(0, 1);
 						}
-						this.d(this.c_7[this.C]);
-						this.C++;
+						this.loadResource(this.loadedRes[this.loadStep]);
+						this.loadStep++;
 					} else {
-						this.b();
-						this.C = 0;
-						this.D = 100;
+						this.buildRoom();
+						this.loadStep = 0;
+						this.loadTotal = 100;
 						this.gameStateChangeTo(GAME_RUN, 1);
 					}
 					break;
 				case GAME_LOAD_TOLL: {
-					this.a_10[17]++;
-					short[] ss = Info.LoadRes[this.a_10[5]];
+					this.scrVars[17]++;
+					short[] ss = Info.LoadRes[this.scrVars[5]];
 					// This is the same substitution as in gameStateChangeTo state 2: area 0 uses
 					// list 16 or 17 when rmsOnealEvent[eveCurSection] is 2 or 0.
 					if (this.rmsOnealEvent[eveCurSection] == 2) {
-						if (this.a_10[5] == 0) {
+						if (this.scrVars[5] == 0) {
 							ss = Info.LoadRes[16];
 						}
-					} else if ((this.rmsOnealEvent[eveCurSection] == 0) && (this.a_10[5] == 0)) {
+					} else if ((this.rmsOnealEvent[eveCurSection] == 0) && (this.scrVars[5] == 0)) {
 						ss = Info.LoadRes[17];
 					}
 					// first release the old resources, then load the new ones
-					int length = this.c_7.length;
-					this.D = (byte) length;
-					// D counts release steps plus load steps, one per frame. With 10 old entries
-					// and 15 new, C 0 to 9 releases c_7[C] and C 10 to 24 loads ss[C - 10]. D is a
+					int length = this.loadedRes.length;
+					this.loadTotal = (byte) length;
+					// loadTotal counts release steps plus load steps, one per frame. With 10 old entries
+					// and 15 new, loadStep 0 to 9 releases loadedRes[loadStep] and loadStep 10 to 24 loads ss[loadStep - 10]. loadTotal is a
 					// byte, so the sum must stay below 128.
-					this.D += ss.length;
-					if (this.C < this.D) {
-						if (this.C < length) {
-							this.c(this.c_7[this.C]);
+					this.loadTotal += ss.length;
+					if (this.loadStep < this.loadTotal) {
+						if (this.loadStep < length) {
+							this.releaseResource(this.loadedRes[this.loadStep]);
 						} else {
-							this.d(ss[this.C - length]);
+							this.loadResource(ss[this.loadStep - length]);
 						}
-						this.C++;
+						this.loadStep++;
 						break;
 					}
-					this.a_10[2] = this.a_10[5];
-					this.a_10[3] = this.a_10[6];
-					this.a_10[4] = this.a_10[7];
-					if (this.a_10[25] == 1) {
-						this.a_10[2] = 1;
-						this.a_10[3] = 0;
-						this.a_10[4] = 0;
+					this.scrVars[2] = this.scrVars[5];
+					this.scrVars[3] = this.scrVars[6];
+					this.scrVars[4] = this.scrVars[7];
+					if (this.scrVars[25] == 1) {
+						this.scrVars[2] = 1;
+						this.scrVars[3] = 0;
+						this.scrVars[4] = 0;
 					}
-					// Each door takes 8 entries in its RoomDoor row. The entry at a_10[4] << 3
+					// Each door takes 8 entries in its RoomDoor row. The entry at scrVars[4] << 3
 					// picks the side (0 uses movet, 1 moveb, 2 movel, 3 mover) and the next entry
 					// gives the position along it, so door 2 reads entries 16 and 17. Any other
 					// side value leaves the position unchanged.
-					switch (Info.RoomDoor[this.a_10[3]][this.a_10[4] << 3]) {
+					switch (Info.RoomDoor[this.scrVars[3]][this.scrVars[4] << 3]) {
 						case 0:
-							this.oneal.x = Info.RoomDoor[this.a_10[3]][(this.a_10[4] << 3) + 1];
+							this.oneal.x = Info.RoomDoor[this.scrVars[3]][(this.scrVars[4] << 3) + 1];
 							this.oneal.y = this.movet;
 							break;
 						case 1:
-							this.oneal.x = Info.RoomDoor[this.a_10[3]][(this.a_10[4] << 3) + 1];
+							this.oneal.x = Info.RoomDoor[this.scrVars[3]][(this.scrVars[4] << 3) + 1];
 							this.oneal.y = this.moveb;
 							break;
 						case 2:
 							this.oneal.x = this.movel;
-							this.oneal.y = Info.RoomDoor[this.a_10[3]][(this.a_10[4] << 3) + 1];
+							this.oneal.y = Info.RoomDoor[this.scrVars[3]][(this.scrVars[4] << 3) + 1];
 							break;
 						case 3:
 							this.oneal.x = this.mover;
-							this.oneal.y = Info.RoomDoor[this.a_10[3]][(this.a_10[4] << 3) + 1];
+							this.oneal.y = Info.RoomDoor[this.scrVars[3]][(this.scrVars[4] << 3) + 1];
 							break;
 						default:
 							break;
 					}
 					// Motuo holds three entries per area, so area 4 reads entries 12, 13 and 14. A
 					// negative first entry records nothing.
-					if ((this.rmsOnealEvent[eveOneSection] >= 9) && (this.oneal.style != 7) && (Info.Motuo[this.a_10[2] * 3] >= 0)) {
-						this.rmsOnealEvent[eveMotuoToll] = (short) this.a_10[2];
-						this.rmsOnealEvent[eveMotuoRoom] = Info.Motuo[this.a_10[2] * 3];
-						this.rmsOnealEvent[eveMotuoX] = Info.Motuo[this.a_10[2] * 3 + 1];
-						this.rmsOnealEvent[eveMotuoY] = Info.Motuo[this.a_10[2] * 3 + 2];
+					if ((this.rmsOnealEvent[eveOneSection] >= 9) && (this.oneal.style != 7) && (Info.Motuo[this.scrVars[2] * 3] >= 0)) {
+						this.rmsOnealEvent[eveMotuoToll] = (short) this.scrVars[2];
+						this.rmsOnealEvent[eveMotuoRoom] = Info.Motuo[this.scrVars[2] * 3];
+						this.rmsOnealEvent[eveMotuoX] = Info.Motuo[this.scrVars[2] * 3 + 1];
+						this.rmsOnealEvent[eveMotuoY] = Info.Motuo[this.scrVars[2] * 3 + 2];
 					}
-					// Runs after the door placement, so a_10[25] == 1 overrides it with a fixed
+					// Runs after the door placement, so scrVars[25] == 1 overrides it with a fixed
 					// position and facing, as set after a boxing match.
-					if (this.a_10[25] == 1) {
+					if (this.scrVars[25] == 1) {
 						this.oneal.x = 205;
 						this.oneal.y = 266;
 						this.oneal.face = 1;
 					}
-					this.b();
-					this.a_10[0] = RUN_BATTLE;
-					this.c_7 = null;
-					// c_7 now holds the list just loaded, so the next area change releases exactly
+					this.buildRoom();
+					this.scrVars[0] = RUN_BATTLE;
+					this.loadedRes = null;
+					// loadedRes now holds the list just loaded, so the next area change releases exactly
 					// these resources.
-					this.c_7 = ss;
-					this.C = 0;
-					this.a_10[27] = 1;
+					this.loadedRes = ss;
+					this.loadStep = 0;
+					this.scrVars[27] = 1;
 					this.gameStateChangeTo(GAME_RUN, 0);
 					break;
 				}
 				case GAME_LOAD_OVER:
-					this.a_10[17]++;
-					// One extra step after releasing c_7 recreates tool image 0.
-					this.D = (byte) (this.c_7.length + 1);
-					if (this.C < this.c_7.length) {
-						this.c(this.c_7[this.C]);
-						this.C++;
+					this.scrVars[17]++;
+					// One extra step after releasing loadedRes recreates tool image 0.
+					this.loadTotal = (byte) (this.loadedRes.length + 1);
+					if (this.loadStep < this.loadedRes.length) {
+						this.releaseResource(this.loadedRes[this.loadStep]);
+						this.loadStep++;
 						break;
 					}
-					if (this.C < this.D) {
-						this.a_15.ToolImageCreateOf(0);
-						this.C++;
+					if (this.loadStep < this.loadTotal) {
+						this.mainCanvas.ToolImageCreateOf(0);
+						this.loadStep++;
 						break;
 					}
-					this.C = 0;
+					this.loadStep = 0;
 					this.tipsClearList();
 					this.gameStateChangeTo(GAME_MENU_MAIN, 0);
 					break;
 				case GAME_RUN:
 					if (this.oneal.curr_act == 2) {
-						this.d = KEY_NO;
+						this.lastKey = KEY_NO;
 					}
-					if (this.a_10[0] == RUN_BATTLE) {
+					if (this.scrVars[0] == RUN_BATTLE) {
 						if (!this.isBuyMotoAsk && !this.isBuyWeapon) {
-							this.e();
-							this.h();
+							this.handlePlayerInput();
+							this.updateEnemyAi();
 						}
-					} else if (this.a_10[0] == RUN_MOVIE) {
-						this.f();
-					} else if (this.a_10[0] == RUN_DIALOG) {
+					} else if (this.scrVars[0] == RUN_MOVIE) {
+						this.runMovie();
+					} else if (this.scrVars[0] == RUN_DIALOG) {
 						this.oneal.act = 0;
 					}
-					this.m();
-					this.i();
-					this.l();
-					this.k();
+					this.checkAttacks();
+					this.updateEnemyActs();
+					this.updateUnits();
+					this.checkDeaths();
 					this.runPosition();
-					this.g();
+					this.runEvents();
 					this.runScrCount();
-					this.n();
+					this.collectVisible();
 					break;
 				case GAME_START:
-					// f_2 advances only on frames where a_10[16] is even, and it is cleared on
+					// startStep advances only on frames where scrVars[16] is even, and it is cleared on
 					// entering state 7.
-					if (this.a_10[16] % 2 == 0) {
-						this.f_2++;
+					if (this.scrVars[16] % 2 == 0) {
+						this.startStep++;
 					}
-					if (this.f_2 > 40) {
+					if (this.startStep > 40) {
 						this.gameStateChangeTo(GAME_MENU_MAIN, 0);
 					}
 					break;
@@ -2089,24 +2052,24 @@ public class GameLogic implements WMANotify {
 						this.subCount--;
 					}
 					// The skill is applied only when subCount reaches 1 after the decrement, so
-					// once per countdown. Row v starts at v * w: entry 0 is the skill, entries 6
+					// once per countdown. Row skillRow starts at skillRow * skillRowLen: entry 0 is the skill, entries 6
 					// and 7 are the value index and amount, and entry 8 is the cost taken from
 					// rmsOnealValue[vleXP].
 					if (this.subCount == 1) {
-						this.rmsSkill[this.b_9[this.v * this.w]] = 1;
-						this.rmsOnealValue[this.b_9[this.v * this.w + 6]] += this.b_9[this.v * this.w + 7];
-						this.rmsOnealValue[vleXP] -= this.b_9[this.v * this.w + 8];
+						this.rmsSkill[this.skillData[this.skillRow * this.skillRowLen]] = 1;
+						this.rmsOnealValue[this.skillData[this.skillRow * this.skillRowLen + 6]] += this.skillData[this.skillRow * this.skillRowLen + 7];
+						this.rmsOnealValue[vleXP] -= this.skillData[this.skillRow * this.skillRowLen + 8];
 						this.oneal.UpdataValue(this.rmsOnealValue, this.rmsWeaponValue);
 					}
 					break;
 				case GAME_SYS_SHOP:
-					switch (this.d) {
+					switch (this.lastKey) {
 						case 2:
-							// Up and down wrap buy_num within 1 to r. The byte cast can turn large
+							// Up and down wrap buy_num within 1 to buyMaxNum. The byte cast can turn large
 							// values negative, and the checks below catch that.
 							if (this.buy_mod == 1) {
 								if (this.buy_num == 1) {
-									this.buy_num = (byte) this.r;
+									this.buy_num = (byte) this.buyMaxNum;
 								} else {
 									this.buy_num = (byte) (this.buy_num - 1);
 								}
@@ -2117,7 +2080,7 @@ public class GameLogic implements WMANotify {
 							break;
 						case 3:
 							if (this.buy_mod == 1) {
-								if (this.buy_num == this.r) {
+								if (this.buy_num == this.buyMaxNum) {
 									this.buy_num = 1;
 								} else {
 									this.buy_num = (byte) (this.buy_num + 1);
@@ -2132,96 +2095,96 @@ public class GameLogic implements WMANotify {
 					}
 					break;
 				case GAME_SYS_NOTICE:
-					if (this.a_20 != null) {
-						((Npc) this.a_20).action(0);
+					if (this.noticeNpc != null) {
+						((Npc) this.noticeNpc).action(0);
 					}
 					break;
 				case GAME_LOAD_BOXING:
-					this.o();
+					this.loadBoxingRound();
 					break;
 				case GAME_RUN_BOXING:
 					if (this.isBoxingStage < 3) {
 						if (this.boxing == 0) {
-							this.e();
-							this.h();
+							this.handlePlayerInput();
+							this.updateEnemyAi();
 						} else {
 							this.boxing--;
 						}
-						this.m();
-						this.i();
-						this.l();
+						this.checkAttacks();
+						this.updateEnemyActs();
+						this.updateUnits();
 					} else if (this.isBoxingStage == 3) {
-						if (this.d == KEY_NUM0) {
+						if (this.lastKey == KEY_NUM0) {
 							// Each award takes two entries and each level five groups, so level 1,
 							// group 2 reads entries 14 and 15. A first entry from 100 to 199
-							// grants b(entry - 100, 0); any other value adds the second entry to
+							// grants addWeapon(entry - 100, 0); any other value adds the second entry to
 							// rmsOnealValue[vleMoney].
 							int award = (this.boxingLv * 5 + this.boxingGroup) << 1;
 							if (Info.boxingAward[award] / 100 == 1) {
-								this.b(Info.boxingAward[award] - 100, 0);
+								this.addWeapon(Info.boxingAward[award] - 100, 0);
 							} else {
 								this.rmsOnealValue[vleMoney] += Info.boxingAward[award + 1];
 							}
 							if (this.isCheckBoxing(this.boxingLv, -1) && (this.isBoxingLv == 1)) {
 								this.isBoxingStage = 4;
 							} else {
-								this.a(this.l, true);
+								this.changeWeapon(this.preBoxingWeapon, true);
 								this.oneal.UpdataValue(this.rmsOnealValue, this.rmsWeaponValue);
-								this.a_10[25] = 1;
+								this.scrVars[25] = 1;
 								this.rsSaveGame();
 								this.gameStateChangeTo(GAME_LOAD_TOLL, 0);
 							}
-							// Clearing d stops the award from being granted again next frame.
-							this.d = KEY_NO;
+							// Clearing lastKey stops the award from being granted again next frame.
+							this.lastKey = KEY_NO;
 						}
-					} else if ((this.isBoxingStage == 4) && (this.d == KEY_NUM0)) {
-						this.b(Info.boxingLvAward[this.boxingLv], 0);
-						this.a(this.l, true);
+					} else if ((this.isBoxingStage == 4) && (this.lastKey == KEY_NUM0)) {
+						this.addWeapon(Info.boxingLvAward[this.boxingLv], 0);
+						this.changeWeapon(this.preBoxingWeapon, true);
 						this.oneal.UpdataValue(this.rmsOnealValue, this.rmsWeaponValue);
-						this.a_10[25] = 1;
+						this.scrVars[25] = 1;
 						this.rsSaveGame();
 						this.gameStateChangeTo(GAME_LOAD_TOLL, 0);
-						this.d = KEY_NO;
+						this.lastKey = KEY_NO;
 					}
-					this.j();
+					this.checkBoxingRound();
 					this.runScrCount();
-					this.n();
+					this.collectVisible();
 					break;
 				case RUN_MAP:
-					this.a_10[21] = 0;
-					switch (this.d) {
+					this.scrVars[21] = 0;
+					switch (this.lastKey) {
 						case 0:
-							if (this.a_10[20] < 0) {
-								this.a_10[20] += 20;
+							if (this.scrVars[20] < 0) {
+								this.scrVars[20] += 20;
 							}
 							break;
 						case 1:
 							// Offsets stay between -(map size - screen size) and 0, checked before
 							// each step. Vertical steps are 20 and horizontal steps 30.
-							if (this.a_10[20] > -(Info.mapHeight - this.HEIGHT)) {
-								this.a_10[20] -= 20;
+							if (this.scrVars[20] > -(Info.mapHeight - this.HEIGHT)) {
+								this.scrVars[20] -= 20;
 							}
 							break;
 						case 2:
-							if (this.a_10[19] < 0) {
-								this.a_10[19] += 30;
+							if (this.scrVars[19] < 0) {
+								this.scrVars[19] += 30;
 							}
 							break;
 						case 3:
-							if (this.a_10[19] > -(Info.mapWidth - this.WIDTH)) {
-								this.a_10[19] -= 30;
+							if (this.scrVars[19] > -(Info.mapWidth - this.WIDTH)) {
+								this.scrVars[19] -= 30;
 							}
 							break;
 						case 4:
-							this.a_10[21] = 1;
+							this.scrVars[21] = 1;
 							break;
 						case 6:
 						case 7:
 						case 12:
-							this.a_10[0] = RUN_BATTLE;
+							this.scrVars[0] = RUN_BATTLE;
 							this.gameStateChangeTo(this.orgGameState[GameLogic.gameState], 0);
-							if (this.t_2 != 0) {
-								this.s_2 = 1;
+							if (this.mapTipPending != 0) {
+								this.mapTipAllowed = 1;
 								this.tipsAddNew(61);
 							}
 							break;
@@ -2257,23 +2220,23 @@ public class GameLogic implements WMANotify {
 			this.techProcess();
 			this.poProcess();
 			if ((GameLogic.gameState == GAME_SPACE) || (GameLogic.gameState == GAME_PUSH) || (GameLogic.gameState == GAME_EXIT)) {
-				this.c = -1;
+				this.loadedBgmId = -1;
 			}
 			// In the MIDP Player, 200 is REALIZED and 400 STARTED. A player in any other state is
 			// passed to soundPlay again.
-			if ((this.a_2 != null) && (this.a_2.getState() != 200) && (this.a_2.getState() != 400)) {
+			if ((this.bgmPlayer != null) && (this.bgmPlayer.getState() != 200) && (this.bgmPlayer.getState() != 400)) {
 				this.soundPlay();
 			} else if (this.soundPlay) {
-				if (this.c != this.b) {
-					this.createMusic(this.b);
+				if (this.loadedBgmId != this.bgmId) {
+					this.createMusic(this.bgmId);
 					this.soundPlay();
-				} else if (this.c < 0) {
+				} else if (this.loadedBgmId < 0) {
 					this.soundClose();
 				}
 			} else if (!this.soundPlay) {
 				this.soundClose();
 			}
-			this.a_15.getCountTotal(this.a_10);
+			this.mainCanvas.getCountTotal(this.scrVars);
 		}
 	}
 
@@ -2281,132 +2244,132 @@ public class GameLogic implements WMANotify {
 	public void buildGraphics() {
 		switch (GameLogic.gameState) {
 			case GAME_LOGO:
-				this.a_15.runLogoToPaint((byte) 0);
+				this.mainCanvas.runLogoToPaint((byte) 0);
 				break;
 			case GAME_LOAD_RES:
 			case GAME_LOAD_START:
 			case GAME_LOAD_TOLL:
 			case GAME_LOAD_OVER:
 			case GAME_LOAD_BOXING:
-				this.a_15.runLoadToPaint(this.E, this.C, this.D);
+				this.mainCanvas.runLoadToPaint(this.loadHint, this.loadStep, this.loadTotal);
 				break;
 			case GAME_RUN:
-				this.a_15.runBattleToPaint(this.e_5, this.a_11, this.b_4);
-				this.a_15.runItemTipsDataToPaint(this.a_11, this.a_13, this.b_6, this.a_14);
+				this.mainCanvas.runBattleToPaint(this.visibleList, this.camera, this.pendingItem);
+				this.mainCanvas.runItemTipsDataToPaint(this.camera, this.itemTipIds, this.itemTipTimers, this.itemTipValues);
 				break;
 			case GAME_AFFIRM_VOICE:
-				this.a_15.runVoiceToPaint();
+				this.mainCanvas.runVoiceToPaint();
 				break;
 			case GAME_START:
-				this.a_15.runStartDatoToPaint(this.f_2);
+				this.mainCanvas.runStartDatoToPaint(this.startStep);
 				break;
 			case GAME_MENU_MAIN:
-				this.a_15.runMenuToPaint(this.e);
+				this.mainCanvas.runMenuToPaint(this.menuIndex);
 				break;
 			case GAME_MENU_OPTION:
-				this.a_15.runOptionToPaint(this.soundLevel);
+				this.mainCanvas.runOptionToPaint(this.soundLevel);
 				break;
 			case GAME_MENU_HELP:
-				this.a_15.runHelpToPaint(this.a);
+				this.mainCanvas.runHelpToPaint(this.helpPage);
 				break;
 			case GAME_MENU_ABOUT:
-				this.a_15.runAboutToPaint();
+				this.mainCanvas.runAboutToPaint();
 				break;
 			case GAME_SYS_MAIN:
-				this.a_15.runSysMainToPaint(this.f, this.oneal);
+				this.mainCanvas.runSysMainToPaint(this.sysMenuIndex, this.oneal);
 				break;
 			case GAME_SKILL_MAIN:
-				this.a_15.runSkillMainToPaint(this.u, this.rmsOnealEvent[eveSkillLen]);
+				this.mainCanvas.runSkillMainToPaint(this.skillGroup, this.rmsOnealEvent[eveSkillLen]);
 				break;
 			case GAME_SKILL_SUB:
-				this.a_15.runSubSkillToPaint(this.v, this.u, this.rmsSkill, this.b_9,
+				this.mainCanvas.runSubSkillToPaint(this.skillRow, this.skillGroup, this.rmsSkill, this.skillData,
 						this.skillMod);
 				break;
 			case GAME_SYS_WEAPON:
-				this.a_15.runSysWeaponToPaint(this.q_2, this.r_2, this.s);
+				this.mainCanvas.runSysWeaponToPaint(this.weaponGroup, this.weaponRow, this.weaponScrolled);
 				break;
 			case GAME_SYS_MAP:
-				this.a_15.runMapDataToPaint();
+				this.mainCanvas.runMapDataToPaint();
 				break;
 			case GAME_SYS_SHOP:
-				this.a_15.runShopDataToPaint(this.buy_p, this.buy_l, this.ShopCalcItem(this.buy_p), this.buy_mod,
-						this.buy_num, this.e_3);
+				this.mainCanvas.runShopDataToPaint(this.buy_p, this.buy_l, this.ShopCalcItem(this.buy_p), this.buy_mod,
+						this.buy_num, this.shopItemIds);
 				break;
 			case GAME_SYS_ITEM:
-				this.a_15.runItemDataToPaint(this.m_2, this.n_2, this.o_2, this.p_2, this.d_2);
+				this.mainCanvas.runItemDataToPaint(this.bagCol, this.bagRow, this.bagOffset, this.bagMaxRow, this.propList);
 				break;
 			case GAME_SYS_PRES:
-				this.a_15.runPresDataToPaint(this.l_2);
+				this.mainCanvas.runPresDataToPaint(this.presIndex);
 				break;
 			case GAME_SYS_EFFORT:
-				this.a_15.runEffortMainDataToPaint(this.i_2, this.k_2, this.j_2);
+				this.mainCanvas.runEffortMainDataToPaint(this.poIndex, this.poMode, this.poOffset);
 				break;
 			case GAME_SYS_TASK:
-				this.a_15.runTaskDataToPaint(this.npc[this.curNpcID].taskGroup[this.p]);
+				this.mainCanvas.runTaskDataToPaint(this.npc[this.curNpcID].taskGroup[this.taskIndex]);
 				break;
 			case GAME_SYS_TRACKING:
-				this.a_15.runTrackingDataToPaint(this.task);
+				this.mainCanvas.runTrackingDataToPaint(this.task);
 				break;
 			case GAME_MENU_PAUSE:
-				this.a_15.runPauseDataToPaint(this.h_2);
+				this.mainCanvas.runPauseDataToPaint(this.pauseIndex);
 				break;
 			case GAME_AFFIRM_NEW:
-				this.a_15.runAffirmNewDataToPaint();
+				this.mainCanvas.runAffirmNewDataToPaint();
 				break;
 			case GAME_SYS_NOTICE:
-				this.b_7 = -1;
-				this.a_15.runNoticeDataToPaint(this.a_20, this.z_2);
+				this.curTipId = -1;
+				this.mainCanvas.runNoticeDataToPaint(this.noticeNpc, this.noticeId);
 				break;
 			case GAME_TSK_MAIN:
-				this.a_15.runTskMainDataToPaint(this.npc[this.curNpcID], this.p, this.q);
+				this.mainCanvas.runTskMainDataToPaint(this.npc[this.curNpcID], this.taskIndex, this.taskOffset);
 				break;
 			case GAME_PESE_MAIN:
-				this.a_15.runPeseMainDataToPaint(this.o);
+				this.mainCanvas.runPeseMainDataToPaint(this.presBuyGang);
 				break;
 			case GAME_SPORTS_BOXING:
-				this.a_15.runSportsBoxingDataToPaint(this.g_2, this.d_4[this.g_2]);
+				this.mainCanvas.runSportsBoxingDataToPaint(this.boxingStep, this.boxingChoice[this.boxingStep]);
 				break;
 			case GAME_BOXING_RESULT: {
-				this.a_15.runBoxingResult(this.isBoxingStage);
+				this.mainCanvas.runBoxingResult(this.isBoxingStage);
 				break; }
 			case GAME_RUN_BOXING: {
-				this.a_15.runBoxingToPaint(this.e_5, this.a_11);
+				this.mainCanvas.runBoxingToPaint(this.visibleList, this.camera);
 				break; }
 			case GAME_SMS_MAIN: {
-				this.a_15.runSmsMainToPaint(this.buyState, this.SmsState);
+				this.mainCanvas.runSmsMainToPaint(this.buyState, this.SmsState);
 				break; }
 			case RUN_MAP: {
-				this.a_15.littleMapPaint(this.e_5, this.a_11, this.b_4);
+				this.mainCanvas.littleMapPaint(this.visibleList, this.camera, this.pendingItem);
 				break; }
 			case GAME_SPACE: {
-				this.a_15.runSpaceToPaint();
+				this.mainCanvas.runSpaceToPaint();
 				break; }
 			case 38: {
-				this.a_15.moreGame(this.more_id);
+				this.mainCanvas.moreGame(this.more_id);
 				break; }
 			case 39: {
-				this.a_15.exitDataToPaint(this.more_id);
+				this.mainCanvas.exitDataToPaint(this.more_id);
 				break;
 			}
 			default:
 				break;
 		}
-		// In states 2, 23, 25 and 37 a pending tip is dropped and d_3 restored from e_2, or else a
+		// In states 2, 23, 25 and 37 a pending tip is dropped and tipTimer restored from tipDuration, or else a
 		// popup is closed, one per frame.
 		if ((GameLogic.gameState != GAME_SYS_NOTICE) && (GameLogic.gameState != GAME_SPACE)
 				&& (GameLogic.gameState != GAME_LOAD_START) && (GameLogic.gameState != GAME_MENU_PAUSE)) {
-			this.a_15.runTipsDataToPaint(this.b_7, this.d_3);
-			this.a_15.runPoShowDataToPaint(this.y);
+			this.mainCanvas.runTipsDataToPaint(this.curTipId, this.tipTimer);
+			this.mainCanvas.runPoShowDataToPaint(this.poShowId);
 		} else
 		{
-			if (this.c_3 > 0) {
-				this.c_3 = 0;
-				this.d_3 = this.e_2;
+			if (this.tipPause > 0) {
+				this.tipPause = 0;
+				this.tipTimer = this.tipDuration;
 			}
 			else
-			if (this.y >= 0)
+			if (this.poShowId >= 0)
 			{
-				this.y = -1;
+				this.poShowId = -1;
 			}
 		}
 	}
@@ -2421,58 +2384,58 @@ public class GameLogic implements WMANotify {
 
 		switch (state) {
 			case 1:
-				this.a_15.ToolImageCreateOf(70, 0, 0);
-				this.a_15.ToolImageCreateOf(72, 0, 0);
+				this.mainCanvas.ToolImageCreateOf(70, 0, 0);
+				this.mainCanvas.ToolImageCreateOf(72, 0, 0);
 				Info.clew = this.loader.getTextByUTF("/data/clew.utf");
 				// Info.clew is loaded here, and states 2, 3, 4 and 32 take the same modulo and
 				// rely on it. An empty clew would divide by zero.
-				this.E = ((byte) (this.loader.nextRandom() % Info.clew.length));
-				this.C = 0;
+				this.loadHint = ((byte) (this.loader.nextRandom() % Info.clew.length));
+				this.loadStep = 0;
 				break;
 			case 2:
-				this.E = ((byte) (this.loader.nextRandom() % Info.clew.length));
+				this.loadHint = ((byte) (this.loader.nextRandom() % Info.clew.length));
 				this.oneal.UpdataValue(this.rmsOnealValue, this.rmsWeaponValue);
-				// rmsOnealEvent[eveCurSection] of 5 forces list 15 in any area. D is a byte, so lists must
+				// rmsOnealEvent[eveCurSection] of 5 forces list 15 in any area. loadTotal is a byte, so lists must
 				// stay below 128 entries.
 				if (this.rmsOnealEvent[eveCurSection] == 5) {
-					this.c_7 = Info.LoadRes[15];
+					this.loadedRes = Info.LoadRes[15];
 				} else
-				if ((this.rmsOnealEvent[eveCurSection] == 2) && (this.a_10[5] == 0 || this.a_10[2] == 0))
+				if ((this.rmsOnealEvent[eveCurSection] == 2) && (this.scrVars[5] == 0 || this.scrVars[2] == 0))
 				{
-					this.c_7 = Info.LoadRes[16];
+					this.loadedRes = Info.LoadRes[16];
 				} else
 				if ((this.rmsOnealEvent[eveCurSection] == 0)
-						&& (this.a_10[5] == 0 || this.a_10[2] == 0))
+						&& (this.scrVars[5] == 0 || this.scrVars[2] == 0))
 				{
-					this.c_7 = Info.LoadRes[17];
+					this.loadedRes = Info.LoadRes[17];
 				}
 				else
 				{
-					this.c_7 = Info.LoadRes[this.a_10[2]];
+					this.loadedRes = Info.LoadRes[this.scrVars[2]];
 				}
-				this.D = ((byte) this.c_7.length);
-				this.C = 0;
+				this.loadTotal = ((byte) this.loadedRes.length);
+				this.loadStep = 0;
 				break;
 			case 3:
 			case 4:
 			case 32:
-				this.C = 0;
-				this.E = ((byte) (this.loader.nextRandom() % Info.clew.length));
+				this.loadStep = 0;
+				this.loadHint = ((byte) (this.loader.nextRandom() % Info.clew.length));
 				break;
 			case 7:
-				this.f_2 = 0;
+				this.startStep = 0;
 				break;
 			case 13: {
 				// skills that must be learned in each group to reach the next skill level
 				byte stMaxSkill[] = { 0, 5, 5, 6, 6, 8, 9, 0 };
 				// Groups come from files skill0 to skill5, and the last group meeting its count
-				// sets the level to i + 1, so stMaxSkill[0] and [7] are never read. b_9 is left
+				// sets the level to i + 1, so stMaxSkill[0] and [7] are never read. skillData is left
 				// holding the skill5 data.
 				for (int i = 1; i < 7; i++) {
-					this.b_9 = this.loader.readXLSshort("/data/skill" + (i - 1) + ".data");
+					this.skillData = this.loader.readXLSshort("/data/skill" + (i - 1) + ".data");
 					byte count = 0;
-					for (int j = 0; j < this.b_9.length; j += this.w) {
-						if (this.rmsSkill[this.b_9[j]] != 1) {
+					for (int j = 0; j < this.skillData.length; j += this.skillRowLen) {
+						if (this.rmsSkill[this.skillData[j]] != 1) {
 							continue;
 						}
 						count++;
@@ -2487,27 +2450,27 @@ public class GameLogic implements WMANotify {
 				break;
 			}
 			case 14:
-				this.v = 0;
-				this.b_9 = this.loader.readXLSshort("/data/skill" + this.u + ".data");
+				this.skillRow = 0;
+				this.skillData = this.loader.readXLSshort("/data/skill" + this.skillGroup + ".data");
 				break;
 			case 15: {
 				int weaponIndex;
 				if ((weaponIndex = this.oneal.WuQi) != 0) {
 					// WqOffset[1] holds ascending group starts. With starts 0, 10 and 25, weapon
 					// 12 gives group 1, offset 2, and anything from 25 up falls in the last group.
-					// WuQi 0 leaves q_2 and r_2 as they were.
+					// WuQi 0 leaves weaponGroup and weaponRow as they were.
 					for (int i = 0; i < Info.WqOffset[1].length; i++) {
 						if (weaponIndex < Info.WqOffset[1][i]) {
-							this.q_2 = ((byte) (i - 1));
-							this.r_2 = ((byte) (weaponIndex - Info.WqOffset[1][this.q_2]));
+							this.weaponGroup = ((byte) (i - 1));
+							this.weaponRow = ((byte) (weaponIndex - Info.WqOffset[1][this.weaponGroup]));
 							break;
 						}
 						if (i != Info.WqOffset[1].length - 1)
 						{
 							continue;
 						}
-						this.q_2 = ((byte) i);
-						this.r_2 = ((byte) (weaponIndex - Info.WqOffset[1][i]));
+						this.weaponGroup = ((byte) i);
+						this.weaponRow = ((byte) (weaponIndex - Info.WqOffset[1][i]));
 					}
 
 				}
@@ -2515,18 +2478,18 @@ public class GameLogic implements WMANotify {
 				break;
 			}
 			case 17: {
-				Info.BuyInfo = this.loader.readXLSshort("/data/BuyInfo" + this.a_10[2] + ".data");
+				Info.BuyInfo = this.loader.readXLSshort("/data/BuyInfo" + this.scrVars[2] + ".data");
 				int buynum = 0;
 				int ss = 0;
 				// Counts rows of BuyInfoLen entries, a trailing partial row included, so 30
-				// entries of 6 give 5. The first entry of each row goes into e_3.
+				// entries of 6 give 5. The first entry of each row goes into shopItemIds.
 				for (int i = 0; i < Info.BuyInfo.length; i += Info.BuyInfoLen) {
 					buynum++;
 				}
 
-				this.e_3 = new byte[buynum];
+				this.shopItemIds = new byte[buynum];
 				for (int i = 0; i < Info.BuyInfo.length; i += Info.BuyInfoLen) {
-					this.e_3[(ss++)] = ((byte) Info.BuyInfo[i]);
+					this.shopItemIds[(ss++)] = ((byte) Info.BuyInfo[i]);
 				}
 
 				this.buy_len = ((byte) buynum);
@@ -2535,49 +2498,49 @@ public class GameLogic implements WMANotify {
 				break;
 			}
 			case 18:
-				// Below 9 items p_2 is 4. Otherwise 10 items give 3 + 1 - 1 = 3 and 9 give 2.
-				if (this.d_2.size() < 9) {
-					this.p_2 = 4;
+				// Below 9 items bagMaxRow is 4. Otherwise 10 items give 3 + 1 - 1 = 3 and 9 give 2.
+				if (this.propList.size() < 9) {
+					this.bagMaxRow = 4;
 				} else
 				{
-					this.p_2 = ((byte) (this.d_2.size() / 3 + this.d_2.size() % 3 - 1));
+					this.bagMaxRow = ((byte) (this.propList.size() / 3 + this.propList.size() % 3 - 1));
 				}
 
 				break;
 			case 23:
 				if (this.buyPoints[0] == 1) {
-					this.h_2 = 0;
+					this.pauseIndex = 0;
 				} else
 				{
-					this.h_2 = 1;
+					this.pauseIndex = 1;
 				}
 
 				break;
 			case 25:
-				this.d = KEY_NO;
+				this.lastKey = KEY_NO;
 				this.notice_mod = 0;
-				this.a_10[16] = 0;
-				// A new notice Npc is built only when z_2 is 0; otherwise the existing a_20 is
+				this.scrVars[16] = 0;
+				// A new notice Npc is built only when noticeId is 0; otherwise the existing noticeNpc is
 				// shown.
-				if (this.z_2 == 0) {
-					this.a_20 = new Npc();
-					((Npc) this.a_20).addNpc(13, 0, 0, 0);
+				if (this.noticeId == 0) {
+					this.noticeNpc = new Npc();
+					((Npc) this.noticeNpc).addNpc(13, 0, 0, 0);
 				}
 
 				break;
 			case 27:
-				// Areas other than 3, 6, 9 and 11 leave o unchanged.
-				if (this.a_10[2] == 3) {
-					this.o = 0;
+				// Areas other than 3, 6, 9 and 11 leave presBuyGang unchanged.
+				if (this.scrVars[2] == 3) {
+					this.presBuyGang = 0;
 				} else
-				if (this.a_10[2] == 6) {
-					this.o = 1;
+				if (this.scrVars[2] == 6) {
+					this.presBuyGang = 1;
 				} else
-				if (this.a_10[2] == 9) {
-					this.o = 2;
+				if (this.scrVars[2] == 9) {
+					this.presBuyGang = 2;
 				} else
-				if (this.a_10[2] == 11) {
-					this.o = 3;
+				if (this.scrVars[2] == 11) {
+					this.presBuyGang = 3;
 				}
 				break;
 			default:
@@ -2606,7 +2569,7 @@ public class GameLogic implements WMANotify {
     }
 
 
-    private void a(int key) {
+    private void handleSkillKey(int key) {
         // Keys are ignored while subCount is nonzero. skillMod 0 means browsing and 1 means the
         // confirm step.
         if (subCount != 0) {
@@ -2622,10 +2585,10 @@ public class GameLogic implements WMANotify {
                 if (skillMod != 0) {
                     break;
                 }
-                // b_9 holds rows of w shorts, and v is the current row. Entries 11 to 14 give the
+                // skillData holds rows of skillRowLen shorts, and skillRow is the current row. Entries 11 to 14 give the
                 // neighbour row for direction keys 0 to 3, with -1 meaning none.
-                if (b_9[v * w + 11 + key] != -1) {
-                    v = (byte) b_9[v * w + 11 + key];
+                if (skillData[skillRow * skillRowLen + 11 + key] != -1) {
+                    skillRow = (byte) skillData[skillRow * skillRowLen + 11 + key];
                 }
                 break;
             case 4:
@@ -2633,7 +2596,7 @@ public class GameLogic implements WMANotify {
                 if (skillMod == 0) {
                     // Entry 0 of a row indexes rmsSkill; a nonzero value there means the skill is
                     // already learned.
-                    if (rmsSkill[b_9[v * w]] != 0) {
+                    if (rmsSkill[skillData[skillRow * skillRowLen]] != 0) {
                         tipsAddNew(5);
                         return;
                     }
@@ -2641,9 +2604,9 @@ public class GameLogic implements WMANotify {
                     boolean isPreMet = true;
                     // Entries 9 and 10 are prerequisite rows, and a negative value means none.
                     for (int preId = 9; preId <= 10; preId++) {
-                        if (b_9[v * w + preId] >= 0
-                                && rmsSkill[b_9[b_9[v * w + preId]
-                                        * w]] == 0) {
+                        if (skillData[skillRow * skillRowLen + preId] >= 0
+                                && rmsSkill[skillData[skillData[skillRow * skillRowLen + preId]
+                                        * skillRowLen]] == 0) {
                             isPreMet = false;
                         }
                     }
@@ -2656,7 +2619,7 @@ public class GameLogic implements WMANotify {
                     return;
                 } else if (skillMod == 1) {
                     // Entry 8 is the cost, checked against rmsOnealValue[vleXP].
-                    if (b_9[v * w + 8] <= rmsOnealValue[vleXP]) {
+                    if (skillData[skillRow * skillRowLen + 8] <= rmsOnealValue[vleXP]) {
                         subCount = 6;
                     } else if (buyPoints[0] != 0) {
                         gameStateChangeTo(GAME_SMS_MAIN, 0);
@@ -2686,31 +2649,31 @@ public class GameLogic implements WMANotify {
     }
 
 
-    private void d() {
+    private void handleRunKey() {
         // Only 5 accepts the prompt, and 6 or 7 dismiss it. Any other command returns with the
         // prompt still pending.
         if (isBuyMotoAsk) {
-            if (d == KEY_SOFT1) {
+            if (lastKey == KEY_SOFT1) {
                 gameStateChangeTo(GAME_SMS_MAIN, 0);
                 SmsState = 7;
                 isBuy = true;
                 oneal.act = 0;
-            } else if (d == KEY_SOFT2 || d == KEY_SOFT3) {
+            } else if (lastKey == KEY_SOFT2 || lastKey == KEY_SOFT3) {
 
             } else return;
             isBuyMotoAsk = false;
         } else if (isBuyWeapon) {
-            if (d == KEY_SOFT1) {
+            if (lastKey == KEY_SOFT1) {
                 isBuyWeapon = false;
                 // The balance must exceed the price. An exact balance is refused and leads to the
                 // purchase prompt.
                 if (rmsOnealValue[vleMoney] > weaponCurrentPrice) {
                     rmsOnealValue[vleMoney] -= weaponCurrentPrice;
-                    // h keeps the weapon held before a(add_arm, true) so that it can be dropped
+                    // prevWeapon keeps the weapon held before changeWeapon(add_arm, true) so that it can be dropped
                     // afterwards.
-                    h = oneal.WuQi;
-                    a(add_arm, true);
-                    Item item = (Item) c_2.elementAt(i);
+                    prevWeapon = oneal.WuQi;
+                    changeWeapon(add_arm, true);
+                    Item item = (Item) itemList.elementAt(pendingItemIndex);
                     // Each weapon takes four shorts in rmsWeaponValue: an owned flag of 1, then
                     // the three armValue entries. poProcess counts owned weapons by that flag.
                     rmsWeaponValue[add_arm << 2] = 1;
@@ -2719,17 +2682,17 @@ public class GameLogic implements WMANotify {
                     rmsWeaponValue[(add_arm << 2) + 3] = (short) item.armValue[2];
                     oneal.UpdataValue(rmsOnealValue, rmsWeaponValue);
                     rsSaveWeapon();
-                    // The bought item is removed before the old weapon is added, so index i still
+                    // The bought item is removed before the old weapon is added, so index pendingItemIndex still
                     // points at the item copied above.
-                    c_2.removeElementAt(i);
+                    itemList.removeElementAt(pendingItemIndex);
                     // drop the previously held weapon on the ground
-                    if (h > 0) {
-                        a_9 = new Item();
-                        a_9.NewItem(31, h, oneal.x, oneal.y);
-                        a_9.SetItem(rmsWeaponValue[(h << 2) + 1],
-                                rmsWeaponValue[(h << 2) + 2],
-                                rmsWeaponValue[(h << 2) + 3]);
-                        c_2.addElement(a_9);
+                    if (prevWeapon > 0) {
+                        curItem = new Item();
+                        curItem.NewItem(31, prevWeapon, oneal.x, oneal.y);
+                        curItem.SetItem(rmsWeaponValue[(prevWeapon << 2) + 1],
+                                rmsWeaponValue[(prevWeapon << 2) + 2],
+                                rmsWeaponValue[(prevWeapon << 2) + 3]);
+                        itemList.addElement(curItem);
                     }
                     rsSaveGame();
                 } else {
@@ -2738,11 +2701,11 @@ public class GameLogic implements WMANotify {
                     SmsState = 2;
                     isBuy = true;
                 }
-            } else if (d == KEY_SOFT2 || d == KEY_SOFT3) {
+            } else if (lastKey == KEY_SOFT2 || lastKey == KEY_SOFT3) {
                 isBuyWeapon = false;
             }
         } else {
-            switch (d) {
+            switch (lastKey) {
                 case 5:
                     gameStateChangeTo(GAME_MENU_PAUSE, 1);
                     return;
@@ -2763,17 +2726,17 @@ public class GameLogic implements WMANotify {
                     break;
                 case 12:
                     if (gameState == GAME_RUN) {
-                        a_10[19] = -Info.mapRoom[a_10[3] * 5]
+                        scrVars[19] = -Info.mapRoom[scrVars[3] * 5]
                                 + WIDTH_H - 32;
-                        a_10[20] = -Info.mapRoom[a_10[3] * 5 + 1]
+                        scrVars[20] = -Info.mapRoom[scrVars[3] * 5 + 1]
                                 + HEIGHT_H - 15;
                         gameStateChangeTo(RUN_MAP, 0);
-                        d = KEY_NO;
-                        a_10[21] = 0;
+                        lastKey = KEY_NO;
+                        scrVars[21] = 0;
                         oneal.act = 0;
                         for (int i = 0; i < enemy.size(); i++) {
-                            a_8 = (Enemy) enemy.elementAt(i);
-                            a_8.act = 0;
+                            curEnemy = (Enemy) enemy.elementAt(i);
+                            curEnemy.act = 0;
                         }
 
                     }
@@ -2781,7 +2744,7 @@ public class GameLogic implements WMANotify {
                 case 6:
                     if (tipsCount2 == 1) {
                         tipsCount2 = 0;
-                        a_15.tishicount1 = 2;
+                        mainCanvas.tishicount1 = 2;
                         gameStateChangeTo(GAME_SKILL_MAIN, 0);
                         return;
                     }
@@ -2822,18 +2785,18 @@ public class GameLogic implements WMANotify {
                     return;
                 case 13:
                     // Only the first non-negative entry is used per command.
-                    for (int i = 0; i < j_3.length; i++) {
-                        if (j_3[i] >= 0) {
-                            UseParcel(j_3[i]);
+                    for (int i = 0; i < hpItemSlots.length; i++) {
+                        if (hpItemSlots[i] >= 0) {
+                            UseParcel(hpItemSlots[i]);
                             return;
                         }
                     }
 
                     return;
                 case 14:
-                    for (int i = 0; i < k_3.length; i++) {
-                        if (k_3[i] >= 0) {
-                            UseParcel(k_3[i]);
+                    for (int i = 0; i < spItemSlots.length; i++) {
+                        if (spItemSlots[i] >= 0) {
+                            UseParcel(spItemSlots[i]);
                             return;
                         }
                     }
@@ -2846,17 +2809,17 @@ public class GameLogic implements WMANotify {
 
 
     public void itemProcess() {
-        for (int i = 0; i < a_13.length; i++) {
-            if (a_13[i] < 0) {
+        for (int i = 0; i < itemTipIds.length; i++) {
+            if (itemTipIds[i] < 0) {
                 continue;
             }
-            // A slot expires on the call where its counter passes a_12, i.e. a_12 + 1 calls after
+            // A slot expires on the call where its counter passes itemTipLife, i.e. itemTipLife + 1 calls after
             // the counter was last 0. Negative ids mark free slots.
-            b_6[i]++;
-            if (b_6[i] > a_12) {
-                b_6[i] = 0;
-                a_14[i] = 0;
-                a_13[i] = -1;
+            itemTipTimers[i]++;
+            if (itemTipTimers[i] > itemTipLife) {
+                itemTipTimers[i] = 0;
+                itemTipValues[i] = 0;
+                itemTipIds[i] = -1;
             }
         }
 
@@ -2864,14 +2827,14 @@ public class GameLogic implements WMANotify {
 
 
     /**
-     * Takes the first free slot and drops the item when all slots are in use. The counter in b_6
+     * Takes the first free slot and drops the item when all slots are in use. The counter in itemTipTimers
      * is not reset here.
      */
     public void itemAddNew(int id, int value) {
-        for (int i = 0; i < a_13.length; i++) {
-            if (a_13[i] < 0) {
-                a_13[i] = (byte) id;
-                a_14[i] = (short) value;
+        for (int i = 0; i < itemTipIds.length; i++) {
+            if (itemTipIds[i] < 0) {
+                itemTipIds[i] = (byte) id;
+                itemTipValues[i] = (short) value;
                 return;
             }
         }
@@ -2880,11 +2843,11 @@ public class GameLogic implements WMANotify {
 
 
     /**
-     * Only the ids are cleared; b_6 counters and a_14 values keep their contents.
+     * Only the ids are cleared; itemTipTimers counters and itemTipValues values keep their contents.
      */
     public void itemClearList() {
-        for (int i = 0; i < a_13.length; i++) {
-            a_13[i] = -1;
+        for (int i = 0; i < itemTipIds.length; i++) {
+            itemTipIds[i] = -1;
         }
 
     }
@@ -2894,7 +2857,7 @@ public class GameLogic implements WMANotify {
         if (rmsOnealEvent[eveCurSection] == 5) {
             return;
         }
-        y = -1;
+        poShowId = -1;
         boolean isConditionMet = false;
         boolean isAllOk = false;
         if (Info.PoInfo == null) {
@@ -2902,7 +2865,7 @@ public class GameLogic implements WMANotify {
         }
         // PoInfo holds 5 shorts per entry: condition type, two parameters, an amount added to
         // rmsOnealValue[vleMoney], and a second reward, where -1 means none. At most one entry is
-        // granted per call; y holds its index, or -1 when none was granted.
+        // granted per call; poShowId holds its index, or -1 when none was granted.
         for (int i = 0; i < Info.PoInfo.length; i += 5) {
             int id = i / 5;
             // Entries already marked done are skipped, so each one is granted only once.
@@ -2996,15 +2959,15 @@ public class GameLogic implements WMANotify {
                 rmsOnealValue[vleMoney] += Info.PoInfo[i + 3];
             }
             if (Info.PoInfo[i + 4] > -1) {
-                // Values of 100 and above go to b with 100 taken off; smaller values go to
+                // Values of 100 and above go to addWeapon with 100 taken off; smaller values go to
                 // AddParcel.
                 if (Info.PoInfo[i + 4] >= 100) {
-                    b(Info.PoInfo[i + 4] - 100, 0);
+                    addWeapon(Info.PoInfo[i + 4] - 100, 0);
                 } else {
                     AddParcel(1, Info.PoInfo[i + 4]);
                 }
             }
-            y = (byte) id;
+            poShowId = (byte) id;
             return;
         }
 
@@ -3012,19 +2975,19 @@ public class GameLogic implements WMANotify {
 
 
     public void techProcess() {
-        if (rmsOnealEvent[eveCurTech] == 1 && b_7 != 24) {
+        if (rmsOnealEvent[eveCurTech] == 1 && curTipId != 24) {
             tipsAddNew(24);
             return;
         }
-        if (rmsOnealEvent[eveCurTech] == 2 && b_7 != 25) {
+        if (rmsOnealEvent[eveCurTech] == 2 && curTipId != 25) {
             tipsAddNew(25);
             return;
         }
-        if (rmsOnealEvent[eveCurTech] == 3 && b_7 != 26) {
+        if (rmsOnealEvent[eveCurTech] == 3 && curTipId != 26) {
             tipsAddNew(26);
             return;
         }
-        if (rmsOnealEvent[eveCurTech] == 4 && b_7 != 27) {
+        if (rmsOnealEvent[eveCurTech] == 4 && curTipId != 27) {
             // Step 4 sets rmsOnealValue[vleXP], the value skill costs are checked against, to 160.
             if (rmsOnealValue[vleXP] != 160) {
                 rmsOnealValue[vleXP] = 160;
@@ -3036,62 +2999,62 @@ public class GameLogic implements WMANotify {
 
 
     public void tipsProcess() {
-        // Once c_3 is set, tips freeze while a_10[1] is nonzero.
-        if (c_3 > 0 && a_10[1] != 0) {
+        // Once tipPause is set, tips freeze while scrVars[1] is nonzero.
+        if (tipPause > 0 && scrVars[1] != 0) {
             return;
         }
-        // A shown tip stays for e_2 + 1 calls; the next queued tip is taken on the following call.
-        if (b_7 >= 0) {
-            d_3++;
-            if (d_3 > e_2) {
-                d_3 = 0;
-                b_7 = -1;
+        // A shown tip stays for tipDuration + 1 calls; the next queued tip is taken on the following call.
+        if (curTipId >= 0) {
+            tipTimer++;
+            if (tipTimer > tipDuration) {
+                tipTimer = 0;
+                curTipId = -1;
             }
-        } else if (c_4[0] >= 0) {
-            tipsSetID(c_4[0]);
+        } else if (tipQueue[0] >= 0) {
+            tipsSetID(tipQueue[0]);
             // Shifting left keeps the queue packed and frees the last slot.
-            for (int i = 0; i < c_4.length - 1; i++) {
-                c_4[i] = c_4[i + 1];
+            for (int i = 0; i < tipQueue.length - 1; i++) {
+                tipQueue[i] = tipQueue[i + 1];
             }
 
-            c_4[c_4.length - 1] = -1;
+            tipQueue[tipQueue.length - 1] = -1;
         }
-        if (b_7 == 23 || b_7 >= 41 && b_7 <= 48 || b_7 >= 55
-                && b_7 <= 62 || b_7 == 64) {
-            c_3 = 1;
+        if (curTipId == 23 || curTipId >= 41 && curTipId <= 48 || curTipId >= 55
+                && curTipId <= 62 || curTipId == 64) {
+            tipPause = 1;
         }
     }
 
 
     public void tipsSetID(byte id) {
-        b_7 = id;
-        d_3 = 0;
+        curTipId = id;
+        tipTimer = 0;
     }
 
 
     /**
-     * c_4 is a queue packed to the front, with -1 marking a free slot. A new id goes into the
+     * tipQueue is a queue packed to the front, with -1 marking a free slot. A new id goes into the
      * first free slot unless the slot before it holds the same id. A full queue drops the id.
      */
     public void tipsAddNew(int id) {
-        for (int i = 0; i < c_4.length; i++) {
-            // While s_2 is 0, id 61 only sets t_2 and is never queued. Any other id resets s_2 and
-            // t_2 to 0.
-            if (s_2 == 0 && id == 61) {
-                t_2 = 1;
+        for (int i = 0; i < tipQueue.length; i++) {
+            // While mapTipAllowed is 0, id 61 only sets mapTipPending and is never queued. Any other id resets mapTipAllowed and
+            // mapTipPending to 0.
+            if (mapTipAllowed == 0 && id == 61) {
+                mapTipPending = 1;
                 return;
             }
-            s_2 = 0;
-            t_2 = 0;
-            if (c_4[i] >= 0) {
+            mapTipAllowed = 0;
+            mapTipPending = 0;
+            if (tipQueue[i] >= 0) {
                 continue;
             }
             if (i == 0) {
-                c_4[i] = (byte) id;
+                tipQueue[i] = (byte) id;
                 return;
             }
-            if (i > 0 && c_4[i - 1] != id) {
-                c_4[i] = (byte) id;
+            if (i > 0 && tipQueue[i - 1] != id) {
+                tipQueue[i] = (byte) id;
                 return;
             }
             break;
@@ -3101,11 +3064,11 @@ public class GameLogic implements WMANotify {
 
 
     public void tipsClearList() {
-        for (int i = 0; i < c_4.length; i++) {
-            c_4[i] = -1;
+        for (int i = 0; i < tipQueue.length; i++) {
+            tipQueue[i] = -1;
         }
 
-        b_7 = -1;
+        curTipId = -1;
     }
 
 
@@ -3119,14 +3082,14 @@ public class GameLogic implements WMANotify {
     }
 
 
-    private void e() {
-        // No input is read while a_10[1] is positive.
-        if (a_10[1] > 0) {
+    private void handlePlayerInput() {
+        // No input is read while scrVars[1] is positive.
+        if (scrVars[1] > 0) {
             return;
         }
         int dir = 0;
         oneal.inAtt = false;
-        if (d == KEY_NO) {
+        if (lastKey == KEY_NO) {
             oneal.act = 0;
         }
         if (getIsKey(KEY_OK)) {
@@ -3143,7 +3106,7 @@ public class GameLogic implements WMANotify {
             } else {
                 if (npc[curNpcID].function == 1) {
                     if (rmsOnealEvent[eveCurSection] == 5) {
-                        if (b_7 != 53) {
+                        if (curTipId != 53) {
                             tipsAddNew(53);
                         }
                     } else {
@@ -3151,10 +3114,10 @@ public class GameLogic implements WMANotify {
                         actKEY = 0;
                     }
                 } else if (npc[curNpcID].function == 0) {
-                    j(loader.nextRandom(38, 6));
+                    startDialog(loader.nextRandom(38, 6));
                 } else if (npc[curNpcID].function == 4) {
                     if (rmsOnealEvent[eveCurSection] == 5) {
-                        if (b_7 != 53) {
+                        if (curTipId != 53) {
                             tipsAddNew(53);
                         }
                     } else {
@@ -3167,7 +3130,7 @@ public class GameLogic implements WMANotify {
                     actKEY = 0;
                 } else if (npc[curNpcID].function == 8) {
                     gameStateChangeTo(GAME_SPORTS_BOXING, 0);
-                    g_2 = 0;
+                    boxingStep = 0;
                     actKEY = 0;
                 } else if (isKnee && !oneal.inKnee && oneal.style != 7) {
                     isKnee = false;
@@ -3196,13 +3159,13 @@ public class GameLogic implements WMANotify {
                             oneal.SP -= Info.WqValue[oneal.WuQi * Info.WqValueLen + 7] * 0;
                         }
                         oneal.inBand = true;
-                    } else if (b_7 != 19) {
+                    } else if (curTipId != 19) {
                         tipsAddNew(19);
                     }
                 }
             }
         } else if (getIsKey(KEY_NUM9)) {
-            d = KEY_NO;
+            lastKey = KEY_NO;
         }
         // Direction bits are 4 or 2 horizontally and 8 or 16 vertically, summed; keys 2 and 0
         // together give 12. Of each opposing pair, the key checked first wins.
@@ -3222,86 +3185,86 @@ public class GameLogic implements WMANotify {
     }
 
 
-    private void f() {
+    private void runMovie() {
         int curtoonId;
-        if ((curtoonId = a_10[14]) >= 0) {
-            // A value of u_2 * 6 equal to the script length means every step has run, and the end
+        if ((curtoonId = scrVars[14]) >= 0) {
+            // A value of movieStep * 6 equal to the script length means every step has run, and the end
             // actions fire before any step is read.
-            if (u_2 * 6 == Info.curtoonData[curtoonId].length) {
+            if (movieStep * 6 == Info.curtoonData[curtoonId].length) {
                 if (curtoonId == 25) {
                     gameStateChangeTo(GAME_LOAD_OVER, 0);
-                } else if (curtoonId == 1 && a_10[15] == 59) {
+                } else if (curtoonId == 1 && scrVars[15] == 59) {
                     gameStateChangeTo(GAME_SYS_WEAPON, 0);
-                } else if (curtoonId == 11 && a_10[15] == 26) {
+                } else if (curtoonId == 11 && scrVars[15] == 26) {
                     if (gameState == GAME_RUN) {
-                        a_10[19] = -Info.mapRoom[a_10[3] * 5]
+                        scrVars[19] = -Info.mapRoom[scrVars[3] * 5]
                                 + WIDTH_H - 32;
-                        a_10[20] = -Info.mapRoom[a_10[3] * 5 + 1]
+                        scrVars[20] = -Info.mapRoom[scrVars[3] * 5 + 1]
                                 + HEIGHT_H - 15;
                         gameStateChangeTo(RUN_MAP, 0);
-                        d = KEY_NO;
-                        a_10[21] = 0;
+                        lastKey = KEY_NO;
+                        scrVars[21] = 0;
                         oneal.act = 0;
                         for (int enemyIdx = 0; enemyIdx < enemy.size(); enemyIdx++) {
-                            a_8 = (Enemy) enemy.elementAt(enemyIdx);
-                            a_8.act = 0;
+                            curEnemy = (Enemy) enemy.elementAt(enemyIdx);
+                            curEnemy.act = 0;
                         }
 
                     }
-                    g(0);
+                    setCurtain(0);
                     return;
                 }
-                a_10[0] = RUN_BATTLE;
-                g(0);
-            } else if (a_11.CameraMod == 1) {
+                scrVars[0] = RUN_BATTLE;
+                setCurtain(0);
+            } else if (camera.CameraMod == 1) {
                 return;
             }
             // run every script step (6 values each) that belongs to the current frame
             do {
-                if (u_2 * 6 >= Info.curtoonData[curtoonId].length
-                        || Info.curtoonData[curtoonId][u_2 * 6] != a_10[15]) {
+                if (movieStep * 6 >= Info.curtoonData[curtoonId].length
+                        || Info.curtoonData[curtoonId][movieStep * 6] != scrVars[15]) {
                     break;
                 }
-                if (a_10[1] == 0) {
-                    // Opcode 7 first loads a_10[31] with 15 and returns without advancing u_2, so
-                    // the same step is retried on later calls. While a_10[31] is 1 to 6 or above
+                if (scrVars[1] == 0) {
+                    // Opcode 7 first loads scrVars[31] with 15 and returns without advancing movieStep, so
+                    // the same step is retried on later calls. While scrVars[31] is 1 to 6 or above
                     // 8, no step runs; 0, 7 and 8 let it through. This gate applies only while
-                    // a_10[1] is 0.
-                    if (Info.curtoonData[curtoonId][u_2 * 6 + 1] == 7
-                            && a_10[31] == 0) {
-                        a_10[31] = 15;
+                    // scrVars[1] is 0.
+                    if (Info.curtoonData[curtoonId][movieStep * 6 + 1] == 7
+                            && scrVars[31] == 0) {
+                        scrVars[31] = 15;
                         return;
                     }
-                    if (a_10[31] < 7 && a_10[31] > 0) {
+                    if (scrVars[31] < 7 && scrVars[31] > 0) {
                         return;
                     }
-                    if (a_10[31] > 8) {
+                    if (scrVars[31] > 8) {
                         return;
                     }
                 }
-                a(Info.curtoonData[curtoonId][u_2 * 6 + 1],
-                        Info.curtoonData[curtoonId][u_2 * 6 + 2],
-                        Info.curtoonData[curtoonId][u_2 * 6 + 3],
-                        Info.curtoonData[curtoonId][u_2 * 6 + 4],
-                        Info.curtoonData[curtoonId][u_2 * 6 + 5]);
-                u_2++;
+                runCommand(Info.curtoonData[curtoonId][movieStep * 6 + 1],
+                        Info.curtoonData[curtoonId][movieStep * 6 + 2],
+                        Info.curtoonData[curtoonId][movieStep * 6 + 3],
+                        Info.curtoonData[curtoonId][movieStep * 6 + 4],
+                        Info.curtoonData[curtoonId][movieStep * 6 + 5]);
+                movieStep++;
             } while (true);
             // The frame counter moves only while steps remain and the next one belongs to a later
             // frame, so each empty frame costs one call.
-            if (u_2 * 6 < Info.curtoonData[curtoonId].length
-                    && Info.curtoonData[curtoonId][u_2 * 6] != a_10[15]) {
-                a_10[15]++;
+            if (movieStep * 6 < Info.curtoonData[curtoonId].length
+                    && Info.curtoonData[curtoonId][movieStep * 6] != scrVars[15]) {
+                scrVars[15]++;
             }
         }
     }
 
 
-    private void a(Person person) {
+    private void checkBloodEvent(Person person) {
         // Fires once per person, the first time blood_HP_state is below 50; the id passed is 4000
         // plus nameID.
         if(!person.isBloodEvent && person.blood_HP_state < 50){
             person.isBloodEvent = true;
-            a(4000 + person.nameID, 0);
+            triggerEvent(4000 + person.nameID, 0);
         }
     }
 
@@ -3310,13 +3273,13 @@ public class GameLogic implements WMANotify {
      * Rebuilds the NPC's task list. MissInfo has 21 shorts per mission; entries 3 to 5 must match
      * for the current task to be listed, and entries 0 to 2 for a mission to be offered.
      */
-    private void b(int npcIdx) {
+    private void buildNpcTasks(int npcIdx) {
         npc[npcIdx].taskLen = 0;
-        if (task != null && a_10[2] == Info.MissInfo[task.MissID * 21 + 3] && a_10[3] == Info.MissInfo[task.MissID * 21 + 4] && npcIdx == Info.MissInfo[task.MissID * 21 + 5]) {
+        if (task != null && scrVars[2] == Info.MissInfo[task.MissID * 21 + 3] && scrVars[3] == Info.MissInfo[task.MissID * 21 + 4] && npcIdx == Info.MissInfo[task.MissID * 21 + 5]) {
             npc[npcIdx].addTask((byte) task.MissID);
         }
         for (int m = 0; m < Info.MissInfo.length; m += 21) {
-            if (a_10[2] == Info.MissInfo[m + 0] && a_10[3] == Info.MissInfo[m + 1] && npcIdx == Info.MissInfo[m + 2]) {
+            if (scrVars[2] == Info.MissInfo[m + 0] && scrVars[3] == Info.MissInfo[m + 1] && npcIdx == Info.MissInfo[m + 2]) {
                 int missId = m / 21;
                 // Entry 16 of 1 hides a mission once isCheckTaskOk reports it done. The current
                 // task is never listed twice.
@@ -3331,58 +3294,58 @@ public class GameLogic implements WMANotify {
     }
 
 
-	private void g() {
-		d_5 = false;
+	private void runEvents() {
+		isCondMet = false;
 
 		// A slot is live while its event id is >= 0. Its countdown drops by one per call, and the
 		// event runs on the call where it is 0.
-		for (int i = 0; i < a_17.length; i++) {
-			if (a_17[i][0] >= 0) {
-				if (a_17[i][1] == 0) {
+		for (int i = 0; i < eventSlots.length; i++) {
+			if (eventSlots[i][0] >= 0) {
+				if (eventSlots[i][1] == 0) {
 					// 该事件的执行时间到了
 					// 先在事件表里找出该事件
-					for (int j = 0; j < Info.event[a_10[3]].length; j++) {
+					for (int j = 0; j < Info.event[scrVars[3]].length; j++) {
 						// 找到该事件,开始循环执行每一个分段(group)
-						if (a_17[i][0] == Info.event[a_10[3]][j][0]) {
+						if (eventSlots[i][0] == Info.event[scrVars[3]][j][0]) {
 							// An event row holds its id at [0], and segment k sits at k*6..k*6+5:
-							// five arguments for a(), then a jump target. Segment 0 is the header,
+							// five arguments for runCommand(), then a jump target. Segment 0 is the header,
 							// so the run starts at 1. A target at or past length/6 ends the chain.
 							int seg = 1;
-							while (seg < Info.event[a_10[3]][j].length / 6) {
-								d_5 = false;
-								a(
-										Info.event[a_10[3]][j][seg * 6],
-										Info.event[a_10[3]][j][seg * 6 + 1],
-										Info.event[a_10[3]][j][seg * 6 + 2],
-										Info.event[a_10[3]][j][seg * 6 + 3],
-										Info.event[a_10[3]][j][seg * 6 + 4]);
-								// d_5 is cleared before each call. When it comes back true, the
+							while (seg < Info.event[scrVars[3]][j].length / 6) {
+								isCondMet = false;
+								runCommand(
+										Info.event[scrVars[3]][j][seg * 6],
+										Info.event[scrVars[3]][j][seg * 6 + 1],
+										Info.event[scrVars[3]][j][seg * 6 + 2],
+										Info.event[scrVars[3]][j][seg * 6 + 3],
+										Info.event[scrVars[3]][j][seg * 6 + 4]);
+								// isCondMet is cleared before each call. When it comes back true, the
 								// chain steps to the next segment in order.
-								if (d_5) {
+								if (isCondMet) {
 									seg++;
 									continue;
 								}
 								// 没有发生碰撞则跳到该分段指定的分段
-								seg = Info.event[a_10[3]][j][seg * 6 + 5];
+								seg = Info.event[scrVars[3]][j][seg * 6 + 5];
 							}
-							e(i);
+							freeEventSlot(i);
 						}
 					}
-					e(i);
-				} else if (a_17[i][1] > 0) {
-					a_17[i][1]--;
+					freeEventSlot(i);
+				} else if (eventSlots[i][1] > 0) {
+					eventSlots[i][1]--;
 				}
 			}
 		}
 
 		// load next map
 		if (rmsOnealEvent[eveDoor] >= 0) {
-			// A map change places oneal at a_10[8], a_10[9] and returns, so the rest of this
+			// A map change places oneal at scrVars[8], scrVars[9] and returns, so the rest of this
 			// tick's event handling is skipped.
-			a_10[3] = rmsOnealEvent[eveDoor];
-			oneal.x = a_10[8];
-			oneal.y = a_10[9];
-			b();
+			scrVars[3] = rmsOnealEvent[eveDoor];
+			oneal.x = scrVars[8];
+			oneal.y = scrVars[9];
+			buildRoom();
 			return;
 		}
 
@@ -3399,47 +3362,47 @@ public class GameLogic implements WMANotify {
 				rmsOnealValue[vleHP] = 200;
 				rmsOnealValue[vleDEF] = 20;
 				rmsOnealValue[vleXP] = 160;
-				a_10 = new int[32];
-				a_15.getCountTotal(a_10);
+				scrVars = new int[32];
+				mainCanvas.getCountTotal(scrVars);
 				rmsOnealEvent = new short[24];
-				b_5 = new int[2];
+				taskOkBits = new int[2];
 				rmsSkill = new byte[62];
 				rmsWeaponValue = new short[112];
-				a_17 = new int[10][2];
+				eventSlots = new int[10][2];
 				loader.toolReadPersonXml(0);
 				// 道具
-				c_2 = new Vector();
-				d_2 = new Vector();
+				itemList = new Vector();
+				propList = new Vector();
 				oneal.UpdataValue(rmsOnealValue, rmsWeaponValue);
 				oneal.Reset();
 				prop item1 = new prop(10, 0, 0);
 				prop item2 = new prop(10, 0, 3);
-				d_2.addElement(item1);
-				d_2.addElement(item2);
-				k = 0;
+				propList.addElement(item1);
+				propList.addElement(item2);
+				poOkBits = 0;
 			}
 
-			a_10[25] = 0;
+			scrVars[25] = 0;
 			gameStateChangeTo(GAME_LOAD_TOLL, 0);
 		}
-		if (rmsOnealEvent[evePushMod] == 1 && a_10[18] == 1) {
+		if (rmsOnealEvent[evePushMod] == 1 && scrVars[18] == 1) {
 			PushEnemy(0, 6);
 		}
 	}
 
 
-	private void h() {
-		// Enemy AI is frozen while a_10[1] is positive.
-		if (a_10[1] > 0) {
+	private void updateEnemyAi() {
+		// Enemy AI is frozen while scrVars[1] is positive.
+		if (scrVars[1] > 0) {
 			return;
 		}
 
 		Enemy e;
 
 		for (int i = 0; i < enemy.size(); i++) {
-			a_8 = (Enemy) enemy.elementAt(i);
-			if (!a_8.isDead) {
-				e = a_8;
+			curEnemy = (Enemy) enemy.elementAt(i);
+			if (!curEnemy.isDead) {
+				e = curEnemy;
 				// An enemy whose body span covers oneal.x keeps its facing, so it does not flip
 				// every frame.
 				if(e.curr_act<=1){
@@ -3464,13 +3427,13 @@ public class GameLogic implements WMANotify {
 				// advances the random sequence
 				loader.nextRandom(0, 100);
 
-				// f_3 holds 11 entries per style, and columns 1..10 are picked at random. g_3
+				// aiModelTable holds 11 entries per style, and columns 1..10 are picked at random. aiCountTable
 				// holds 5 counts per style indexed by model, so the picked model sets how long it
 				// lasts.
 				if (e.ai_model == ai_null) {
-					e.ai_model = f_3[e.style * 11
+					e.ai_model = aiModelTable[e.style * 11
 							+ (loader.nextRandom() % 10) + 1];
-					e.ai_count = g_3[e.style * 5 + e.ai_model];
+					e.ai_count = aiCountTable[e.style * 5 + e.ai_model];
 					e.setAIPoint(oneal.x, oneal.y);
 				}
 				switch (e.ai_model) {
@@ -3497,16 +3460,16 @@ public class GameLogic implements WMANotify {
 
 					if (rect2(e._getBeaAera(), oneal._getBeaAera())) {
 
-						e.ai_model = f_3[e.style * 11
+						e.ai_model = aiModelTable[e.style * 11
 								+ (loader.nextRandom() % 10) + 1];
-						e.ai_count = g_3[e.style * 5 + e.ai_model];
+						e.ai_count = aiCountTable[e.style * 5 + e.ai_model];
 					}
 
-					a(
-							a_8,
+					tryEnemyAttack(
+							curEnemy,
 							loader.math_abs(e.x - oneal.x),
 							loader.math_abs(e.y - oneal.y),
-							a_18[a_8.style]);
+							attackRanges[curEnemy.style]);
 
 					if (e.ai_count <= 0) {
 						e.ai_model = ai_null;
@@ -3514,10 +3477,10 @@ public class GameLogic implements WMANotify {
 				}
 					break;
 				case 2:
-					a_8.act = 0;
+					curEnemy.act = 0;
 
-					if (a_8.ai_count <= 0) {
-						a_8.ai_model = ai_null;
+					if (curEnemy.ai_count <= 0) {
+						curEnemy.ai_model = ai_null;
 					}
 					break;
 				case 3:
@@ -3534,16 +3497,16 @@ public class GameLogic implements WMANotify {
 					}
 					if (rect2(e._getBeaAera(), oneal._getBeaAera())) {
 
-						e.ai_model = f_3[e.style * 11
+						e.ai_model = aiModelTable[e.style * 11
 								+ (loader.nextRandom() % 10) + 1];
-						e.ai_count = g_3[e.style * 5 + e.ai_model];
+						e.ai_count = aiCountTable[e.style * 5 + e.ai_model];
 					}
 
-					a(
-							a_8,
+					tryEnemyAttack(
+							curEnemy,
 							loader.math_abs(e.x - oneal.x),
 							loader.math_abs(e.y - oneal.y),
-							a_18[a_8.style]);
+							attackRanges[curEnemy.style]);
 
 					if (e.ai_count <= 0) {
 						e.ai_model = ai_null;
@@ -3562,20 +3525,20 @@ public class GameLogic implements WMANotify {
 
 					if (rect2(e._getBeaAera(), oneal._getBeaAera())) {
 
-						e.ai_model = f_3[e.style * 11
+						e.ai_model = aiModelTable[e.style * 11
 								+ (loader.nextRandom() % 10) + 1];
-						e.ai_count = g_3[e.style * 5 + e.ai_model];
+						e.ai_count = aiCountTable[e.style * 5 + e.ai_model];
 					}
 
 					if (e.ai_count <= 0) {
 						e.ai_model = ai_null;
 					}
 
-					a(
-							a_8,
+					tryEnemyAttack(
+							curEnemy,
 							loader.math_abs(e.x - oneal.x),
 							loader.math_abs(e.y - oneal.y),
-							a_18[a_8.style]);
+							attackRanges[curEnemy.style]);
 					break;
 				default:
 					break;
@@ -3583,122 +3546,122 @@ public class GameLogic implements WMANotify {
 
 				// The counter drops every tick whatever the model is. Kneeling by oneal forces
 				// every enemy into idle model 2.
-				this.a_8.ai_count--;
+				this.curEnemy.ai_count--;
 
 				if (oneal.inKnee) {
-					this.a_8.ai_model = ai_stand;
+					this.curEnemy.ai_model = ai_stand;
 				}
 			}
 		}
 	}
 
 
-	private void i() {
+	private void updateEnemyActs() {
 		for (int i = 0; i < enemy.size(); i++) {
-			a_8 = (Enemy) enemy.elementAt(i);
+			curEnemy = (Enemy) enemy.elementAt(i);
 
-			if (a_8.isDead) {
+			if (curEnemy.isDead) {
 				continue;
 			}
 
-			switch (a_8.ai_model) {
+			switch (curEnemy.ai_model) {
 			case 0:
-				a_8.act = 0;
+				curEnemy.act = 0;
 				break;
 			case 7:
-				if (a_10[0] == RUN_BATTLE) {
-					a_8.ai_model = ai_null;
+				if (scrVars[0] == RUN_BATTLE) {
+					curEnemy.ai_model = ai_null;
 				}
 				break;
 			case 10:
-				a_8.act = 2;
+				curEnemy.act = 2;
 
 				// An attack that lands while the enemy is in action 9 turns into model 16, which
 				// holds action 9 until ai_count expires.
-				if (a_8.curr_act == 9) {
-					a_8.act = 4;
-					a_8.ai_model = ai_beknee2;
+				if (curEnemy.curr_act == 9) {
+					curEnemy.act = 4;
+					curEnemy.ai_model = ai_beknee2;
 					break;
 				}
 
-				a_8.ai_model = ai_null;
+				curEnemy.ai_model = ai_null;
 				break;
 			case 11:
-				a_8.act = 3;
+				curEnemy.act = 3;
 
-				if (a_8.xml_id > 22 && a_10[16] % 2 == 0) {
-					a_8.ai_model = ai_null;
+				if (curEnemy.xml_id > 22 && scrVars[16] % 2 == 0) {
+					curEnemy.ai_model = ai_null;
 					break;
 				}
 
-				if (a_8.curr_act == 9) {
-					a_8.act = 4;
-					a_8.ai_model = ai_beknee2;
+				if (curEnemy.curr_act == 9) {
+					curEnemy.act = 4;
+					curEnemy.ai_model = ai_beknee2;
 					break;
 				}
 
-				a_8.ai_model = ai_null;
+				curEnemy.ai_model = ai_null;
 				break;
 			case 12:
-				a_8.act = 4;
-				a_8.ai_model = ai_null;
+				curEnemy.act = 4;
+				curEnemy.ai_model = ai_null;
 				break;
 			case 13:
-				a_8.act = 6;
+				curEnemy.act = 6;
 				scr_shk_init(4);
-				a_8.ai_model = ai_null;
+				curEnemy.ai_model = ai_null;
 				break;
 			case 14:
-				a_8.act = 5;
+				curEnemy.act = 5;
 
-				if (a_8.curr_act == 9) {
-					a_8.act = 4;
-					a_8.ai_model = ai_beknee2;
+				if (curEnemy.curr_act == 9) {
+					curEnemy.act = 4;
+					curEnemy.ai_model = ai_beknee2;
 					break;
 				}
 
-				a_8.ai_model = ai_null;
+				curEnemy.ai_model = ai_null;
 				break;
 			case 15:
-				a_8.act = 8;
-				a_8.ai_model = ai_beknee2;
-				a_8.ai_count = 60;
+				curEnemy.act = 8;
+				curEnemy.ai_model = ai_beknee2;
+				curEnemy.ai_count = 60;
 				break;
 			case 16:
-				a_8.act = 9;
+				curEnemy.act = 9;
 
-				if (a_8.ai_count <= 0) {
-					a_8.ai_model = ai_null;
+				if (curEnemy.ai_count <= 0) {
+					curEnemy.ai_model = ai_null;
 				}
 				break;
 			case 17:
-				a_8.act = 7;
+				curEnemy.act = 7;
 
-				if (a_8.ai_count <= 0) {
-					a_8.yun = false;
-					a_8.ai_model = ai_null;
+				if (curEnemy.ai_count <= 0) {
+					curEnemy.yun = false;
+					curEnemy.ai_model = ai_null;
 				}
 				break;
 			case 18:
-				a_8.act = 10;
-				a_8.ai_model = ai_null;
+				curEnemy.act = 10;
+				curEnemy.ai_model = ai_null;
 				break;
 			case 29:
-				a_8.act = 11;
+				curEnemy.act = 11;
 				break;
 			default:
 				break;
 			}
 
 			// Stun overrides any model on every tick, until model 17's counter clears yun.
-			if (a_8.yun == true) {
-				a_8.ai_model = ai_yun;
+			if (curEnemy.yun == true) {
+				curEnemy.ai_model = ai_yun;
 			}
 		}
 	}
 
 
-	private Enemy a(Enemy e, int dx, int dy, short[] attackRange) {
+	private Enemy tryEnemyAttack(Enemy e, int dx, int dy, short[] attackRange) {
 			if (e.isAttacter) {			
 			return e;
 		}
@@ -3707,10 +3670,10 @@ public class GameLogic implements WMANotify {
 
 			// attackRange is read in groups of 4: dx limit, dy limit, percent chance, attack
 			// style. Only the first group whose box holds the distance counts, and a failed roll
-			// does not try later groups. Attacks are only tried when a_10[16] is a multiple of 3.
+			// does not try later groups. Attacks are only tried when scrVars[16] is a multiple of 3.
 			for (j = 0; j < attackRange.length; j += 4) {
 				if (dx < attackRange[j] && dy < attackRange[j + 1] && !e.inAtt) {
-					if (a_10[16]%3!=0) {
+					if (scrVars[16]%3!=0) {
 						continue;
 					}
 					if (loader.nextRandom(0, 100) < attackRange[j + 2]) {
@@ -3734,7 +3697,7 @@ public class GameLogic implements WMANotify {
 	}
 
 
-	private void j() {
+	private void checkBoxingRound() {
 		if (!oneal.isDead) {
 			if (oneal.HP <= 0 ) {
 				oneal.isDead = true;
@@ -3747,26 +3710,26 @@ public class GameLogic implements WMANotify {
 		}
 
 		for (int i = 0; i < enemy.size(); i++) {
-			a_8 = (Enemy) enemy.elementAt(i);
+			curEnemy = (Enemy) enemy.elementAt(i);
 
-			if (a_8.isDead && a_8.Over) {
+			if (curEnemy.isDead && curEnemy.Over) {
 				enemy.removeElementAt(i);
 				if(enemy.isEmpty()){
 					isBoxingStage=2;
 				}
-			} else if (a_8.HP < 0 && !a_8.isDead && a_8.curr_act != 4) {
-				a_8.isDead = true;
-				a_8.act_change(11);
-				a_8.Over = false;
+			} else if (curEnemy.HP < 0 && !curEnemy.isDead && curEnemy.curr_act != 4) {
+				curEnemy.isDead = true;
+				curEnemy.act_change(11);
+				curEnemy.Over = false;
 			}
 		}
 		if( isBoxingStage==1){
 			oneal.Reset();
-			a(l, true);		
+			changeWeapon(preBoxingWeapon, true);		
 			oneal.UpdataValue(rmsOnealValue, rmsWeaponValue);
-			oneal.HP=m;
-			oneal.SP=n;
-			a_10[25]=1;
+			oneal.HP=preBoxingHp;
+			oneal.SP=preBoxingSp;
+			scrVars[25]=1;
 			gameStateChangeTo(GAME_LOAD_TOLL, 0);
 			
 			return ;
@@ -3792,12 +3755,12 @@ public class GameLogic implements WMANotify {
 	}
 
 
-	private void k() {
+	private void checkDeaths() {
 		if (!oneal.isDead) {
 			if (oneal.HP <= 0) {
 
-				for (int i = 0; i < d_2.size(); i++) {
-					prop ii = (prop) d_2.elementAt(i);
+				for (int i = 0; i < propList.size(); i++) {
+					prop ii = (prop) propList.elementAt(i);
 					// Item 15 revives oneal and is used up one at a time. The return skips enemy
 					// handling for this tick.
 					if (ii.id == 15) {
@@ -3806,7 +3769,7 @@ public class GameLogic implements WMANotify {
 						ii.num--;
 						if(ii.num==0)
 							{
-							d_2.removeElementAt(i);
+							propList.removeElementAt(i);
 							}
 						return ;
 					}
@@ -3832,17 +3795,17 @@ public class GameLogic implements WMANotify {
 		}
 
 		for (int i = 0; i < enemy.size(); i++) {
-			a_8 = (Enemy) enemy.elementAt(i);
+			curEnemy = (Enemy) enemy.elementAt(i);
 
-			if (a_8.isDead && a_8.Over) {
+			if (curEnemy.isDead && curEnemy.Over) {
 				// add item
-				buildDrop(a_8._id, a_8.x, a_8.y);
+				buildDrop(curEnemy._id, curEnemy.x, curEnemy.y);
 
 				// add experience
-				AddXp(a_8);
+				AddXp(curEnemy);
 				// These ids are list indices, so they are cleared when that index is removed and
 				// move down when an earlier one is.
-				// boss_id is found again in l() while it is -1.
+				// boss_id is found again in updateUnits() while it is -1.
 				if (i == enemy_id) {
 					enemy_id = -1;
 				}
@@ -3859,12 +3822,12 @@ public class GameLogic implements WMANotify {
 						oneal.HP = oneal.MAXHP;
 					}
 				}
-				a(5000+a_8.nameID, 0);
+				triggerEvent(5000+curEnemy.nameID, 0);
 				// A type 1 task counts a kill when para1 matches the enemy name and para4 is -1 or
 				// the current style.
 				if (task != null && task.MissStart && task.TYPE == 1
 						&& (task.para4 == -1 || task.para4 == oneal.style)
-						&& task.para1 == a_8.nameID) {
+						&& task.para1 == curEnemy.nameID) {
 					task.value2++;
 				}
 
@@ -3874,20 +3837,20 @@ public class GameLogic implements WMANotify {
 				
 				if (enemy.isEmpty()) {
 					boss_id = -1;
-					b_7 = -1;
+					curTipId = -1;
 					
-					a(3000, 0);
+					triggerEvent(3000, 0);
 				}
-			} else if (a_8.HP < 0 && !a_8.isDead && a_8.curr_act != 4) {
-				a_8.isDead = true;
-				a_8.act_change(11);
-				a_8.Over = false;
+			} else if (curEnemy.HP < 0 && !curEnemy.isDead && curEnemy.curr_act != 4) {
+				curEnemy.isDead = true;
+				curEnemy.act_change(11);
+				curEnemy.Over = false;
 			}
 		}
 	}
 
 
-	private void l() {
+	private void updateUnits() {
 		oneal.setSpeed(Info.WqSpeedOffset[oneal.style],
 				Info.WqSpeedOffset[oneal.style]);
 
@@ -3898,44 +3861,44 @@ public class GameLogic implements WMANotify {
 			}
 		}
 
-		oneal.action(a_10[11]);
-		a(oneal);
-		a((Unit) oneal);
+		oneal.action(scrVars[11]);
+		checkBloodEvent(oneal);
+		checkInView((Unit) oneal);
 		runAction(oneal);
 
 		for (int i = 0; i < enemy.size(); i++) {
-			a_8 = (Enemy) enemy.elementAt(i);
-			a_8.action(a_10[11]);
-			a((Unit) a_8);
-			b(a_8);
-			a(a_8);
-			runAction(a_8);
+			curEnemy = (Enemy) enemy.elementAt(i);
+			curEnemy.action(scrVars[11]);
+			checkInView((Unit) curEnemy);
+			clampToMoveArea(curEnemy);
+			checkBloodEvent(curEnemy);
+			runAction(curEnemy);
 
-			if (a_8.isBoss && (boss_id == -1)) {
+			if (curEnemy.isBoss && (boss_id == -1)) {
 				boss_id = i;
 			}
 		}
 		
 
-		for (int i = 0; i < b_3.size(); i++) {
-			a_7 = (Effect) b_3.elementAt(i);
-			a_7.action(a_10[11]);
+		for (int i = 0; i < effectList.size(); i++) {
+			curEffect = (Effect) effectList.elementAt(i);
+			curEffect.action(scrVars[11]);
 
-			if (!a_7.enable) {
-				b_3.removeElementAt(i);
+			if (!curEffect.enable) {
+				effectList.removeElementAt(i);
 				continue;
 			}
 
-			a(a_7);
+			checkInView(curEffect);
 		}
 
-		for (int i = 0; i < a_5.size(); i++) {
-			a_7 = (Effect) a_5.elementAt(i);
+		for (int i = 0; i < fxList.size(); i++) {
+			curEffect = (Effect) fxList.elementAt(i);
 
-			// a_5 effects are ticked with 0 instead of a_10[11].
-			a_7.action(0);
-			if (!a_7.enable) {
-				a_5.removeElementAt(i);
+			// fxList effects are ticked with 0 instead of scrVars[11].
+			curEffect.action(0);
+			if (!curEffect.enable) {
+				fxList.removeElementAt(i);
 				continue;
 			}
 		}
@@ -3944,17 +3907,17 @@ public class GameLogic implements WMANotify {
 
 		for (int i = 0; i < npc.length; i++) {
 			if (npc[i].enable) {
-				b(i);
+				buildNpcTasks(i);
 
-				if(npc[i].function !=1 && npc[i].function != 2 && a_10[0] == RUN_BATTLE){
+				if(npc[i].function !=1 && npc[i].function != 2 && scrVars[0] == RUN_BATTLE){
 					if(npc[i].x>oneal.x){
 						npc[i].face=1;
 					}else{
 						npc[i].face=0;
 					}
 				}
-				npc[i].action(a_10[11]);
-				a((Unit) npc[i]);
+				npc[i].action(scrVars[11]);
+				checkInView((Unit) npc[i]);
 
 				if (rect2(npc[i]._getAttAera(), oneal._getBeaAera())) {
 					// When several NPCs overlap oneal, the last one in the array wins.
@@ -3974,98 +3937,98 @@ public class GameLogic implements WMANotify {
 			}
 		}
 
-		for (int i = 0; i < c_2.size(); i++) {
-			a_9 = (Item) c_2.elementAt(i);
-			a_9.action(a_10[11]);
-			a(a_9);
+		for (int i = 0; i < itemList.size(); i++) {
+			curItem = (Item) itemList.elementAt(i);
+			curItem.action(scrVars[11]);
+			checkInView(curItem);
 
-			if (a_9.enable == false) {
-				c_2.removeElementAt(i);
+			if (curItem.enable == false) {
+				itemList.removeElementAt(i);
 				continue;
 			}
 		}
 		
 
-		if (g_4) {
-			// Image work is split over ticks, one step per tick, until C reaches D. Only then is
+		if (isWeaponLoading) {
+			// Image work is split over ticks, one step per tick, until loadStep reaches loadTotal. Only then is
 			// the change applied.
-			if (C < D) {
-				if (C == 1) {
-					if (i_3[1] > 0)
-						a_15.ToolImageCreateOf(i_3[2], i_3[1]);
-				} else if (C == 2) {
-					if (i_3[3] > 0) {
-						a_15.ToolImageChangeOf(i_3[3], i_3[4]);
+			if (loadStep < loadTotal) {
+				if (loadStep == 1) {
+					if (weaponInfo[1] > 0)
+						mainCanvas.ToolImageCreateOf(weaponInfo[2], weaponInfo[1]);
+				} else if (loadStep == 2) {
+					if (weaponInfo[3] > 0) {
+						mainCanvas.ToolImageChangeOf(weaponInfo[3], weaponInfo[4]);
 					}
-				} else if (C == 3) {
-					if (i_3[5] > 0) {
-						a_15.ToolImageCreateOf(i_3[5], i_3[6]);
+				} else if (loadStep == 3) {
+					if (weaponInfo[5] > 0) {
+						mainCanvas.ToolImageCreateOf(weaponInfo[5], weaponInfo[6]);
 					}
 				}
-				C++;
+				loadStep++;
 			}
 
 			else {
-					if (h > 0) {
-						a_9 = new Item();
-						a_9.NewItem(31, h, oneal.x, oneal.y);
+					if (prevWeapon > 0) {
+						curItem = new Item();
+						curItem.NewItem(31, prevWeapon, oneal.x, oneal.y);
 						
 						// Weapon records take 4 shorts per id: owned flag, star, and two values.
-						// For example, h = 3 uses 12..15.
-						a_9.SetItem(rmsWeaponValue[(h << 2) + 1],
-								rmsWeaponValue[(h << 2) + 2],
-								rmsWeaponValue[(h << 2) + 3]);
-						// The dropped weapon is appended at the end, so index this.i still points
+						// For example, prevWeapon = 3 uses 12..15.
+						curItem.SetItem(rmsWeaponValue[(prevWeapon << 2) + 1],
+								rmsWeaponValue[(prevWeapon << 2) + 2],
+								rmsWeaponValue[(prevWeapon << 2) + 3]);
+						// The dropped weapon is appended at the end, so index this.pendingItemIndex still points
 						// at the picked-up item below.
-						c_2.addElement(a_9);
+						itemList.addElement(curItem);
 					}
 					
 				
 
-				if (g > 0) {
-					a_9 = (Item) c_2.elementAt(this.i);
+				if (pickedWeapon > 0) {
+					curItem = (Item) itemList.elementAt(this.pendingItemIndex);
 
-					if (rmsWeaponValue[(a_9.curr_Item << 2)] == 0) {
+					if (rmsWeaponValue[(curItem.curr_Item << 2)] == 0) {
 						// 刚拾取到的武器
-						rmsWeaponValue[(a_9.curr_Item << 2)] = 1;
-						rmsWeaponValue[(a_9.curr_Item << 2) + 1] = (short) a_9.armValue[0];
-						rmsWeaponValue[(a_9.curr_Item << 2) + 2] = (short) a_9.armValue[1];
-						rmsWeaponValue[(a_9.curr_Item << 2) + 3] = (short) a_9.armValue[2];
+						rmsWeaponValue[(curItem.curr_Item << 2)] = 1;
+						rmsWeaponValue[(curItem.curr_Item << 2) + 1] = (short) curItem.armValue[0];
+						rmsWeaponValue[(curItem.curr_Item << 2) + 2] = (short) curItem.armValue[1];
+						rmsWeaponValue[(curItem.curr_Item << 2) + 3] = (short) curItem.armValue[2];
 
 						tipsAddNew(21);
 					} else {
-						if (a_9.armValue[0] > rmsWeaponValue[(a_9.curr_Item << 2) + 1]) {
+						if (curItem.armValue[0] > rmsWeaponValue[(curItem.curr_Item << 2) + 1]) {
 							//星级比以前高
-							rmsWeaponValue[(a_9.curr_Item << 2) + 1] = (short) a_9.armValue[0];
+							rmsWeaponValue[(curItem.curr_Item << 2) + 1] = (short) curItem.armValue[0];
 
 							tipsAddNew(22);
 						}
 					}
-					c_2.removeElementAt(this.i);
+					itemList.removeElementAt(this.pendingItemIndex);
 				}
 
-				g_4 = false;
+				isWeaponLoading = false;
 				// The style must change before UpdataValue so the values are taken for the new
 				// weapon.
-				oneal.ChangeStyle(i_3[0]);
+				oneal.ChangeStyle(weaponInfo[0]);
 				oneal.UpdataValue(rmsOnealValue, rmsWeaponValue);
-				a_15.ChangeDome(oneal.WuQi);
-				a(1000 + oneal.WuQi, 0);
+				mainCanvas.ChangeDome(oneal.WuQi);
+				triggerEvent(1000 + oneal.WuQi, 0);
 			}
 		}
-		b(oneal);
-		a_11.cameraProcess();
+		clampToMoveArea(oneal);
+		camera.cameraProcess();
 	}
 
 
-    private void m() {
+    private void checkAttacks() {
 
-        // While a_10[1] is positive, no collisions are checked at all.
-        if (this.a_10[1] > 0) {
+        // While scrVars[1] is positive, no collisions are checked at all.
+        if (this.scrVars[1] > 0) {
             return;
         }
-        // runScrCount counts a_10[11] down, and collisions resume when it reaches 0.
-        if (this.a_10[11] == 0) {
+        // runScrCount counts scrVars[11] down, and collisions resume when it reaches 0.
+        if (this.scrVars[11] == 0) {
             if (this.oneal.curr_act != 2) {
                 this.enemyHit = false;
                 // percent chance, per enemy type (xml_id), of switching to AI mode 18 when hit
@@ -4074,21 +4037,21 @@ public class GameLogic implements WMANotify {
                 int kneeFound = 0;
                 int hitIndex = -1;
                 for (int index = 0; index < this.enemy.size(); index++) {
-                    a_8 = (Enemy) this.enemy.elementAt(index);
-                    if (a_8.isViewArea && !a_8.isDead) {
-                        if (this.a(oneal, a_8)) {
+                    curEnemy = (Enemy) this.enemy.elementAt(index);
+                    if (curEnemy.isViewArea && !curEnemy.isDead) {
+                        if (this.isHit(oneal, curEnemy)) {
                             this.enemyHit = true;
                             hitIndex = index;
                             this.oneal.attNum++;
-                            if (this.a_8.isBoss) {
+                            if (this.curEnemy.isBoss) {
                                 this.boss_id = index;
                             }
                             // A successful roll leaves the whole enemy loop, not just this enemy.
                             // Later enemies are not checked this frame, and this enemy gets no
                             // damage, effect, enemy_id update or knee check.
-                            if (counterChance[this.a_8.xml_id] > this.loader.nextRandom(0, 100)
-                                    && this.a_8.curr_act != 7 && this.a_8.isBeAtted) {
-                                this.a_8.ai_model = ai_defense;
+                            if (counterChance[this.curEnemy.xml_id] > this.loader.nextRandom(0, 100)
+                                    && this.curEnemy.curr_act != 7 && this.curEnemy.isBeAtted) {
+                                this.curEnemy.ai_model = ai_defense;
                                 break;
                             }
                             // In style 7 only damage and an effect are applied. effIndex is not
@@ -4097,72 +4060,72 @@ public class GameLogic implements WMANotify {
                             // continue skips the facing change and the enemy_id and knee updates
                             // below.
                             if (this.oneal.style == 7) {
-                                if (this.a_8.xml_id <= 22 || this.a_8.curr_act < 12
-                                        || this.a_8.curr_act > 17) {
-                                    this.a_8.ai_model = ai_beatt4;
-                                    this.a_8.inAtt = false;
+                                if (this.curEnemy.xml_id <= 22 || this.curEnemy.curr_act < 12
+                                        || this.curEnemy.curr_act > 17) {
+                                    this.curEnemy.ai_model = ai_beatt4;
+                                    this.curEnemy.inAtt = false;
                                 }
-                                this.OnealCalcDamage(oneal, a_8);
-                                this.addEffect(this.effTable[this.effIndex][2], this.a_8.x, this.a_8.y, this.a_8.face);
+                                this.OnealCalcDamage(oneal, curEnemy);
+                                this.addEffect(this.effTable[this.effIndex][2], this.curEnemy.x, this.curEnemy.y, this.curEnemy.face);
                                 continue;
                             }
-                            this.a_8.face = (byte) ((oneal.face + 1) % 2);
+                            this.curEnemy.face = (byte) ((oneal.face + 1) % 2);
                             this.effIndex = (byte) this.oneal.beEff;
                             if (this.oneal.inBand) {
                                 // Index example: WuQi 1 and curr_act 12 give 16 + 12 - 10 = 18.
                                 // When WuQi is 0, curr_act must be at least 10.
-                                this.a_8.ai_model = Info.oneal_resp[(this.oneal.WuQi * 16 + this.oneal.curr_act) - 10];
-                                this.a_8.inAtt = false;
+                                this.curEnemy.ai_model = Info.oneal_resp[(this.oneal.WuQi * 16 + this.oneal.curr_act) - 10];
+                                this.curEnemy.inAtt = false;
                             } else if (this.oneal.inKnee) {
-                                this.a_8.ai_model = Info.oneal_resp[(this.oneal.WuQi * 16 + this.oneal.curr_act) - 10];
-                                this.a_8.inAtt = false;
+                                this.curEnemy.ai_model = Info.oneal_resp[(this.oneal.WuQi * 16 + this.oneal.curr_act) - 10];
+                                this.curEnemy.inAtt = false;
                                 this.oneal.SP++;
                                 if (this.oneal.SP > this.oneal.MAXSP) {
                                     this.oneal.SP = this.oneal.MAXSP;
                                 }
                             } else if (this.rmsOnealValue[vleKnee] > this.loader.nextRandom(0, 100)) {
-                                this.a_8.ai_model = ai_beknee1;
+                                this.curEnemy.ai_model = ai_beknee1;
                             } else {
                                 // Debuffs use a fixed 10 percent roll and need a non-zero stored
                                 // value. Stuns use the stored value itself as the percent.
                                 switch (this.oneal.style) {
                                     case 1:
                                         if ((this.rmsOnealValue[vleIsNodachi] > 0) && (10 > this.loader.nextRandom(0, 100))) {
-                                            this.a_8.debuff = this.rmsOnealValue[vleIsNodachi];
-                                            this.a_8.debuffCount = 30;
+                                            this.curEnemy.debuff = this.rmsOnealValue[vleIsNodachi];
+                                            this.curEnemy.debuffCount = 30;
                                         }
                                         break;
                                     case 2:
                                         if ((this.rmsOnealValue[vleIsDagger] > 0) && (10 > this.loader.nextRandom(0, 100))) {
-                                            this.a_8.debuff = this.rmsOnealValue[vleIsDagger];
-                                            this.a_8.debuffCount = 30;
+                                            this.curEnemy.debuff = this.rmsOnealValue[vleIsDagger];
+                                            this.curEnemy.debuffCount = 30;
                                         }
                                         break;
                                     case 3:
                                         if (this.rmsOnealValue[vleIsWands1] > this.loader.nextRandom(0, 100)) {
-                                            this.a_8.ai_model = ai_yun;
-                                            this.a_8.yun = true;
-                                            this.a_8.ai_count = 45;
+                                            this.curEnemy.ai_model = ai_yun;
+                                            this.curEnemy.yun = true;
+                                            this.curEnemy.ai_count = 45;
                                         }
                                         break;
                                     case 4:
                                         if ((this.rmsOnealValue[vleIsAxe] > 0) && (10 > this.loader.nextRandom(0, 100))) {
-                                            this.a_8.debuff = this.rmsOnealValue[vleIsAxe];
-                                            this.a_8.debuffCount = 30;
+                                            this.curEnemy.debuff = this.rmsOnealValue[vleIsAxe];
+                                            this.curEnemy.debuffCount = 30;
                                         }
                                         break;
                                     case 5:
                                         if (this.rmsOnealValue[vleIsHammers] > this.loader.nextRandom(0, 100)) {
-                                            this.a_8.ai_model = ai_yun;
-                                            this.a_8.yun = true;
-                                            this.a_8.ai_count = 50;
+                                            this.curEnemy.ai_model = ai_yun;
+                                            this.curEnemy.yun = true;
+                                            this.curEnemy.ai_count = 50;
                                         }
                                         break;
                                     case 6:
                                         if (this.rmsOnealValue[vleIsNumchukus] > this.loader.nextRandom(0, 100)) {
-                                            this.a_8.ai_model = ai_yun;
-                                            this.a_8.yun = true;
-                                            this.a_8.ai_count = 40;
+                                            this.curEnemy.ai_model = ai_yun;
+                                            this.curEnemy.yun = true;
+                                            this.curEnemy.ai_count = 40;
                                         }
                                         break;
                                 }
@@ -4171,36 +4134,36 @@ public class GameLogic implements WMANotify {
                                 // 22 or less, non-attackers, or enemies just stunned above. An
                                 // enemy stunned above always gets WqResp as ai_model, while yun
                                 // and ai_count stay set.
-                                if ((this.a_8.xml_id <= 22) || ((WqResp != 10) && (WqResp != 11) && (WqResp != 14))
-                                        || !this.a_8.isAttacter || this.a_8.ai_model == ai_yun) {
-                                    this.a_8.ai_model = WqResp;
-                                    this.a_8.inAtt = false;
+                                if ((this.curEnemy.xml_id <= 22) || ((WqResp != 10) && (WqResp != 11) && (WqResp != 14))
+                                        || !this.curEnemy.isAttacter || this.curEnemy.ai_model == ai_yun) {
+                                    this.curEnemy.ai_model = WqResp;
+                                    this.curEnemy.inAtt = false;
                                 }
                             }
-                            this.OnealCalcDamage(oneal, a_8);
+                            this.OnealCalcDamage(oneal, curEnemy);
                             if (this.oneal.isSuper || (this.oneal.curr_act == 24) || (this.oneal.curr_act == 25)) {
-                                this.addEffect(this.effTable[this.effIndex][2], this.a_8.x, this.a_8.y, this.a_8.face);
+                                this.addEffect(this.effTable[this.effIndex][2], this.curEnemy.x, this.curEnemy.y, this.curEnemy.face);
                             } else {
-                                this.addEffect(this.effTable[this.effIndex][this.loader.nextRandom(0, 2)], this.a_8.x, this.a_8.y, this.a_8.face);
+                                this.addEffect(this.effTable[this.effIndex][this.loader.nextRandom(0, 2)], this.curEnemy.x, this.curEnemy.y, this.curEnemy.face);
                             }
-                        } else if (this.a(a_8, oneal)
+                        } else if (this.isHit(curEnemy, oneal)
                                 && (this.oneal.curr_act != 2)
                                 && ((this.rmsOnealValue[vleIron] != 1) || !this.oneal.inBand)) {
-                            ++this.a_8.attNum;
+                            ++this.curEnemy.attNum;
                             this.oneal.beAtted();
                             this.isKnee = false;
-                            this.oneal.face = (byte) ((this.a_8.face + 1) % 2);
+                            this.oneal.face = (byte) ((this.curEnemy.face + 1) % 2);
                             // In style 7 a hit reverts the player to style rmsOnealEvent[eveStyleBak]
                             // before any damage is applied.
                             if (this.oneal.style == 7) {
                                 this.oneal.ChangeStyle(this.rmsOnealEvent[eveStyleBak]);
-                                this.x = 0;
+                                this.bikeState = 0;
                                 this.oneal.act = 9;
                             } else {
                                 // Index example: style 2 and curr_act 13 give 12 + 13 - 12 = 13.
                                 // style * 6 + curr_act must be at least 12.
-                                this.oneal.act = this.h_3[(this.a_8.style * 6 + this.a_8.curr_act) - 12];
-                                switch (this.a_8.xml_id) {
+                                this.oneal.act = this.respTable[(this.curEnemy.style * 6 + this.curEnemy.curr_act) - 12];
+                                switch (this.curEnemy.xml_id) {
                                     case 22:
                                     case 23:
                                         this.scr_shk_init(4);
@@ -4208,13 +4171,13 @@ public class GameLogic implements WMANotify {
                                 }
 
                                 this.addEffect(8, oneal.x, oneal.y, oneal.face);
-                                this.EnemyCalcDamage(a_8, oneal);
+                                this.EnemyCalcDamage(curEnemy, oneal);
                             }
                             if (this.oneal.act == 8) {
                                 // The player is placed 10 units back from the enemy along the
                                 // enemy's Unit.DIR facing, at the same y.
-                                this.oneal.x = this.a_8.x - 10 * Unit.DIR[this.a_8.face];
-                                this.oneal.y = this.a_8.y;
+                                this.oneal.x = this.curEnemy.x - 10 * Unit.DIR[this.curEnemy.face];
+                                this.oneal.y = this.curEnemy.y;
                             }
                         }
                         // enemyHit stays true for the rest of the loop once any enemy is hit. This
@@ -4228,13 +4191,13 @@ public class GameLogic implements WMANotify {
                         }
                         // The reach box is 60 wide on the side the player faces and spans 10 above
                         // and below the player's y.
-                        if (this.pointerInRect(this.a_8.x, this.a_8.y, this.oneal.x + ((this.oneal.face == 0)
+                        if (this.pointerInRect(this.curEnemy.x, this.curEnemy.y, this.oneal.x + ((this.oneal.face == 0)
                                 ? 0 : -60), this.oneal.y - 10, this.oneal.x + ((this.oneal.face == 0)
                                 ? 60 : 0), this.oneal.y + 10)) {
                             // kneeFound stops a later out-of-range enemy from clearing an isKnee
                             // set earlier in the same pass. If the player is already attacking,
                             // the knee is taken at once and counted in rmsOnealEvent[eveKneeTotal].
-                            if (this.a_8.ai_model == ai_beknee2) {
+                            if (this.curEnemy.ai_model == ai_beknee2) {
                                 isKnee = true;
                                 kneeFound = 1;
                                 if (this.oneal.inAtt) {
@@ -4250,46 +4213,46 @@ public class GameLogic implements WMANotify {
                 }
             }
             if (oneal.curr_act != 2) {
-                for (int index = 0; index < this.b_3.size(); index++) {
-                    this.a_7 = (Effect) this.b_3.elementAt(index);
-                    if (this.a_7.isViewArea) {
-                        if (this.a_7.be_type == 0) {
+                for (int index = 0; index < this.effectList.size(); index++) {
+                    this.curEffect = (Effect) this.effectList.elementAt(index);
+                    if (this.curEffect.isViewArea) {
+                        if (this.curEffect.be_type == 0) {
                             for (int j = 0; j < this.enemy.size(); j++) {
-                                this.a_8 = (Enemy) this.enemy.elementAt(j);
-                                if (this.a_8.isViewArea && this.a(this.a_7, this.a_8)) {
+                                this.curEnemy = (Enemy) this.enemy.elementAt(j);
+                                if (this.curEnemy.isViewArea && this.isHit(this.curEffect, this.curEnemy)) {
                                     if (this.oneal.isSuper) {
-                                        this.addEffect(this.effTable[this.a_7.be_eff][2], this.a_8.x, this.a_8.y, this.a_8.face);
+                                        this.addEffect(this.effTable[this.curEffect.be_eff][2], this.curEnemy.x, this.curEnemy.y, this.curEnemy.face);
                                     } else {
-                                        this.addEffect(this.effTable[this.a_7.be_eff][this.loader.nextRandom(0, 2)], this.a_8.x, this.a_8.y, this.a_8.face);
+                                        this.addEffect(this.effTable[this.curEffect.be_eff][this.loader.nextRandom(0, 2)], this.curEnemy.x, this.curEnemy.y, this.curEnemy.face);
                                     }
-                                    this.addEffect(8, this.a_8.x, this.a_8.y, this.a_8.face);
-                                    this.a_8.ai_model = this.a_7.be_act;
+                                    this.addEffect(8, this.curEnemy.x, this.curEnemy.y, this.curEnemy.face);
+                                    this.curEnemy.ai_model = this.curEffect.be_act;
                                     // Act 7 also stuns the enemy for 30 counts.
-                                    if (this.a_7.be_act == 7) {
-                                        this.a_8.yun = true;
-                                        this.a_8.ai_count = 30;
+                                    if (this.curEffect.be_act == 7) {
+                                        this.curEnemy.yun = true;
+                                        this.curEnemy.ai_count = 30;
                                     }
-                                    this.a_7.NextEff();
-                                    this.OnealCalcDamage(this.oneal, this.a_8);
+                                    this.curEffect.NextEff();
+                                    this.OnealCalcDamage(this.oneal, this.curEnemy);
                                 }
                             }
-                        } else if (this.a(this.a_7, this.oneal)
+                        } else if (this.isHit(this.curEffect, this.oneal)
                                 && (this.oneal.curr_act != 2)
                                 && ((this.rmsOnealValue[vleIron] != 1) || !this.oneal.inBand)) {
                             if (this.oneal.style == 7) {
                                 this.oneal.ChangeStyle(this.rmsOnealEvent[eveStyleBak]);
-                                this.x = 0;
+                                this.bikeState = 0;
                                 this.oneal.act = 9;
                             } else {
                                 this.oneal.inBand = false;
                                 this.oneal.inAtt = false;
                                 this.addEffect(8, this.oneal.x, this.oneal.y, this.oneal.face);
-                                this.oneal.act = this.a_7.be_act;
-                                this.a_7.enable = false;
+                                this.oneal.act = this.curEffect.be_act;
+                                this.curEffect.enable = false;
                             }
-                            // Damage goes to whatever enemy the loops above last left in a_8.
+                            // Damage goes to whatever enemy the loops above last left in curEnemy.
                             // This effect does not pick an enemy itself.
-                            this.EnemyCalcDamage(this.a_8, this.oneal);
+                            this.EnemyCalcDamage(this.curEnemy, this.oneal);
                         }
                     }
                 }
@@ -4299,33 +4262,33 @@ public class GameLogic implements WMANotify {
             this.add_arm = 0;
             this.isAddSms = 0;
 
-            for (int index = 0; index < this.c_2.size(); index++) {
-                this.a_9 = (Item) this.c_2.elementAt(index);
-                if (this.a_9.isViewArea && this.oneal.isBeattack
-                        && this.rect2(this.oneal._getBeaAera(), this.a_9._getBeaAera())) {
+            for (int index = 0; index < this.itemList.size(); index++) {
+                this.curItem = (Item) this.itemList.elementAt(index);
+                if (this.curItem.isViewArea && this.oneal.isBeattack
+                        && this.rect2(this.oneal._getBeaAera(), this.curItem._getBeaAera())) {
                     // Non-zero types are taken at once and disabled, at most one per pass. Type 0
                     // items are only recorded as pending and stay enabled, and a later one
                     // overwrites an earlier one.
-                    if (this.a_9.type != 0) {
-                        this.itemAddNew(this.a_9.curr_Item, 0);
+                    if (this.curItem.type != 0) {
+                        this.itemAddNew(this.curItem.curr_Item, 0);
                         // Item 14 adds 500 to rmsOnealValue[vleMoney] in place of a parcel entry and
                         // event.
-                        if (this.a_9.curr_Item == 14) {
+                        if (this.curItem.curr_Item == 14) {
                             int[] nArray = this.rmsOnealValue;
 
                             nArray[13] += 500;
                         } else {
-                            this.AddParcel(1, this.a_9.curr_Item);
-                            this.a(2000 + this.a_9.curr_Item, 0);
+                            this.AddParcel(1, this.curItem.curr_Item);
+                            this.triggerEvent(2000 + this.curItem.curr_Item, 0);
                         }
 
-                        this.a_9.enable = false;
+                        this.curItem.enable = false;
                         break;
                     }
-                    this.add_arm = this.a_9.curr_Item;
-                    this.isAddSms = this.a_9.isSmsBuy;
-                    this.i = index;
-                    this.b_4 = this.a_9;
+                    this.add_arm = this.curItem.curr_Item;
+                    this.isAddSms = this.curItem.isSmsBuy;
+                    this.pendingItemIndex = index;
+                    this.pendingItem = this.curItem;
                 }
             }
         }
@@ -4337,9 +4300,9 @@ public class GameLogic implements WMANotify {
         // The same offset is added to x and y, so the jitter is always diagonal.
         this.rndOffset = (byte) this.loader.nextRandom(14);
         eff.NewEff(n, x + this.rndOffset, y + this.rndOffset, face);
-        // These effects go to a_5, not b_3, so m never tests them for
+        // These effects go to fxList, not effectList, so checkAttacks never tests them for
         // collisions. They are only collected for display.
-        this.a_5.addElement(eff);
+        this.fxList.addElement(eff);
     }
 
 
@@ -4347,31 +4310,31 @@ public class GameLogic implements WMANotify {
      * The list is rebuilt from scratch in a fixed order: player, enemies, items, effects, npcs,
      * then fx. fx entries are added without a view check, and every npc entry must be non-null.
      */
-    private void n() {
-        this.e_5.removeAllElements();
+    private void collectVisible() {
+        this.visibleList.removeAllElements();
         if (oneal.isVisible) {
             this.t_add(oneal);
         }
 
         int i;
         for (i = 0; i < this.enemy.size(); ++i) {
-            this.a_8 = (Enemy) this.enemy.elementAt(i);
-            if (this.a_8.isViewArea) {
-                this.t_add(this.a_8);
+            this.curEnemy = (Enemy) this.enemy.elementAt(i);
+            if (this.curEnemy.isViewArea) {
+                this.t_add(this.curEnemy);
             }
         }
 
-        for (i = 0; i < this.c_2.size(); ++i) {
-            this.a_9 = (Item) this.c_2.elementAt(i);
-            if (this.a_9.isViewArea) {
-                this.t_add(this.a_9);
+        for (i = 0; i < this.itemList.size(); ++i) {
+            this.curItem = (Item) this.itemList.elementAt(i);
+            if (this.curItem.isViewArea) {
+                this.t_add(this.curItem);
             }
         }
 
-        for (i = 0; i < this.b_3.size(); ++i) {
-            this.a_7 = (Effect) this.b_3.elementAt(i);
-            if (this.a_7.isViewArea) {
-                this.t_add(this.a_7);
+        for (i = 0; i < this.effectList.size(); ++i) {
+            this.curEffect = (Effect) this.effectList.elementAt(i);
+            if (this.curEffect.isViewArea) {
+                this.t_add(this.curEffect);
             }
         }
 
@@ -4381,9 +4344,9 @@ public class GameLogic implements WMANotify {
             }
         }
 
-        for (i = 0; i < this.a_5.size(); ++i) {
-            this.a_7 = (Effect) this.a_5.elementAt(i);
-            this.t_add(this.a_7);
+        for (i = 0; i < this.fxList.size(); ++i) {
+            this.curEffect = (Effect) this.fxList.elementAt(i);
+            this.t_add(this.curEffect);
         }
     }
 
@@ -4391,7 +4354,7 @@ public class GameLogic implements WMANotify {
     public void runPosition() {
         // Each door takes 8 values, so every RoomDoor row length must be a multiple of 8.
         // Otherwise door + 7 runs past the row.
-        int room = this.a_10[3];
+        int room = this.scrVars[3];
         short target = -1;
         boolean found = false;
 
@@ -4399,26 +4362,26 @@ public class GameLogic implements WMANotify {
         for (int door = 0; door < Info.RoomDoor[room].length; door += 8) {
             // After the loop this holds the matched door's index. If no door matched, it holds the
             // last door checked, and the 6000 event is not fired.
-            this.a_10[4] = door / 8;
+            this.scrVars[4] = door / 8;
             switch (Info.RoomDoor[room][door]) {
                 case 0:
                     // Range ends are exclusive. Example: center 100 and half width 20 accept x
                     // from 81 to 119.
                     if (this.getIsKey(KEY_UP) && this.oneal.x > (Info.RoomDoor[room][door + 1] - Info.RoomDoor[room][door + 2]) && this.oneal.x < (Info.RoomDoor[room][door + 1] + Info.RoomDoor[room][door + 2]) && this.oneal.y <= this.movet) {
-                        if (this.a_10[3] == Info.RoomDoor[room][door + 3]) {
-                            this.a_10[5] = Info.RoomDoor[room][door + 5];
-                            this.a_10[6] = Info.RoomDoor[room][door + 6];
-                            this.a_10[7] = Info.RoomDoor[room][door + 7];
+                        if (this.scrVars[3] == Info.RoomDoor[room][door + 3]) {
+                            this.scrVars[5] = Info.RoomDoor[room][door + 5];
+                            this.scrVars[6] = Info.RoomDoor[room][door + 6];
+                            this.scrVars[7] = Info.RoomDoor[room][door + 7];
                             // -2 marks a door back into the same room. Its three script values are
-                            // passed on in a_10[5..7] instead of a spawn position.
+                            // passed on in scrVars[5..7] instead of a spawn position.
                             target = -2;
                             found = true;
                         } else {
                             // The entry point for a different room comes from the target room's
                             // door listed at offset 4. Its center at 1 + 8 * door gives one
                             // coordinate, and the opposite edge of this room gives the other.
-                            this.a_10[8] = Info.RoomDoor[Info.RoomDoor[room][door + 3]][1 + (8 * Info.RoomDoor[room][door + 4])];
-                            this.a_10[9] = this.moveb;
+                            this.scrVars[8] = Info.RoomDoor[Info.RoomDoor[room][door + 3]][1 + (8 * Info.RoomDoor[room][door + 4])];
+                            this.scrVars[9] = this.moveb;
                             target = Info.RoomDoor[room][door + 3];
                             found = true;
                         }
@@ -4426,15 +4389,15 @@ public class GameLogic implements WMANotify {
                     break;
                 case 1:
                     if (this.getIsKey(KEY_DOWN) && this.oneal.x > (Info.RoomDoor[room][door + 1] - Info.RoomDoor[room][door + 2]) && this.oneal.x < (Info.RoomDoor[room][door + 1] + Info.RoomDoor[room][door + 2]) && this.oneal.y >= this.moveb) {
-                        if (this.a_10[3] == Info.RoomDoor[room][door + 3]) {
-                            this.a_10[5] = Info.RoomDoor[room][door + 5];
-                            this.a_10[6] = Info.RoomDoor[room][door + 6];
-                            this.a_10[7] = Info.RoomDoor[room][door + 7];
+                        if (this.scrVars[3] == Info.RoomDoor[room][door + 3]) {
+                            this.scrVars[5] = Info.RoomDoor[room][door + 5];
+                            this.scrVars[6] = Info.RoomDoor[room][door + 6];
+                            this.scrVars[7] = Info.RoomDoor[room][door + 7];
                             target = -2;
                             found = true;
                         } else {
-                            this.a_10[8] = Info.RoomDoor[Info.RoomDoor[room][door + 3]][1 + (8 * Info.RoomDoor[room][door + 4])];
-                            this.a_10[9] = this.movet;
+                            this.scrVars[8] = Info.RoomDoor[Info.RoomDoor[room][door + 3]][1 + (8 * Info.RoomDoor[room][door + 4])];
+                            this.scrVars[9] = this.movet;
                             target = Info.RoomDoor[room][door + 3];
                             found = true;
                         }
@@ -4442,15 +4405,15 @@ public class GameLogic implements WMANotify {
                     break;
                 case 2:
                     if (this.getIsKey(KEY_LEFT) && this.oneal.x <= this.movel && this.oneal.y > (Info.RoomDoor[room][door + 1] - Info.RoomDoor[room][door + 2]) && this.oneal.y < (Info.RoomDoor[room][door + 1] + Info.RoomDoor[room][door + 2])) {
-                        if (this.a_10[3] == Info.RoomDoor[room][door + 3]) {
-                            this.a_10[5] = Info.RoomDoor[room][door + 5];
-                            this.a_10[6] = Info.RoomDoor[room][door + 6];
-                            this.a_10[7] = Info.RoomDoor[room][door + 7];
+                        if (this.scrVars[3] == Info.RoomDoor[room][door + 3]) {
+                            this.scrVars[5] = Info.RoomDoor[room][door + 5];
+                            this.scrVars[6] = Info.RoomDoor[room][door + 6];
+                            this.scrVars[7] = Info.RoomDoor[room][door + 7];
                             target = -2;
                             found = true;
                         } else {
-                            this.a_10[8] = this.mover;
-                            this.a_10[9] = Info.RoomDoor[Info.RoomDoor[room][door + 3]][1 + (8 * Info.RoomDoor[room][door + 4])];
+                            this.scrVars[8] = this.mover;
+                            this.scrVars[9] = Info.RoomDoor[Info.RoomDoor[room][door + 3]][1 + (8 * Info.RoomDoor[room][door + 4])];
                             target = Info.RoomDoor[room][door + 3];
                             found = true;
                         }
@@ -4458,15 +4421,15 @@ public class GameLogic implements WMANotify {
                     break;
                 case 3:
                     if (this.getIsKey(KEY_RIGHT) && this.oneal.x >= this.mover && this.oneal.y > (Info.RoomDoor[room][door + 1] - Info.RoomDoor[room][door + 2]) && this.oneal.y < (Info.RoomDoor[room][door + 1] + Info.RoomDoor[room][door + 2])) {
-                        if (this.a_10[3] == Info.RoomDoor[room][door + 3]) {
-                            this.a_10[5] = Info.RoomDoor[room][door + 5];
-                            this.a_10[6] = Info.RoomDoor[room][door + 6];
-                            this.a_10[7] = Info.RoomDoor[room][door + 7];
+                        if (this.scrVars[3] == Info.RoomDoor[room][door + 3]) {
+                            this.scrVars[5] = Info.RoomDoor[room][door + 5];
+                            this.scrVars[6] = Info.RoomDoor[room][door + 6];
+                            this.scrVars[7] = Info.RoomDoor[room][door + 7];
                             target = -2;
                             found = true;
                         } else {
-                            this.a_10[8] = this.movel;
-                            this.a_10[9] = Info.RoomDoor[Info.RoomDoor[room][door + 3]][1 + (8 * Info.RoomDoor[room][door + 4])];
+                            this.scrVars[8] = this.movel;
+                            this.scrVars[9] = Info.RoomDoor[Info.RoomDoor[room][door + 3]][1 + (8 * Info.RoomDoor[room][door + 4])];
                             target = Info.RoomDoor[room][door + 3];
                             found = true;
                         }
@@ -4480,7 +4443,7 @@ public class GameLogic implements WMANotify {
 
         if (target >= 0 || target == -2) {
             this.rmsOnealEvent[eveDoor] = target;
-            this.a(6000 + this.a_10[4], 0);
+            this.triggerEvent(6000 + this.scrVars[4], 0);
         } else {
             this.rmsOnealEvent[eveDoor] = -1;
         }
@@ -4496,29 +4459,29 @@ public class GameLogic implements WMANotify {
 
     public void runScrCount() {
         byte keySlot;
-        if (this.a_10[11] > 0) {
-            this.a_10[11]--;
+        if (this.scrVars[11] > 0) {
+            this.scrVars[11]--;
         }
         // 0 still causes one shake before dropping to -1. A value of n gives n + 1 shakes, and -1
         // means idle.
-        if (this.a_10[10] >= 0) {
-            this.a_11.shakeCamera(this.a_10[10]);
-            this.a_10[10]--;
+        if (this.scrVars[10] >= 0) {
+            this.camera.shakeCamera(this.scrVars[10]);
+            this.scrVars[10]--;
         }
-        if (this.a_10[12] > 0) {
-            this.a_10[12]--;
+        if (this.scrVars[12] > 0) {
+            this.scrVars[12]--;
         }
         this.count_scr_clr();
 
         int i;
-        if (this.a_10[31] > 0) {
-            this.a_10[31]--;
+        if (this.scrVars[31] > 0) {
+            this.scrVars[31]--;
         }
 
         if (this.pendingScrTimer > 0) {
             this.pendingScrTimer--;
             if (this.pendingScrTimer == 0) {
-                // -1 keeps the step from repeating until m sets the timer to 1 again.
+                // -1 keeps the step from repeating until checkAttacks sets the timer to 1 again.
                 this.pendingScrTimer = -1;
                 if (this.oneal.curr_act == 24) {
                     this.scr_free_init(0);
@@ -4530,43 +4493,43 @@ public class GameLogic implements WMANotify {
             }
         }
 
-        // Slots are rebuilt every call from d_2 positions. -1 means that prop id is absent,
+        // Slots are rebuilt every call from propList positions. -1 means that prop id is absent,
         // and the last match wins if an id repeats.
-        this.j_3[0] = -1;
-        this.j_3[1] = -1;
-        this.j_3[2] = -1;
-        this.k_3[0] = -1;
-        this.k_3[1] = -1;
+        this.hpItemSlots[0] = -1;
+        this.hpItemSlots[1] = -1;
+        this.hpItemSlots[2] = -1;
+        this.spItemSlots[0] = -1;
+        this.spItemSlots[1] = -1;
 
-        for (i = 0; i < this.d_2.size(); ++i) {
+        for (i = 0; i < this.propList.size(); ++i) {
             prop current;
-            switch ((current = (prop) this.d_2.elementAt(i)).id) {
+            switch ((current = (prop) this.propList.elementAt(i)).id) {
                 case 0:
                 case 1:
                 case 2:
-                    this.j_3[current.id] = (byte) i;
+                    this.hpItemSlots[current.id] = (byte) i;
                     break;
                 case 3:
                 case 4:
                     keySlot = (byte) (current.id - 3);
-                    this.k_3[keySlot] = (byte) i;
+                    this.spItemSlots[keySlot] = (byte) i;
             }
         }
 
         // Once started at 1, this runs 52 calls and then returns to 0. At 0 it stays idle.
-        if (this.a_10[27] > 0) {
-            ++this.a_10[27];
-            if (this.a_10[27] > 52) {
-                this.a_10[27] = 0;
+        if (this.scrVars[27] > 0) {
+            ++this.scrVars[27];
+            if (this.scrVars[27] > 52) {
+                this.scrVars[27] = 0;
             }
         }
 
-        // This fires on every call where a_10[16] is a multiple of 16, 0 included. a_10[26]
+        // This fires on every call where scrVars[16] is a multiple of 16, 0 included. scrVars[26]
         // never goes below 0.
-        if (this.a_10[16] % 16 == 0 && this.rmsOnealEvent[eveMainTash] != 0) {
-            --this.a_10[26];
-            if (this.a_10[26] < 0) {
-                this.a_10[26] = 0;
+        if (this.scrVars[16] % 16 == 0 && this.rmsOnealEvent[eveMainTash] != 0) {
+            --this.scrVars[26];
+            if (this.scrVars[26] < 0) {
+                this.scrVars[26] = 0;
             }
         }
 
@@ -4576,18 +4539,18 @@ public class GameLogic implements WMANotify {
             this.isInputCount = 0;
         }
 
-        if (this.a_10[0] == RUN_BATTLE) {
+        if (this.scrVars[0] == RUN_BATTLE) {
             if (this.task != null && this.task.MissStart) {
                 this.task.runMiss();
                 if (this.task.TYPE == 0) {
-                    for (i = 0; i < this.d_2.size(); ++i) {
+                    for (i = 0; i < this.propList.size(); ++i) {
                         prop current;
-                        if ((current = (prop) this.d_2.elementAt(i)).id == this.task.para1) {
+                        if ((current = (prop) this.propList.elementAt(i)).id == this.task.para1) {
                             this.task.value2 = (short) current.num;
                             break;
                         }
                     }
-                } else if (this.task.MissOk == 0 && this.task.TYPE == 3 && this.a_10[2] == this.task.para1 && this.a_10[3] == this.task.para2) {
+                } else if (this.task.MissOk == 0 && this.task.TYPE == 3 && this.scrVars[2] == this.task.para1 && this.scrVars[3] == this.task.para2) {
                     this.task.MissOk = 2;
                 }
 
@@ -4612,11 +4575,11 @@ public class GameLogic implements WMANotify {
 
 
 	/**
-	 * The previous value of slot 0 is kept in y_2 before being replaced.
+	 * The previous value of slot 0 is kept in prevRunMode before being replaced.
 	 */
-	private void f(int value) {
-		y_2 = a_10[0];
-		a_10[0] = value;
+	private void setRunMode(int value) {
+		prevRunMode = scrVars[0];
+		scrVars[0] = value;
 	}
 
 
@@ -4624,52 +4587,52 @@ public class GameLogic implements WMANotify {
 	 * Switches the player's weapon. The old weapon's row must be read and its images released
 	 * before WuQi is overwritten, since the row is found through WuQi.
 	 */
-	private void a(int weapon, boolean loadNow) {
-		a_5.removeAllElements();
+	private void changeWeapon(int weapon, boolean loadNow) {
+		fxList.removeAllElements();
 		Effect fxin;
-		for (int i = 0; i < b_3.size(); i++) {
-			fxin = (Effect) this.b_3.elementAt(i);
+		for (int i = 0; i < effectList.size(); i++) {
+			fxin = (Effect) this.effectList.elementAt(i);
 			if (fxin.be_type == 0) {
-				this.b_3.removeElementAt(i);
+				this.effectList.removeElementAt(i);
 				// removeElementAt shifts later effects down; without the step back the next one
 				// would be skipped.
 				i--;
 			}
 		}
-		this.i_3 = new byte[7];
+		this.weaponInfo = new byte[7];
 		// Seven bytes per weapon: weapon 3 uses bytes 21 to 27.
-		System.arraycopy(Info.WqInfo, this.oneal.WuQi * 7, this.i_3, 0,
+		System.arraycopy(Info.WqInfo, this.oneal.WuQi * 7, this.weaponInfo, 0,
 				7);
-		if (this.i_3[1] > 0)
-			this.a_15.ToolImageClearOf(this.i_3[1], 0);
-		if (this.i_3[3] > 0)
-			this.a_15.ToolImageClearOf(this.i_3[3], 0);
-		if (this.i_3[5] > 0)
-			this.a_15.ToolImageClearOf(this.i_3[5], 0);
+		if (this.weaponInfo[1] > 0)
+			this.mainCanvas.ToolImageClearOf(this.weaponInfo[1], 0);
+		if (this.weaponInfo[3] > 0)
+			this.mainCanvas.ToolImageClearOf(this.weaponInfo[3], 0);
+		if (this.weaponInfo[5] > 0)
+			this.mainCanvas.ToolImageClearOf(this.weaponInfo[5], 0);
 		this.oneal.WuQi = weapon;
-		this.a_15.ChangeDome(this.oneal.WuQi);
+		this.mainCanvas.ChangeDome(this.oneal.WuQi);
 
-		this.i_3 = new byte[7];
-		System.arraycopy(Info.WqInfo, weapon * 7, this.i_3, 0, 7);
+		this.weaponInfo = new byte[7];
+		System.arraycopy(Info.WqInfo, weapon * 7, this.weaponInfo, 0, 7);
 		if (loadNow) {
-			if (this.i_3[1] > 0)
-				this.a_15.ToolImageCreateOf(this.i_3[2],
-						this.i_3[1]);
-			if (this.i_3[3] > 0)
-				this.a_15.ToolImageChangeOf(this.i_3[3],
-						this.i_3[4]);
-			if (this.i_3[5] > 0)
-				this.a_15.ToolImageCreateOf(this.i_3[5],
-						this.i_3[6]);
-			this.oneal.ChangeStyle(this.i_3[0]);
+			if (this.weaponInfo[1] > 0)
+				this.mainCanvas.ToolImageCreateOf(this.weaponInfo[2],
+						this.weaponInfo[1]);
+			if (this.weaponInfo[3] > 0)
+				this.mainCanvas.ToolImageChangeOf(this.weaponInfo[3],
+						this.weaponInfo[4]);
+			if (this.weaponInfo[5] > 0)
+				this.mainCanvas.ToolImageCreateOf(this.weaponInfo[5],
+						this.weaponInfo[6]);
+			this.oneal.ChangeStyle(this.weaponInfo[0]);
 			this.oneal.act_change(0);
 			this.oneal.action(0);
 
 		} else {
 			// resources of the new weapon are loaded step by step later
-			this.g_4 = true;
-			C = 0;
-			D = 4;
+			this.isWeaponLoading = true;
+			loadStep = 0;
+			loadTotal = 4;
 		}
 	}
 
@@ -4679,28 +4642,28 @@ public class GameLogic implements WMANotify {
 	 * Counts down to zero and never below.
 	 */
 	public void count_scr_clr() {
-		if (this.a_10[13] > 0)
-			this.a_10[13]--;
+		if (this.scrVars[13] > 0)
+			this.scrVars[13]--;
 	}
 
 
 	public void scr_clr_init(int i) {
-		a_10[13] = i;
+		scrVars[13] = i;
 	}
 
 
 	public void scr_slw_init(int i) {
-		this.a_10[12] = i;
+		this.scrVars[12] = i;
 	}
 
 
 	public void scr_free_init(int i) {
-		this.a_10[11] = i;
+		this.scrVars[11] = i;
 	}
 
 
 	public void scr_shk_init(int i) {
-		this.a_10[10] = i;
+		this.scrVars[10] = i;
 	}
 
 
@@ -4713,7 +4676,7 @@ public class GameLogic implements WMANotify {
 				scr_clr_init(2);
 			} else if (p.curr_act == 2 && p.t_count == 0) {
 				// With isAddSms 1 the weapon is only priced and flagged for purchase; otherwise
-				// old and new ids go to h and g and the switch loads resources later.
+				// old and new ids go to prevWeapon and pickedWeapon and the switch loads resources later.
 				if (this.isAddSms == 1) {
 					for (int i = 0; i < this.weaponId.length; i++) {
 						if (weaponId[i] == this.add_arm) {
@@ -4724,9 +4687,9 @@ public class GameLogic implements WMANotify {
 					isBuyWeapon = true;
 
 				} else {
-					this.h = this.oneal.WuQi;
-					this.g = this.add_arm;
-					this.a(this.add_arm, false);
+					this.prevWeapon = this.oneal.WuQi;
+					this.pickedWeapon = this.add_arm;
+					this.changeWeapon(this.add_arm, false);
 					p.act = 0;
 				}
 			} else if (p.curr_act != 2) {
@@ -4763,69 +4726,69 @@ public class GameLogic implements WMANotify {
 				break;
 			case 2:
 				if (p.curr_act == 19 && p.t_count == 1) {
-					this.a_7 = new Effect();
-					this.a_7.NewEff(3, p.x + Unit.DIR[p.face] * 25,
+					this.curEffect = new Effect();
+					this.curEffect.NewEff(3, p.x + Unit.DIR[p.face] * 25,
 							p.y - 3, p.face, p.AP, (byte) 0);
-					this.b_3.addElement(this.a_7);
+					this.effectList.addElement(this.curEffect);
 				} else if ((p.curr_act == 20) && (p.t_count == 1)) {
 					if (p.WuQi == 8) {
-						this.a_7 = new Effect();
-						this.a_7.NewEff(3, p.x
+						this.curEffect = new Effect();
+						this.curEffect.NewEff(3, p.x
 								+ Unit.DIR[p.face] * 25, p.y - 3, p.face, p.AP,
 								(byte) 0);
-						this.a_7.be_act = 7;
-						this.b_3.addElement(this.a_7);
-						this.a_7 = new Effect();
-						this.a_7.NewEff(6, p.x
+						this.curEffect.be_act = 7;
+						this.effectList.addElement(this.curEffect);
+						this.curEffect = new Effect();
+						this.curEffect.NewEff(6, p.x
 								+ Unit.DIR[p.face] * 25, p.y - 3, p.face, p.AP,
 								(byte) 0);
-						this.a_7.be_act = 7;
-						this.b_3.addElement(this.a_7);
-						this.a_7 = new Effect();
-						this.a_7.NewEff(7, p.x
+						this.curEffect.be_act = 7;
+						this.effectList.addElement(this.curEffect);
+						this.curEffect = new Effect();
+						this.curEffect.NewEff(7, p.x
 								+ Unit.DIR[p.face] * 25, p.y - 3, p.face, p.AP,
 								(byte) 0);
-						this.a_7.be_act = 7;
-						this.b_3.addElement(this.a_7);
-						this.a_7 = new Effect();
-						this.a_7.NewEff(8, p.x
+						this.curEffect.be_act = 7;
+						this.effectList.addElement(this.curEffect);
+						this.curEffect = new Effect();
+						this.curEffect.NewEff(8, p.x
 								+ Unit.DIR[p.face] * 25, p.y - 3, p.face, p.AP,
 								(byte) 0);
-						this.a_7.be_act = 7;
-						this.b_3.addElement(this.a_7);
-						this.a_7 = new Effect();
-						this.a_7.NewEff(9, p.x
+						this.curEffect.be_act = 7;
+						this.effectList.addElement(this.curEffect);
+						this.curEffect = new Effect();
+						this.curEffect.NewEff(9, p.x
 								+ Unit.DIR[p.face] * 25, p.y - 3, p.face, p.AP,
 								(byte) 0);
-						this.a_7.be_act = 7;
-						this.b_3.addElement(this.a_7);
+						this.curEffect.be_act = 7;
+						this.effectList.addElement(this.curEffect);
 						break;
 					} else {
-						this.a_7 = new Effect();
-						this.a_7.NewEff(3, p.x
+						this.curEffect = new Effect();
+						this.curEffect.NewEff(3, p.x
 								+ Unit.DIR[p.face] * 25, p.y - 3, p.face, p.AP,
 								(byte) 0);
-						this.b_3.addElement(this.a_7);
-						this.a_7 = new Effect();
-						this.a_7.NewEff(6, p.x
+						this.effectList.addElement(this.curEffect);
+						this.curEffect = new Effect();
+						this.curEffect.NewEff(6, p.x
 								+ Unit.DIR[p.face] * 25, p.y - 3, p.face, p.AP,
 								(byte) 0);
-						this.b_3.addElement(this.a_7);
-						this.a_7 = new Effect();
-						this.a_7.NewEff(7, p.x
+						this.effectList.addElement(this.curEffect);
+						this.curEffect = new Effect();
+						this.curEffect.NewEff(7, p.x
 								+ Unit.DIR[p.face] * 25, p.y - 3, p.face, p.AP,
 								(byte) 0);
-						this.b_3.addElement(this.a_7);
-						this.a_7 = new Effect();
-						this.a_7.NewEff(8, p.x
+						this.effectList.addElement(this.curEffect);
+						this.curEffect = new Effect();
+						this.curEffect.NewEff(8, p.x
 								+ Unit.DIR[p.face] * 25, p.y - 3, p.face, p.AP,
 								(byte) 0);
-						this.b_3.addElement(this.a_7);
-						this.a_7 = new Effect();
-						this.a_7.NewEff(9, p.x
+						this.effectList.addElement(this.curEffect);
+						this.curEffect = new Effect();
+						this.curEffect.NewEff(9, p.x
 								+ Unit.DIR[p.face] * 25, p.y - 3, p.face, p.AP,
 								(byte) 0);
-						this.b_3.addElement(this.a_7);
+						this.effectList.addElement(this.curEffect);
 						break;
 					}
 				}
@@ -4836,11 +4799,11 @@ public class GameLogic implements WMANotify {
 					isBAND6 = false;
 				}
 				if (p.curr_act == 15 && p.t_count == 1) {
-					this.a_7 = new Effect();
-					this.a_7.NewEff(2,
+					this.curEffect = new Effect();
+					this.curEffect.NewEff(2,
 							p.x + Unit.DIR[p.face] * 50, p.y, p.face, p.AP,
 							(byte) 0);
-					this.b_3.addElement(this.a_7);
+					this.effectList.addElement(this.curEffect);
 				} else if (p.curr_act == 19 && (p.t_count % 3) == 0) {
 					addHp(1);
 					if (!isBAND6) {
@@ -4859,8 +4822,8 @@ public class GameLogic implements WMANotify {
 						p.setPosition(6, 0);
 					}
 				}
-				// Regeneration runs on every 16th value of a_10[16] and is capped at MAXHP.
-				if ((this.a_10[16] % 16 == 0)) {
+				// Regeneration runs on every 16th value of scrVars[16] and is capped at MAXHP.
+				if ((this.scrVars[16] % 16 == 0)) {
 
 					this.oneal.HP += this.rmsOnealValue[vleIsAxe1];
 					if (this.oneal.HP > this.oneal.MAXHP) {
@@ -4870,10 +4833,10 @@ public class GameLogic implements WMANotify {
 				break;
 			case 5:
 				if ((p.curr_act == 14) && (p.t_count == 2)) {
-					this.a_7 = new Effect();
-					this.a_7.NewEff(0, p.x, p.y, p.face, p.AP,
+					this.curEffect = new Effect();
+					this.curEffect.NewEff(0, p.x, p.y, p.face, p.AP,
 							(byte) 0);
-					this.b_3.addElement(this.a_7);
+					this.effectList.addElement(this.curEffect);
 				} else if ((p.curr_act == 17) && (p.t_count == 24)) {
 					scr_shk_init(4);
 					this.EnemyToAction(false, 17, 60);
@@ -4901,10 +4864,10 @@ public class GameLogic implements WMANotify {
 			break;
 		case 9:
 			if ((p.curr_act == 12) && (p.t_count == 8)) {
-				this.a_7 = new Effect();
-				this.a_7.NewEff(4, p.x + Unit.DIR[p.face] * 50,
+				this.curEffect = new Effect();
+				this.curEffect.NewEff(4, p.x + Unit.DIR[p.face] * 50,
 						p.y - 3, p.face, p.AP, (byte) 1);
-				this.b_3.addElement(this.a_7);
+				this.effectList.addElement(this.curEffect);
 			}
 			break;
 		case 23:
@@ -4920,19 +4883,19 @@ public class GameLogic implements WMANotify {
 			}
 			break;
 		case 26:
-			// B counts pending spawns: set to 20, one effect every third value of a_10[16], so
+			// fxSpawnLeft counts pending spawns: set to 20, one effect every third value of scrVars[16], so
 			// about 60 ticks in all.
-			if (this.B > 0 && this.a_10[16] % 3 == 0) {
-				this.a_7 = new Effect();
-				this.a_7.NewEff(5, this.loader.nextRandom(
-						-this.a_11.getX(), this.WIDTH), this.loader
+			if (this.fxSpawnLeft > 0 && this.scrVars[16] % 3 == 0) {
+				this.curEffect = new Effect();
+				this.curEffect.NewEff(5, this.loader.nextRandom(
+						-this.camera.getX(), this.WIDTH), this.loader
 						.nextRandom(this.movet, this.moveb - this.movet),
 						p.face, p.AP, (byte) 1);
-				this.b_3.addElement(this.a_7);
-				this.B--;
+				this.effectList.addElement(this.curEffect);
+				this.fxSpawnLeft--;
 			}
 			if (p.curr_act == 13 && p.t_count == 14) {
-				this.B = 20;
+				this.fxSpawnLeft = 20;
 			}
 			break;
 		case 27:
@@ -4947,23 +4910,23 @@ public class GameLogic implements WMANotify {
 
 	// inserts the unit so that the list stays sorted by y
 	public void t_add(Unit u) {
-		this.v_2 = this.e_5.size();
+		this.visibleCount = this.visibleList.size();
 
-		if (this.v_2 == 0) {
-			this.e_5.addElement(u);
-
-			return;
-		}
-
-		if (((Unit) this.e_5.elementAt(this.v_2 - 1)).y <= u.y) {
-			this.e_5.addElement(u);
+		if (this.visibleCount == 0) {
+			this.visibleList.addElement(u);
 
 			return;
 		}
 
-		for (int i = 0; i < this.v_2; i++) {
-			if (((Unit) this.e_5.elementAt(i)).y >= u.y) {
-				this.e_5.insertElementAt(u, i);
+		if (((Unit) this.visibleList.elementAt(this.visibleCount - 1)).y <= u.y) {
+			this.visibleList.addElement(u);
+
+			return;
+		}
+
+		for (int i = 0; i < this.visibleCount; i++) {
+			if (((Unit) this.visibleList.elementAt(i)).y >= u.y) {
+				this.visibleList.insertElementAt(u, i);
 
 				break;
 			}
@@ -4975,24 +4938,24 @@ public class GameLogic implements WMANotify {
 	 * Releases by code range: below 100 image type 0, 100–199 person data (code minus 100),
 	 * 300–399 type 1, 400–499 type 2, 205 all room pairs. Other codes do nothing.
 	 */
-	private void c(int res) {
+	private void releaseResource(int res) {
 		int type = 0;
 
 		if (res < 100) {
-			this.a_15.ToolImageClearOf(res, type);
+			this.mainCanvas.ToolImageClearOf(res, type);
 		} else if (res >= 100 && res < 200) {
-			this.a_15.ToolXmlClearOf(res - 100);
+			this.mainCanvas.ToolXmlClearOf(res - 100);
 		} else if (res >= 300 && res < 400) {
-			this.a_15.ToolImageClearOf(res - 300, 1);
+			this.mainCanvas.ToolImageClearOf(res - 300, 1);
 		} else if (res >= 400 && res < 500) {
-			this.a_15.ToolImageClearOf(res - 400, 2);
+			this.mainCanvas.ToolImageClearOf(res - 400, 2);
 		} else if(res == 205){
 			// RoomRes holds pairs of id and type, so its length must be even.
 			for (int f = 0; f < Info.RoomRes.length; f+=2) {
 				if (Info.RoomRes[f + 1] == 0) {
-					this.a_15.ToolImageClearOf(Info.RoomRes[f], 0);
+					this.mainCanvas.ToolImageClearOf(Info.RoomRes[f], 0);
 				} else if (Info.RoomRes[f + 1] == 1) {
-					this.a_15.ToolImageClearOf(Info.RoomRes[f], 1);
+					this.mainCanvas.ToolImageClearOf(Info.RoomRes[f], 1);
 				}
 			}
 		}
@@ -5000,19 +4963,19 @@ public class GameLogic implements WMANotify {
 
 
 	/**
-	 * Loads by the same code ranges as c. Codes 200 to 205 load fixed table sets, the save flag,
+	 * Loads by the same code ranges as releaseResource. Codes 200 to 205 load fixed table sets, the save flag,
 	 * the level map and room images.
 	 */
-	private void d(int res) {
+	private void loadResource(int res) {
 		int type = 0;
 		if (res < 100) {
-			this.a_15.ToolImageCreateOf(res, type, 0);
+			this.mainCanvas.ToolImageCreateOf(res, type, 0);
 		} else if (res >= 100 && res < 200) {
 			this.loader.toolReadPersonXml(res - 100);
 		} else if (res >= 300 && res < 400) {
-			this.a_15.ToolImageCreateOf(res - 300);
+			this.mainCanvas.ToolImageCreateOf(res - 300);
 		} else if (res >= 400 && res < 500) {
-			this.a_15.FaceImageCreateOf(res - 400);
+			this.mainCanvas.FaceImageCreateOf(res - 400);
 		} else if (res == 200) {
 			Info.oneal_idx = this.loader.readXLSshort("/data/oneal_act.data");
 			Info.enemy_idx = this.loader.readXLSbyte("/data/enemy_act.data");
@@ -5021,18 +4984,18 @@ public class GameLogic implements WMANotify {
 			Info.LoadRes = this.loader.readXLSshort2("/data/res.data");
 			Info.PersonStyle = this.loader.readXLSbyte2("/data/enemy_syl.data");
 
-			this.f_3 = this.loader.readXLSbyte("/data/ai_actor.data");
-			this.g_3 = this.loader.readXLSbyte("/data/ai_count.data");
-			this.a_18 = this.loader.readXLSshort2("/data/act_range.data");
+			this.aiModelTable = this.loader.readXLSbyte("/data/ai_actor.data");
+			this.aiCountTable = this.loader.readXLSbyte("/data/ai_count.data");
+			this.attackRanges = this.loader.readXLSshort2("/data/act_range.data");
 
-			this.h_3 = this.loader.readXLSbyte("/data/be_act.data");
+			this.respTable = this.loader.readXLSbyte("/data/be_act.data");
 			Info.WqStr = this.loader.getTextByUTF("/data/WeaponStr.utf");
 
 		} else if (res == 201) {
 			Info.WqValue = this.loader.readXLSshort("/data/we_value.data");
 			Info.tips = this.loader.getTextByUTF("/data/tips.utf");
 			Info.EnemyList = this.loader.readXLSbyte2("/data/EnemyList.data");
-			this.c_8 = this.loader.readXLSbyte2("/data/eValue.data");
+			this.enemyValues = this.loader.readXLSbyte2("/data/eValue.data");
 
 			Info.npc_idx = this.loader.readXLSbyte("/data/npc_act.data");
 			Info.MissStr = this.loader.getTextByUTF("/data/MissStr.utf");
@@ -5058,43 +5021,43 @@ public class GameLogic implements WMANotify {
 			Info.boxingAward = this.loader.readXLSshort("/data/boxingAward.data");
 		} else if (res == 203) {
 			try {
-				// An empty store means a new game with e 0. Otherwise record 1 starts with the
-				// new-game flag, and e becomes 1 only for a saved game in progress. On an
+				// An empty store means a new game with menuIndex 0. Otherwise record 1 starts with the
+				// new-game flag, and menuIndex becomes 1 only for a saved game in progress. On an
 				// exception both stay unchanged.
-				a_21 = RecordStore.openRecordStore("Master_1_Mod", true);
-				if (a_21.getNumRecords() <= 0) {
-					e = 0;
+				recordStore = RecordStore.openRecordStore("Master_1_Mod", true);
+				if (recordStore.getNumRecords() <= 0) {
+					menuIndex = 0;
 					isNewGame=true;
 				} else {
-					toolStartInputStream(a_21.getRecord(1));
+					toolStartInputStream(recordStore.getRecord(1));
 					isNewGame=dis.readBoolean();
 					if (!isNewGame) {
-						e = 1;
+						menuIndex = 1;
 					}
 					toolCloseInputStream();
 				}
-				a_21.closeRecordStore();
+				recordStore.closeRecordStore();
 			} catch (Exception e) {
 				e.printStackTrace();
 				return;
 			}
 		} else if (res == 204) {
 			// A value of 3 in rmsOnealEvent[eveCurSection] reads "/data/lv3.data".
-			this.b_10 = loader.readXLSbyte2("/data/lv"
+			this.enemyValueIds = loader.readXLSbyte2("/data/lv"
 					+ this.rmsOnealEvent[eveCurSection] + ".data");
 			
-			this.loader.toolLoadMap(this.a_10[5]);
-			this.loader.toolLoadSmallMap(this.a_10[5]);
+			this.loader.toolLoadMap(this.scrVars[5]);
+			this.loader.toolLoadSmallMap(this.scrVars[5]);
 		} else if(res == 205){
 			for (int f = 0; f < Info.RoomRes.length; f+=2) {
 				if (Info.RoomRes[f + 1] == 0) {
-					this.a_15.ToolImageCreateOf(Info.RoomRes[f], 0, 0);
+					this.mainCanvas.ToolImageCreateOf(Info.RoomRes[f], 0, 0);
 				} else if (Info.RoomRes[f + 1] == 1) {
-					this.a_15.ToolImageCreateOf(Info.RoomRes[f]);
+					this.mainCanvas.ToolImageCreateOf(Info.RoomRes[f]);
 				}
-				// b ends as the last positive id in RoomRes.
+				// bgmId ends as the last positive id in RoomRes.
 				if (Info.RoomRes[f]>0) {
-					b=Info.RoomRes[f];
+					bgmId=Info.RoomRes[f];
 				}
 			}
 		 
@@ -5106,11 +5069,11 @@ public class GameLogic implements WMANotify {
 	 * Takes the first slot whose id is -1 and resets its counter; with no free slot the id is
 	 * dropped.
 	 */
-	private void a(int id, int param) {
-		for (int i = 0; i < this.a_17.length; i++) {
-			if (this.a_17[i][0] == -1) {
-				this.a_17[i][0] = id;
-				this.a_17[i][1] = 0;
+	private void triggerEvent(int id, int param) {
+		for (int i = 0; i < this.eventSlots.length; i++) {
+			if (this.eventSlots[i][0] == -1) {
+				this.eventSlots[i][0] = id;
+				this.eventSlots[i][1] = 0;
 				return;
 			}
 
@@ -5122,40 +5085,40 @@ public class GameLogic implements WMANotify {
 	/**
 	 * Marks the slot free for reuse.
 	 */
-	private void e(int i) {
-		this.a_17[i][0] = -1;
+	private void freeEventSlot(int i) {
+		this.eventSlots[i][0] = -1;
 	}
 
 
 	/**
 	 * Loads or releases one resource per call so a stage change is spread over many frames. Codes
-	 * 0 to c_7.length-1 release the previous set and the rest load the new one; when C reaches D
+	 * 0 to loadedRes.length-1 release the previous set and the rest load the new one; when loadStep reaches loadTotal
 	 * the stage is built.
 	 */
-	private void o() {
-		a_10[17]++;
+	private void loadBoxingRound() {
+		scrVars[17]++;
 		// Five entries per group: group 2, count 3 reads row 13.
 		short[] res = Info.boxingRes[boxingGroup * 5 + boxingCount];
-		int index = c_7.length;
-		D = (byte) index;
-		// D is a byte, so the combined count of old and new codes must stay under 128 or D wraps
+		int index = loadedRes.length;
+		loadTotal = (byte) index;
+		// loadTotal is a byte, so the combined count of old and new codes must stay under 128 or loadTotal wraps
 		// negative.
-		D += res.length;
-		if (C < D) {
-			if (C < index) {
-				this.c(c_7[C]);
+		loadTotal += res.length;
+		if (loadStep < loadTotal) {
+			if (loadStep < index) {
+				this.releaseResource(loadedRes[loadStep]);
 			} else {
-				this.d(res[C - index]);
+				this.loadResource(res[loadStep - index]);
 			}
-			C++;
+			loadStep++;
 		} else {
-			b();
-			a_10[0] = RUN_BATTLE;
-			c_7 = null;
+			buildRoom();
+			scrVars[0] = RUN_BATTLE;
+			loadedRes = null;
 			// The codes just loaded become the set released on the next change.
-			c_7 = res;
-			C = 0;
-			a_10[27] = 1;
+			loadedRes = res;
+			loadStep = 0;
+			scrVars[27] = 1;
 			for (int j = 0; j < this.npc.length; j++) {
 				this.npc[j] = new Npc();
 			}
@@ -5173,7 +5136,7 @@ public class GameLogic implements WMANotify {
 			this.oneal.y = 270;
 			this.oneal.face = 0;
 			this.oneal.faceTo = 0;
-			this.a_11.initCamera();
+			this.camera.initCamera();
 			this.oneal.act = 0;
 			this.actKEY = 0;
 			this.isBoxingStage = 0;
@@ -5183,16 +5146,16 @@ public class GameLogic implements WMANotify {
 
 	//------------------------------------------
 
-	private int a(int cmd,int p1,int p2,int p3,int p4){
+	private int runCommand(int cmd,int p1,int p2,int p3,int p4){
 		// Only commands 1 and 2 produce a result. Every other command returns -1.
 		int result=-1;
 		switch(cmd){
 		case ECompare://CONDITIONS
-			// Runs p1 as a nested command with p2..p4 as its arguments. d_5 is true only when that
+			// Runs p1 as a nested command with p2..p4 as its arguments. isCondMet is true only when that
 			// returns above zero, which in practice means an IFDATA test held.
-			result=a(p1, p2, p3, p4, 0);
-			if (result > 0) { d_5=true; }
-			else { d_5=false; }
+			result=runCommand(p1, p2, p3, p4, 0);
+			if (result > 0) { isCondMet=true; }
+			else { isCondMet=false; }
 			break;
 		case ECompareNum://IFDATA
 			result = 0;
@@ -5217,10 +5180,10 @@ public class GameLogic implements WMANotify {
 			}
 			break;
 		case EDialog:
-			j(p1);
+			startDialog(p1);
 			break;
 		case EMovie:
-			i(p1);
+			startMovie(p1);
 			break;
 		case EMoveOneal://MOVE
 			if(p1==0){
@@ -5245,7 +5208,7 @@ public class GameLogic implements WMANotify {
 		case ESetOneal://hero position
 			oneal.x = p1; oneal.y = p2;
 			oneal.face=(byte)p3;oneal.faceTo=(byte)p3;
-			a_11.initCamera();
+			camera.initCamera();
 			break;
 		case ESetEnemy:{//CORD
 			Enemy target = (Enemy)enemy.elementAt(p1);
@@ -5258,22 +5221,22 @@ public class GameLogic implements WMANotify {
 			npc[p1].face = (byte)p4;
 			break;
 		case EMoveCamero://MOVETO_X
-			a_11.CameraMod=1;
+			camera.CameraMod=1;
 			// Stores the left edge of the view so that p1 is centred. For example, p1 = 300 with
 			// WIDTH_H = 120 gives 180.
-			a_11.record_map_x = p1 - WIDTH_H;
+			camera.record_map_x = p1 - WIDTH_H;
 			break;
 		case ELoeckCamero://CAMERA
-			if(p1==0){a_11.setFocus(oneal);}
+			if(p1==0){camera.setFocus(oneal);}
 			else if(p1==1){
 				Enemy target=((Enemy)enemy.elementAt(p2));
-				a_11.setFocus(target);
+				camera.setFocus(target);
 			}else if(p1==2){
-				a_11.setFocus(npc[p2]); 
+				camera.setFocus(npc[p2]); 
 			} 
 			break;
 		case ENormalCamero://CAMERA
-			a_11.CameraMod = 0;
+			camera.CameraMod = 0;
 			break;
 		case ECreateEnemy://CHR_ADDTO
 			buildEnemy(p1,p3,p4,1,0);
@@ -5311,24 +5274,24 @@ public class GameLogic implements WMANotify {
 			// Tips 43..48 also clear key input and make the hero stand.
 			if(p1 >= 43 && p1 <= 48){
 				actKEY=0;
-				d = 0;
+				lastKey = 0;
 				oneal.act_change(0);
 			}
 			break;
 		case ECreateItem://NEWITEM
-			a_9 = new Item();
-			a_9.NewItem(32, p1, p2, p3);
-			c_2.addElement(a_9);
+			curItem = new Item();
+			curItem.NewItem(32, p1, p2, p3);
+			itemList.addElement(curItem);
 			break;
 		case EcreateWeapon://ITEM
 			if(p4==0){buildWeapon(p1, p2, p3, 0);}
 			else{buildWeapon(p1, oneal.x, oneal.y, 0);}
 			break;
 		case EBuildWeapon://ARM_UP
-			b(p1, p2);
+			addWeapon(p1, p2);
 			break;
 		case EChangeWeapon://switch weapon
-			h(p1);
+			equipWeapon(p1);
 			break;
 		case EExitNpc://NCPSHOW
 			if(p2==0){ npc[p1].enable=false; }else{ npc[p1].enable=true; }
@@ -5339,7 +5302,7 @@ public class GameLogic implements WMANotify {
 			else if(p1==2) { npc[p2].act_change(p3); }
 			break;
 		case ENotice://SHOW
-			z_2 = p1;
+			noticeId = p1;
 			notice_mod = 0;
 			gameStateChangeTo(GAME_SYS_NOTICE,0);
 			break;
@@ -5350,7 +5313,7 @@ public class GameLogic implements WMANotify {
 			if(p1==0){ 
 				oneal.faceTo=(byte)p3; oneal.face=(byte)p3;
 				oneal.dir = 0 | (1 << p3);
-				a_11.initCamera();
+				camera.initCamera();
 			}else if(p1==1){
 				Enemy target=((Enemy)enemy.elementAt(p2));
 				target.face=(byte)p3; target.faceTo=(byte)p3; 
@@ -5372,8 +5335,8 @@ public class GameLogic implements WMANotify {
 			npc[p1].function = (byte)p2;
 			npc[p1].face = (byte)p3;
 			if(p2==2){
-				rmsOnealEvent[eveMotuoToll] = (short)a_10[2];
-				rmsOnealEvent[eveMotuoRoom] = (short)a_10[3];
+				rmsOnealEvent[eveMotuoToll] = (short)scrVars[2];
+				rmsOnealEvent[eveMotuoRoom] = (short)scrVars[3];
 				rmsOnealEvent[eveMotuoX] = (short)npc[p1].x;
 				rmsOnealEvent[eveMotuoY] = (short)npc[p1].y;
 			}
@@ -5383,10 +5346,10 @@ public class GameLogic implements WMANotify {
 			break;
 		case ELinkRoom:{//place the hero at door p2 of room p1
 			int srcId = p1;
-			a_10[3] = p1;
+			scrVars[3] = p1;
 			// Each door uses 8 consecutive entries per room, so door 2 of a room starts at entry
 			// 16. Entry 0 is the door type, +3 the destination room and +4 the destination door. A
-			// type outside 0..3 leaves a_10[8] and a_10[9] as they were, and the hero is placed at
+			// type outside 0..3 leaves scrVars[8] and scrVars[9] as they were, and the hero is placed at
 			// those old values.
 			int doorOffset = p2 << 3;
 			// Types 0 and 1 take x from entry 1 of the destination door and y from room info 6 or
@@ -5395,39 +5358,39 @@ public class GameLogic implements WMANotify {
 			case 0: {
 				short dstRoom = Info.RoomDoor[srcId][doorOffset + 3];
 				short dstDoor = Info.RoomDoor[srcId][doorOffset + 4];
-				a_10[8] = Info.RoomDoor[dstRoom][(dstDoor << 3) + 1];
-				a_10[9] = Info.RoomInfo[srcId][6];
+				scrVars[8] = Info.RoomDoor[dstRoom][(dstDoor << 3) + 1];
+				scrVars[9] = Info.RoomInfo[srcId][6];
 				break;
 			}
 			case 1: {
 				short dstRoom = Info.RoomDoor[srcId][doorOffset + 3];
 				short dstDoor = Info.RoomDoor[srcId][doorOffset + 4];
-				a_10[8] = Info.RoomDoor[dstRoom][(dstDoor << 3) + 1];
-				a_10[9] = Info.RoomInfo[srcId][7];
+				scrVars[8] = Info.RoomDoor[dstRoom][(dstDoor << 3) + 1];
+				scrVars[9] = Info.RoomInfo[srcId][7];
 				break;
 			}
 			case 2: {
 				short dstRoom = Info.RoomDoor[srcId][doorOffset + 3];
 				short dstDoor = Info.RoomDoor[srcId][doorOffset + 4];
-				a_10[8] = Info.RoomInfo[srcId][4];
-				a_10[9] = Info.RoomDoor[dstRoom][(dstDoor << 3) + 1];
+				scrVars[8] = Info.RoomInfo[srcId][4];
+				scrVars[9] = Info.RoomDoor[dstRoom][(dstDoor << 3) + 1];
 				break;
 			}
 			case 3: {
 				short dstRoom = Info.RoomDoor[srcId][doorOffset + 3];
 				short dstDoor = Info.RoomDoor[srcId][doorOffset + 4];
-				a_10[8] = Info.RoomInfo[srcId][5];
-				a_10[9] = Info.RoomDoor[dstRoom][(dstDoor << 3) + 1];
+				scrVars[8] = Info.RoomInfo[srcId][5];
+				scrVars[9] = Info.RoomDoor[dstRoom][(dstDoor << 3) + 1];
 				break;
 			}
 			}
-			oneal.x = a_10[8]; oneal.y = a_10[9];
-			b();
+			oneal.x = scrVars[8]; oneal.y = scrVars[9];
+			buildRoom();
 			break;
 		}
 		case ELinkTool:
-			a_10[5] = p1; a_10[6] = p2; a_10[7] = p3;
-			a_10[25] = 0; gameStateChangeTo(GAME_LOAD_TOLL,0);
+			scrVars[5] = p1; scrVars[6] = p2; scrVars[7] = p3;
+			scrVars[25] = 0; gameStateChangeTo(GAME_LOAD_TOLL,0);
 			break;
 		case ERunAction://ACT_CHANGE
 			if(p1==0) { oneal.act=(byte)p3; }
@@ -5442,12 +5405,12 @@ public class GameLogic implements WMANotify {
 			for(int i=0;i<npc.length;i++){npc[i].enable=false;}
 			break;
 		case ESetCurtain:
-			g(p1);
+			setCurtain(p1);
 			break;
 		case EShowSms://SMS
-			// With buyPoints[0] == 1, command 0 runs i(10) directly instead of opening state 35.
+			// With buyPoints[0] == 1, command 0 runs startMovie(10) directly instead of opening state 35.
 			if(buyPoints[0]==1&&p1==0){
-				i(10);
+				startMovie(10);
 			}else{
 				gameStateChangeTo(GAME_SMS_MAIN,0);
 				SmsState = p1;
@@ -5455,18 +5418,18 @@ public class GameLogic implements WMANotify {
 			}
 			break;
 		case EBuildWeaponSms:{//SMSNEWITEM
-			a_9 = new Item();
-			a_9.NewItem(31, p1, p2, p3);
+			curItem = new Item();
+			curItem.NewItem(31, p1, p2, p3);
 			int[] data = new int[3];
 			data[1] = Info.WqValue[p1*Info.WqValueLen+1];
 			data[2] = Info.WqValue[p1*Info.WqValueLen+2];
 			data[0] = Info.WqValue[p1*Info.WqValueLen+5];
-			a_9.SetItem(data[0], data[1], data[2]);
-			a_9.isSmsBuy=1;
+			curItem.SetItem(data[0], data[1], data[2]);
+			curItem.isSmsBuy=1;
 			// The item is offered only while the stored value is still below the cap in table
 			// entry 5.
 			if(rmsWeaponValue[(p1<<2)+1]<data[0]){
-				c_2.addElement(a_9);
+				itemList.addElement(curItem);
 			}
 			break;
 		}
@@ -5475,24 +5438,24 @@ public class GameLogic implements WMANotify {
 	}
 		
 	
-	private void g(int mode){ //40
-        a_10[29] = mode;
-        // Modes other than 1 and 2 leave a_10[30] unchanged.
+	private void setCurtain(int mode){ //40
+        scrVars[29] = mode;
+        // Modes other than 1 and 2 leave scrVars[30] unchanged.
         if(mode==1){
-            a_10[30] = 55;
+            scrVars[30] = 55;
         }else if(mode==2){
-            a_10[30] = HEIGHT_H;
+            scrVars[30] = HEIGHT_H;
         }
     }
 
 	
-    private void h(int weaponId) {//24
+    private void equipWeapon(int weaponId) {//24
         GameLogic GL = this;
-        // Keep this order: ChangeDome reads oneal.WuQi after the a(weaponId, true) call, and the
+        // Keep this order: ChangeDome reads oneal.WuQi after the changeWeapon(weaponId, true) call, and the
         // stats are recomputed last.
-        if(GL.oneal.style==7){ GL.x = 0; }
-        GL.a(weaponId,true);
-        GL.a_15.ChangeDome(oneal.WuQi);
+        if(GL.oneal.style==7){ GL.bikeState = 0; }
+        GL.changeWeapon(weaponId,true);
+        GL.mainCanvas.ChangeDome(oneal.WuQi);
         GL.oneal.UpdataValue(rmsOnealValue, rmsWeaponValue);
     }
 
@@ -5538,12 +5501,12 @@ public class GameLogic implements WMANotify {
 	/**
 	  * 判断是否可见
 	  */
-	private void a(Unit unit) {
+	private void checkInView(Unit unit) {
 	    // Units up to 32 pixels beyond the screen still count as visible. When setParams() returns
 	    // false, isViewArea keeps its previous value.
 	    if(unit.setParams()) {
-	    	unit.isViewArea = pointerInRect(unit.x + a_11.getX(),
-	    			unit.y + a_11.getY(), 0 - 32, 0 - 32, WIDTH + 32, HEIGHT + 32);
+	    	unit.isViewArea = pointerInRect(unit.x + camera.getX(),
+	    			unit.y + camera.getY(), 0 - 32, 0 - 32, WIDTH + 32, HEIGHT + 32);
 	    }
 	}
 
@@ -5551,9 +5514,9 @@ public class GameLogic implements WMANotify {
 	/**
 	 * Keeps the person inside the movable area.
 	 */
-	private void b(Person person) {
-	    // Clamping is skipped entirely while a_10[0] is nonzero.
-	    if (a_10[0] != RUN_BATTLE) {
+	private void clampToMoveArea(Person person) {
+	    // Clamping is skipped entirely while scrVars[0] is nonzero.
+	    if (scrVars[0] != RUN_BATTLE) {
 	    	return;
 	    }
 	    if (person.x < movel) {
@@ -5575,7 +5538,7 @@ public class GameLogic implements WMANotify {
 	 * attUnit 攻击者
 	 * beaUnit 被攻击者
 	 */
-	private boolean a(Unit attUnit,Unit beaUnit) {
+	private boolean isHit(Unit attUnit,Unit beaUnit) {
    if(attUnit.isAttack&&beaUnit.isBeattack){
 		if (rect2(attUnit._getAttAera(), beaUnit._getBeaAera())) {
    return true;
@@ -5584,39 +5547,39 @@ public class GameLogic implements WMANotify {
 	}
 	
 
-	private void i(int value) {//4
+	private void startMovie(int value) {//4
 		GameLogic GL = this;
-		GL.f(RUN_MOVIE);
-		GL.d = KEY_NO;GL.actKEY=0;
+		GL.setRunMode(RUN_MOVIE);
+		GL.lastKey = KEY_NO;GL.actKEY=0;
 		GL.oneal.inAtt=false;GL.oneal.inBand=false;
 		GL.oneal.inKnee=false;GL.oneal.act=0;
 		GL.oneal.act_change(0);
 		// Style 7 is left by restoring the style saved in event slot 13.
 		if(GL.oneal.style==7){
 			GL.oneal.ChangeStyle(GL.rmsOnealEvent[eveStyleBak]); 
-			GL.x = 0;
+			GL.bikeState = 0;
 		}
 
-		GL.a_10[14] = value;
-		GL.u_2 = 0;
-		GL.a_10[15] = 0;
+		GL.scrVars[14] = value;
+		GL.movieStep = 0;
+		GL.scrVars[15] = 0;
 		GL.rmsOnealEvent[evePushMod]=0;
 		for (int i=0;i<GL.enemy.size();i++){
 			Enemy target = (Enemy)(GL.enemy.elementAt(i));
 			target.act = 0;
 			target.act_change(0); 
 		}
-		GL.g(1);
+		GL.setCurtain(1);
 	}
 
 	
-	private void j(int value){//3
-		f(RUN_DIALOG);a_10[22]=value;
+	private void startDialog(int value){//3
+		setRunMode(RUN_DIALOG);scrVars[22]=value;
 	}
 
 	
 	
-  private void b(int index, int showTip) {//23
+  private void addWeapon(int index, int showTip) {//23
     Object curWeapon = null;
     // rmsWeaponValue holds 4 shorts per weapon: an owned flag followed by three values. A weapon
     // that was not owned yet gets table entries 0..2 as they are.
@@ -5668,8 +5631,8 @@ public class GameLogic implements WMANotify {
 		// pass fills it.
 		byte enemyNum = 0;
 		for (int i=0;i<enemy.size();i++){
-			a_8 = (Enemy)(enemy.elementAt(i));
-			if(a_8.isViewArea){
+			curEnemy = (Enemy)(enemy.elementAt(i));
+			if(curEnemy.isViewArea){
 				enemyNum++;
 			}									
 		}
@@ -5677,8 +5640,8 @@ public class GameLogic implements WMANotify {
 			byte[] index = new byte[enemyNum];
 			byte n = 0;
 			for (int i=0;i<enemy.size();i++){
-				a_8 = (Enemy)(enemy.elementAt(i));
-				if(a_8.isViewArea){
+				curEnemy = (Enemy)(enemy.elementAt(i));
+				if(curEnemy.isViewArea){
 					index[n] = (byte)i;
 					n++;
 				}									
@@ -5695,11 +5658,11 @@ public class GameLogic implements WMANotify {
 	 */
 	public void EnemyToEffect(int effectId,int value){
 		for (int i=0;i<enemy.size();i++){
-			a_8 = (Enemy)(enemy.elementAt(i));
-			if(a_8.isViewArea){
-				a_7 = new Effect();
-				a_7.NewEff(effectId, a_8.x, a_8.y, a_8.face, value, (byte)0);
-				b_3.addElement(a_7);	
+			curEnemy = (Enemy)(enemy.elementAt(i));
+			if(curEnemy.isViewArea){
+				curEffect = new Effect();
+				curEffect.NewEff(effectId, curEnemy.x, curEnemy.y, curEnemy.face, value, (byte)0);
+				effectList.addElement(curEffect);	
 			}					
 		}	
 	}
@@ -5710,12 +5673,12 @@ public class GameLogic implements WMANotify {
 	 */
 	public void EnemyToAction(boolean isAll,int ai_model,int ai_count){
 		for (int i=0;i<enemy.size();i++){
-			a_8 = (Enemy)(enemy.elementAt(i));
+			curEnemy = (Enemy)(enemy.elementAt(i));
 			// isAll applies the change regardless of visibility.
-			if(a_8.isViewArea||isAll){
-				a_8.yun = true;
-				a_8.ai_model = ai_model;
-				a_8.ai_count = ai_count;
+			if(curEnemy.isViewArea||isAll){
+				curEnemy.yun = true;
+				curEnemy.ai_model = ai_model;
+				curEnemy.ai_count = ai_count;
 			}					
 		}	
 	}
@@ -5724,7 +5687,7 @@ public class GameLogic implements WMANotify {
 
 
 	public void EnemyCalcDamage(Enemy e,Oneal o) {
-		if (this.a_10[0] == RUN_MOVIE){
+		if (this.scrVars[0] == RUN_MOVIE){
 			return;
 		}
 		// nextRandom is used as (base, span) here, as for positions in PushEnemy, so damage is
@@ -5746,7 +5709,7 @@ public class GameLogic implements WMANotify {
 	}
 
 	public void OnealCalcDamage(Oneal o, Enemy e) {
-		if (this.a_10[0] == RUN_MOVIE || this.a_10[0] == RUN_DIALOG){
+		if (this.scrVars[0] == RUN_MOVIE || this.scrVars[0] == RUN_DIALOG){
 			return;
 		}
 		// dmg is reduced by DEF before any bonus. The order below matters: the act 24/25 and test
@@ -5794,20 +5757,20 @@ public class GameLogic implements WMANotify {
 
 
 	public void PushEnemy(int mode, int Number) {
-		// Returns early on an empty enemy list, so no random pick with span 0 is made. b_10 rows
+		// Returns early on an empty enemy list, so no random pick with span 0 is made. enemyValueIds rows
 		// run parallel to EnemyList rows, and the same r selects the _id.
-		if (Info.EnemyList[this.a_10[2]].length == 0){
+		if (Info.EnemyList[this.scrVars[2]].length == 0){
 			return;
 		}
 		for(int n=0; n<Number; n++){
 			if (mode == 0){
 				int x = this.loader.nextRandom(this.movel, this.mover - this.movel);
 				int y = this.loader.nextRandom(this.movet, this.moveb - this.movet);
-				int r = this.loader.nextRandom(0, Info.EnemyList[this.a_10[2]].length);
-				buildEnemy(Info.EnemyList[this.a_10[2]][r], x, y, 1,this.b_10[this.a_10[2]][r]);
+				int r = this.loader.nextRandom(0, Info.EnemyList[this.scrVars[2]].length);
+				buildEnemy(Info.EnemyList[this.scrVars[2]][r], x, y, 1,this.enemyValueIds[this.scrVars[2]][r]);
 			}
 		}
-		this.a_10[18] = 0;
+		this.scrVars[18] = 0;
 	}
 
 	
@@ -5817,7 +5780,7 @@ public class GameLogic implements WMANotify {
 		e.face = (byte) face;
 		this.initEnemyInfo(e);
 		this.enemy.addElement(e);		
-		if(this.task!=null&&this.task.TYPE==1&&e.nameID==this.task.para1&&this.a_10[0]==RUN_BATTLE){
+		if(this.task!=null&&this.task.TYPE==1&&e.nameID==this.task.para1&&this.scrVars[0]==RUN_BATTLE){
 			this.task.MissStart = true;
 		}
 	}
@@ -5825,9 +5788,9 @@ public class GameLogic implements WMANotify {
 	
 	public void initEnemyInfo(Enemy e) {
 		// AP,DEF,HP
-		int AP = c_8[e._id][0];
-		int DEF = c_8[e._id][1];
-		int HP = c_8[e._id][2];
+		int AP = enemyValues[e._id][0];
+		int DEF = enemyValues[e._id][1];
+		int HP = enemyValues[e._id][2];
 
 		// The term (1 + stat/10) uses integer division, so the multiplier rises every 10 points.
 		// For example, HP 12 gives (120+200)*2=640, DEF 5 gives 15*1=15 and AP 20 gives 50*3=150.
@@ -5836,25 +5799,25 @@ public class GameLogic implements WMANotify {
 		e.AP = (AP + 30) * (1 + AP / 10);
 		e.HP = e.MAXHP;
 
-		this.a((Unit) e);
+		this.checkInView((Unit) e);
 	}
 
 
 	public void buildDrop(int e_id, int pos_x, int pos_y) {
 		int[] weapon_pos = raWeiZhi(pos_x, pos_y);
 		int drop_num = 0;
-		// From index 3 on, a c_8 row holds pairs of drop odds (percent) and prop id. A negative
+		// From index 3 on, an enemyValues row holds pairs of drop odds (percent) and prop id. A negative
 		// prop id skips the pair. Since drop_num is shared across pairs, a row may carry at most
 		// nine pairs.
-		for (int n = 3; n < c_8[e_id].length; n += 2) {
-			int props = c_8[e_id][n + 1];
+		for (int n = 3; n < enemyValues[e_id].length; n += 2) {
+			int props = enemyValues[e_id][n + 1];
 			if (props < 0) {
 				continue;
 			}
 			int num = loader.nextRandom(0, 100);
 			// Odds are raised by rmsOnealValue[vleWeapon] percent. For example, odds 20 with a bonus of
 			// 50 give 20+10=30.
-			int Odds = c_8[e_id][n]+c_8[e_id][n]*this.rmsOnealValue[vleWeapon]/100;
+			int Odds = enemyValues[e_id][n]+enemyValues[e_id][n]*this.rmsOnealValue[vleWeapon]/100;
 			if (Odds > num) {
 				drop_num = popProp(weapon_pos, props, 0, drop_num);
 			}
@@ -5905,9 +5868,9 @@ public class GameLogic implements WMANotify {
 		if (props / 100 == 1) {
 			buildWeapon(props - 100, x, y, 0);
 		} else {
-			this.a_9 = new Item();
-			this.a_9.NewItem(32, props, x, y);
-			this.c_2.addElement(a_9);
+			this.curItem = new Item();
+			this.curItem.NewItem(32, props, x, y);
+			this.itemList.addElement(curItem);
 		}
 		drop = drop | (0x01 << num);
 		return drop;
@@ -5916,8 +5879,8 @@ public class GameLogic implements WMANotify {
 	
 
 	public void buildWeapon(int id, int x, int y,int isAuto) {
-		this.a_9 = new Item();
-		this.a_9.NewItem(31, id, x, y);
+		this.curItem = new Item();
+		this.curItem.NewItem(31, id, x, y);
 		int att = 0, wai = 0, nei = 0;
 		// rmsWeaponValue stores four shorts per weapon (id<<2). When slot 0 is zero, the base
 		// table values are used. Otherwise attack is slot 1 plus a random roll from table entries
@@ -5936,8 +5899,8 @@ public class GameLogic implements WMANotify {
 				}
 			}
 		}
-		this.a_9.SetItem(att, wai, nei);
-		this.c_2.addElement(a_9);
+		this.curItem.SetItem(att, wai, nei);
+		this.itemList.addElement(curItem);
 	}
 
 	
@@ -5987,7 +5950,7 @@ public class GameLogic implements WMANotify {
 		if ((x = this.rmsOnealEvent[eveSkillLen]) == 0) {
 			add_xp = 0;
 		} else {
-			add_xp = Info.TollInfo[this.a_10[2] * 7 + (x - 1)];
+			add_xp = Info.TollInfo[this.scrVars[2] * 7 + (x - 1)];
 		}
 		if(e.xml_id>22){
 			add_xp = add_xp*3;
@@ -6008,8 +5971,8 @@ public class GameLogic implements WMANotify {
 	// 使用包裹
 	public void UseParcel(int index){
 		prop t=null;
-		if(index<d_2.size()){
-			t = (prop)d_2.elementAt(index);
+		if(index<propList.size()){
+			t = (prop)propList.elementAt(index);
 			System.out.println(t.id);
 			if(t.type!=0||t.id==15){
 				tipsAddNew(40);
@@ -6029,7 +5992,7 @@ public class GameLogic implements WMANotify {
 			this.UseItem(t.id);
 			t.num--;
 			if(t.num<=0){
-				d_2.removeElementAt(index);
+				propList.removeElementAt(index);
 			}
 			return;
 		}
@@ -6037,12 +6000,12 @@ public class GameLogic implements WMANotify {
 
 	
 	public void DelParcel(int num,int PrID){
-		for(int i=0;i<d_2.size();i++){
-			prop t = (prop)d_2.elementAt(i);
+		for(int i=0;i<propList.size();i++){
+			prop t = (prop)propList.elementAt(i);
 			if(t.id==PrID){
 				t.num-=num;
 				if(t.num<=0){
-					d_2.removeElementAt(i);
+					propList.removeElementAt(i);
 				}
 				return;
 			}
@@ -6054,8 +6017,8 @@ public class GameLogic implements WMANotify {
 	public void AddParcel(int num,int PrID){
 		// Existing stacks are capped at 99. Counts are saved with writeByte, which keeps only the
 		// low 8 bits.
-		for(int i=0;i<d_2.size();i++){
-			prop t = (prop)d_2.elementAt(i);
+		for(int i=0;i<propList.size();i++){
+			prop t = (prop)propList.elementAt(i);
 			if(t.id==PrID){
 				t.num +=num;
 				if(t.num>99)t.num=99;
@@ -6063,7 +6026,7 @@ public class GameLogic implements WMANotify {
 			}
 		}
 		prop x1 = new prop(num, 0, PrID);
-		d_2.addElement(x1);
+		propList.addElement(x1);
 	}
 
 	
@@ -6129,18 +6092,18 @@ public class GameLogic implements WMANotify {
 	public void rsSaveValue(){
 		int i;
 		try{
-			a_21 = RecordStore.openRecordStore("Master_1", true);
-			if (a_21.getNumRecords()>0) {
+			recordStore = RecordStore.openRecordStore("Master_1", true);
+			if (recordStore.getNumRecords()>0) {
 				byte[] data = null;
 				this.toolStartOutputStream();
 				for(i=0;i<this.rmsOnealValue.length;i++){
 					this.dos.writeInt(this.rmsOnealValue[i]);
 				}
 				data = this.bos.toByteArray();
-				a_21.setRecord(1, data, 0, data.length);
+				recordStore.setRecord(1, data, 0, data.length);
 				this.toolCloseOutputStream();
 			}
-			a_21.closeRecordStore();
+			recordStore.closeRecordStore();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -6150,18 +6113,18 @@ public class GameLogic implements WMANotify {
 	public void rsSaveWeapon(){
 		int i;
 		try{
-			a_21 = RecordStore.openRecordStore("Master_1", true);
-			if (a_21.getNumRecords()>0) {
+			recordStore = RecordStore.openRecordStore("Master_1", true);
+			if (recordStore.getNumRecords()>0) {
 				byte[] data = null;
 				this.toolStartOutputStream();
 				for(i=0;i<this.rmsWeaponValue.length;i++){
 					this.dos.writeShort(this.rmsWeaponValue[i]);
 				}
 				data = this.bos.toByteArray();
-				a_21.setRecord(2, data, 0, data.length);
+				recordStore.setRecord(2, data, 0, data.length);
 				this.toolCloseOutputStream();
 			}
-			a_21.closeRecordStore();
+			recordStore.closeRecordStore();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -6186,19 +6149,19 @@ public class GameLogic implements WMANotify {
 			return;
 		}
 		isNewGame=false;
-		this.e = 1;
-		this.p();
+		this.menuIndex = 1;
+		this.rsSaveNewGameFlag();
 		int i;
 		try{
 			byte[] data = null;
-			a_21 = RecordStore.openRecordStore("Master_1", true);
-			if (a_21.getNumRecords()<=0) {
+			recordStore = RecordStore.openRecordStore("Master_1", true);
+			if (recordStore.getNumRecords()<=0) {
 				this.toolStartOutputStream();
 				for(i=0;i<this.rmsOnealValue.length;i++){
 					this.dos.writeInt(this.rmsOnealValue[i]);
 				}
 				data = this.bos.toByteArray();
-				a_21.addRecord(data, 0, data.length);
+				recordStore.addRecord(data, 0, data.length);
 				this.toolCloseOutputStream();
 				
 				this.toolStartOutputStream();
@@ -6206,7 +6169,7 @@ public class GameLogic implements WMANotify {
 					this.dos.writeShort(this.rmsWeaponValue[i]);
 				}
 				data = this.bos.toByteArray();
-				a_21.addRecord(data, 0, data.length);
+				recordStore.addRecord(data, 0, data.length);
 				this.toolCloseOutputStream();
 
 				this.toolStartOutputStream();
@@ -6214,7 +6177,7 @@ public class GameLogic implements WMANotify {
 					this.dos.writeByte(this.rmsSkill[i]);
 				}
 				data = this.bos.toByteArray();
-				a_21.addRecord(data, 0, data.length);
+				recordStore.addRecord(data, 0, data.length);
 				this.toolCloseOutputStream();
 				
 				this.toolStartOutputStream();
@@ -6222,14 +6185,14 @@ public class GameLogic implements WMANotify {
 					this.dos.writeShort(this.rmsOnealEvent[i]);
 				}
 				data = this.bos.toByteArray();
-				a_21.addRecord(data, 0, data.length);
+				recordStore.addRecord(data, 0, data.length);
 				this.toolCloseOutputStream();
 				
 				this.toolStartOutputStream();
 				if(this.task==null){
 					this.dos.writeByte(0);
 				}else{
-					// The task block is a flag byte, then six bytes. b_5 and k follow in both
+					// The task block is a flag byte, then six bytes. taskOkBits and poOkBits follow in both
 					// cases.
 					this.dos.writeByte(1);
 					this.dos.writeByte(this.task.MissID);
@@ -6239,29 +6202,29 @@ public class GameLogic implements WMANotify {
 					this.dos.writeByte(this.task.value3);
 					this.dos.writeByte(this.task.value4);
 				}
-				for(i=0;i<this.b_5.length;i++){
-					this.dos.writeInt(this.b_5[i]);
+				for(i=0;i<this.taskOkBits.length;i++){
+					this.dos.writeInt(this.taskOkBits[i]);
 				}
-				this.dos.writeInt(this.k);
+				this.dos.writeInt(this.poOkBits);
 				data = this.bos.toByteArray();
-				a_21.addRecord(data, 0, data.length);
+				recordStore.addRecord(data, 0, data.length);
 				this.toolCloseOutputStream();
 
 				this.toolStartOutputStream();
-				this.dos.writeByte(this.d_2.size());
-				for(i=0;i<this.d_2.size();i++){
-					prop t = (prop)this.d_2.elementAt(i);
+				this.dos.writeByte(this.propList.size());
+				for(i=0;i<this.propList.size();i++){
+					prop t = (prop)this.propList.elementAt(i);
 					this.dos.writeByte(t.id);
 					this.dos.writeByte(t.type);
 					this.dos.writeByte(t.num);
 				}
 				data = this.bos.toByteArray();
-				a_21.addRecord(data, 0, data.length);
+				recordStore.addRecord(data, 0, data.length);
 				this.toolCloseOutputStream();
 
 				this.toolStartOutputStream();
-				this.dos.writeShort(this.a_10[2]);
-				this.dos.writeShort(this.a_10[3]);
+				this.dos.writeShort(this.scrVars[2]);
+				this.dos.writeShort(this.scrVars[3]);
 				this.dos.writeInt(this.oneal.style);
 				this.dos.writeShort(this.oneal.WuQi);
 				this.dos.writeInt(this.oneal.x);
@@ -6269,7 +6232,7 @@ public class GameLogic implements WMANotify {
 				this.dos.writeInt(this.oneal.HP);
 				this.dos.writeInt(this.oneal.SP);
 				data = this.bos.toByteArray();
-				a_21.addRecord(data, 0, data.length);
+				recordStore.addRecord(data, 0, data.length);
 				this.toolCloseOutputStream();
 				
 			}else{
@@ -6278,7 +6241,7 @@ public class GameLogic implements WMANotify {
 					this.dos.writeInt(this.rmsOnealValue[i]);
 				}
 				data = this.bos.toByteArray();
-				a_21.setRecord(1, data, 0, data.length);
+				recordStore.setRecord(1, data, 0, data.length);
 				this.toolCloseOutputStream();
 				
 				this.toolStartOutputStream();
@@ -6286,7 +6249,7 @@ public class GameLogic implements WMANotify {
 					this.dos.writeShort(this.rmsWeaponValue[i]);
 				}
 				data = this.bos.toByteArray();
-				a_21.setRecord(2, data, 0, data.length);
+				recordStore.setRecord(2, data, 0, data.length);
 				this.toolCloseOutputStream();
 
 				this.toolStartOutputStream();
@@ -6294,7 +6257,7 @@ public class GameLogic implements WMANotify {
 					this.dos.writeByte(this.rmsSkill[i]);
 				}
 				data = this.bos.toByteArray();
-				a_21.setRecord(3, data, 0, data.length);
+				recordStore.setRecord(3, data, 0, data.length);
 				this.toolCloseOutputStream();
 				
 				this.toolStartOutputStream();
@@ -6302,7 +6265,7 @@ public class GameLogic implements WMANotify {
 					this.dos.writeShort(this.rmsOnealEvent[i]);
 				}
 				data = this.bos.toByteArray();
-				a_21.setRecord(4, data, 0, data.length);
+				recordStore.setRecord(4, data, 0, data.length);
 				this.toolCloseOutputStream();
 				
 				this.toolStartOutputStream();
@@ -6317,29 +6280,29 @@ public class GameLogic implements WMANotify {
 					this.dos.writeByte(this.task.value3);
 					this.dos.writeByte(this.task.value4);
 				}
-				for(i=0;i<this.b_5.length;i++){
-					this.dos.writeInt(this.b_5[i]);
+				for(i=0;i<this.taskOkBits.length;i++){
+					this.dos.writeInt(this.taskOkBits[i]);
 				}
-				this.dos.writeInt(this.k);
+				this.dos.writeInt(this.poOkBits);
 				data = this.bos.toByteArray();
-				a_21.setRecord(5, data, 0, data.length);
+				recordStore.setRecord(5, data, 0, data.length);
 				this.toolCloseOutputStream();
 
 				this.toolStartOutputStream();
-				this.dos.writeByte(this.d_2.size());
-				for(i=0;i<this.d_2.size();i++){
-					prop t = (prop)this.d_2.elementAt(i);
+				this.dos.writeByte(this.propList.size());
+				for(i=0;i<this.propList.size();i++){
+					prop t = (prop)this.propList.elementAt(i);
 					this.dos.writeByte(t.id);
 					this.dos.writeByte(t.type);
 					this.dos.writeByte(t.num);
 				}
 				data = this.bos.toByteArray();
-				a_21.setRecord(6, data, 0, data.length);
+				recordStore.setRecord(6, data, 0, data.length);
 				this.toolCloseOutputStream();
 
 				this.toolStartOutputStream();
-				this.dos.writeShort(this.a_10[2]);
-				this.dos.writeShort(this.a_10[3]);
+				this.dos.writeShort(this.scrVars[2]);
+				this.dos.writeShort(this.scrVars[3]);
 				this.dos.writeInt(this.oneal.style);
 				this.dos.writeShort(this.oneal.WuQi);
 				this.dos.writeInt(this.oneal.x);
@@ -6347,18 +6310,18 @@ public class GameLogic implements WMANotify {
 				this.dos.writeInt(this.oneal.HP);
 				this.dos.writeInt(this.oneal.SP);
 				data = this.bos.toByteArray();
-				a_21.setRecord(7, data, 0, data.length);
+				recordStore.setRecord(7, data, 0, data.length);
 				this.toolCloseOutputStream();
 
 
 			}
-			a_21.closeRecordStore();
+			recordStore.closeRecordStore();
 			if(this.rmsOnealEvent[eveCurSection]!=0||this.rmsOnealEvent[eveOneSection]!=0){
 				this.tipsAddNew(20);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
-			try{ a_21.closeRecordStore(); }catch(Exception ex){}
+			try{ recordStore.closeRecordStore(); }catch(Exception ex){}
 		}
 	}
 
@@ -6368,13 +6331,13 @@ public class GameLogic implements WMANotify {
            // Records 1 to 7 are read in this fixed order, and each record's field order must match
            // what was written. An empty store means no save, so the method returns with every
            // field unchanged.
-           a_21  = RecordStore.openRecordStore("Master_1", true);
-            if (a_21.getNumRecords() <= 0) {
-            	a_21.closeRecordStore();
+           recordStore  = RecordStore.openRecordStore("Master_1", true);
+            if (recordStore.getNumRecords() <= 0) {
+            	recordStore.closeRecordStore();
             	return;
             }            
             //oneal values
-            toolStartInputStream(a_21.getRecord(1));
+            toolStartInputStream(recordStore.getRecord(1));
             // Any short record throws inside the try, which ends the whole load; the records
             // already read stay overwritten.
             for(int idx = 0; idx < rmsOnealValue.length; ++idx) {
@@ -6383,24 +6346,24 @@ public class GameLogic implements WMANotify {
             toolCloseInputStream();
          
 	         //weapon
-	         toolStartInputStream(a_21.getRecord(2));
+	         toolStartInputStream(recordStore.getRecord(2));
 	         for(int idx = 0; idx < rmsWeaponValue.length; ++idx) {rmsWeaponValue[idx] = dis.readShort();}
 	         toolCloseInputStream();
 	         
 	         //skill
-	         toolStartInputStream(a_21.getRecord(3));
+	         toolStartInputStream(recordStore.getRecord(3));
 	         for(int idx = 0; idx < rmsSkill.length; ++idx) {
 	            rmsSkill[idx] = dis.readByte();
 	         }
 
 	         toolCloseInputStream();
 	         //event 
-	         toolStartInputStream(a_21.getRecord(4));
+	         toolStartInputStream(recordStore.getRecord(4));
 	         for(int idx = 0; idx < rmsOnealEvent.length; ++idx) {rmsOnealEvent[idx] = dis.readShort();}
 	         toolCloseInputStream();
 	        
 	         //mission
-	         toolStartInputStream(a_21.getRecord(5));
+	         toolStartInputStream(recordStore.getRecord(5));
 	         byte count;
 	         // A flag of 1 means mission fields follow. Any other value skips them and leaves task
 	         // as it was.
@@ -6413,20 +6376,20 @@ public class GameLogic implements WMANotify {
 	        	 task.value3 = (short)dis.readByte();
 	        	 task.value4 = (short)dis.readByte();
 	         }
-	         // Two ints give 64 task-done bits, then k holds the bitmask read by isCheckPoOk.
-	         b_5 = new int[2];
+	         // Two ints give 64 task-done bits, then poOkBits holds the bitmask read by isCheckPoOk.
+	         taskOkBits = new int[2];
 	         
-	         for(int idx = 0; idx < b_5.length; ++idx) {
-	            b_5[idx] = dis.readInt();
+	         for(int idx = 0; idx < taskOkBits.length; ++idx) {
+	            taskOkBits[idx] = dis.readInt();
 	         }
-	         k = dis.readInt();
+	         poOkBits = dis.readInt();
 	         toolCloseInputStream();
 	         
 	         //props
-	         toolStartInputStream(a_21.getRecord(6));
+	         toolStartInputStream(recordStore.getRecord(6));
 	         // The prop list is replaced, not merged. count is a signed byte, so a value above 127
 	         // reads as negative and loads nothing.
-	         d_2.removeAllElements();
+	         propList.removeAllElements();
 	         count = dis.readByte();
 	        
 	         for(int idx = 0; idx < count; ++idx) {
@@ -6434,20 +6397,20 @@ public class GameLogic implements WMANotify {
 	             (pres = new prop()).id = dis.readByte();
 	             pres.type = dis.readByte();
 	             pres.num = dis.readByte();
-	             d_2.addElement(pres);
+	             propList.addElement(pres);
 	         }
 	         toolCloseInputStream();
 	         
 	         //position and state
-	         toolStartInputStream(a_21.getRecord(7));
-	         // a_10[5] starts equal to a_10[2] after a load.
-	         a_10[2] = (int)dis.readShort();
-	         a_10[5] = a_10[2];
-	         a_10[3] = (int)dis.readShort();
+	         toolStartInputStream(recordStore.getRecord(7));
+	         // scrVars[5] starts equal to scrVars[2] after a load.
+	         scrVars[2] = (int)dis.readShort();
+	         scrVars[5] = scrVars[2];
+	         scrVars[3] = (int)dis.readShort();
 	         oneal.ChangeStyle(dis.readInt());
 	         oneal.WuQi = dis.readShort();
 	         
-	         a_15.ChangeDome(oneal.WuQi);
+	         mainCanvas.ChangeDome(oneal.WuQi);
 	         
 	         oneal.act_change(0);
 	         oneal.x = dis.readInt();
@@ -6456,24 +6419,24 @@ public class GameLogic implements WMANotify {
 	         oneal.SP = dis.readInt();
 	         toolCloseInputStream();
 
-	         // a() runs in both branches. For style 7, the style and action are set again
+	         // changeWeapon() runs in both branches. For style 7, the style and action are set again
 	         // afterwards so the loaded form is what remains.
 	         if(oneal.style == 7){//变身
-	            a(oneal.WuQi, true);
+	            changeWeapon(oneal.WuQi, true);
 	            oneal.ChangeStyle(7);
 	            oneal.act_change(0);
 	         }else{
-	        	 a(oneal.WuQi, true);
+	        	 changeWeapon(oneal.WuQi, true);
 	         }
 	         
-	         a_15.ChangeDome(oneal.WuQi);
+	         mainCanvas.ChangeDome(oneal.WuQi);
 	         // Derived stats are rebuilt last, from the loaded arrays.
 	         oneal.UpdataValue(rmsOnealValue, rmsWeaponValue);
-	         a_21.closeRecordStore();
+	         recordStore.closeRecordStore();
       
          } catch (Exception ex) {
               ex.printStackTrace();
-              try { a_21.closeRecordStore(); } catch (Exception e2) {}
+              try { recordStore.closeRecordStore(); } catch (Exception e2) {}
          }
     }
 
@@ -6532,21 +6495,21 @@ public class GameLogic implements WMANotify {
      * This separate store holds only the isNewGame flag, in record 1. The first save adds it and
      * later saves overwrite it.
      */
-    private void p() {
+    private void rsSaveNewGameFlag() {
         try {
-            a_21  = RecordStore.openRecordStore("Master_1_Mod", true);
+            recordStore  = RecordStore.openRecordStore("Master_1_Mod", true);
 
             toolStartOutputStream();
             dos.writeBoolean(isNewGame);
             byte[] data = bos.toByteArray();
-            if(a_21.getNumRecords() <= 0) {
-            	a_21.addRecord(data, 0, data.length);
+            if(recordStore.getNumRecords() <= 0) {
+            	recordStore.addRecord(data, 0, data.length);
             } else {
-            	a_21.setRecord(1, data, 0, data.length);
+            	recordStore.setRecord(1, data, 0, data.length);
             }
 
             toolCloseOutputStream();
-             a_21.closeRecordStore();
+             recordStore.closeRecordStore();
         } catch (Exception ex) {
             ex.printStackTrace();
          }
@@ -6560,16 +6523,16 @@ public class GameLogic implements WMANotify {
         // scanned from the end, negative entries are skipped, and at most one parcel is used per
         // call.
         if(oneal.blood_HP_state < 30) {
-            for(idx = this.j_3.length - 1; idx >= 0; --idx) {
-                if(this.j_3[idx] >= 0) {
-                    this.UseParcel(this.j_3[idx]);
+            for(idx = this.hpItemSlots.length - 1; idx >= 0; --idx) {
+                if(this.hpItemSlots[idx] >= 0) {
+                    this.UseParcel(this.hpItemSlots[idx]);
                     return;
                 }
             }
         } else if(oneal.blood_SP_state < 30) {
-            for(idx = this.k_3.length - 1; idx >= 0; --idx) {
-                if(this.k_3[idx] >= 0) {
-                    this.UseParcel(this.k_3[idx]);
+            for(idx = this.spItemSlots.length - 1; idx >= 0; --idx) {
+                if(this.spItemSlots[idx] >= 0) {
+                    this.UseParcel(this.spItemSlots[idx]);
                     return;
                 }
             }
@@ -6596,12 +6559,12 @@ public class GameLogic implements WMANotify {
 
 
     public void modEditPoOk(int bit) {
-        k |= 1 << bit;
+        poOkBits |= 1 << bit;
     }
 
 
     public boolean isCheckPoOk(int bit) {
-        return (k & 1 << bit) == 1 << bit;
+        return (poOkBits & 1 << bit) == 1 << bit;
     }
 
 
@@ -6613,7 +6576,7 @@ public class GameLogic implements WMANotify {
         	id -= 32;
         	index = 1;
         }
-        b_5[index] |= 1 << id;
+        taskOkBits[index] |= 1 << id;
      
     }
 
@@ -6652,15 +6615,15 @@ public class GameLogic implements WMANotify {
         	index = 1;
         }
 
-        return (this.b_5[index] & 1 << id) == 1 << id;
+        return (this.taskOkBits[index] & 1 << id) == 1 << id;
     }
 
 
     /**
-     * True on every 16th value of a_10[16], for example 0, 16 and 32.
+     * True on every 16th value of scrVars[16], for example 0, 16 and 32.
      */
     public boolean isTime() {
-        return this.a_10[16] % 16 == 0;
+        return this.scrVars[16] % 16 == 0;
     }
 
 
@@ -6672,19 +6635,19 @@ public class GameLogic implements WMANotify {
                 this.in = null;
                 // musicId 3 loads /mid/3.mid. A negative id keeps the current player.
                 this.in = this.getClass().getResourceAsStream("/mid/" + musicId + ".mid");
-                if(this.a_2 != null) {
-                    this.a_2.close();
-                    this.a_2 = null;
-                    a_15.freeMemory();
+                if(this.bgmPlayer != null) {
+                    this.bgmPlayer.close();
+                    this.bgmPlayer = null;
+                    mainCanvas.freeMemory();
                 }
 
-                this.a_2 = Manager.createPlayer(this.in, "audio/midi");
-                this.a_2.realize();
-                this.a_3 = (VolumeControl)this.a_2.getControl("VolumeControl");
+                this.bgmPlayer = Manager.createPlayer(this.in, "audio/midi");
+                this.bgmPlayer.realize();
+                this.volumeControl = (VolumeControl)this.bgmPlayer.getControl("VolumeControl");
                 // Each soundLevel step is 20 volume points, so level 5 gives 100, the top of
                 // VolumeControl's range.
-                a_3.setLevel(this.soundLevel*20);
-                this.c = musicId;
+                volumeControl.setLevel(this.soundLevel*20);
+                this.loadedBgmId = musicId;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -6695,9 +6658,9 @@ public class GameLogic implements WMANotify {
 
     public void soundPlay() {
         try {
-            if(this.soundPlay && this.a_2 != null) {
-                this.a_2.setLoopCount(-1);
-                this.a_2.start();
+            if(this.soundPlay && this.bgmPlayer != null) {
+                this.bgmPlayer.setLoopCount(-1);
+                this.bgmPlayer.start();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -6707,10 +6670,10 @@ public class GameLogic implements WMANotify {
 
 
     public void soundClose() {
-        if(this.a_2 != null) {
-            this.a_2.close();
-            this.a_2 = null;
-            a_15.freeMemory();
+        if(this.bgmPlayer != null) {
+            this.bgmPlayer.close();
+            this.bgmPlayer = null;
+            mainCanvas.freeMemory();
         }
 
     }
@@ -6719,8 +6682,8 @@ public class GameLogic implements WMANotify {
     public void soundStop() {
         try {
             // 400 is Player.STARTED, so only a running player is stopped.
-            if(this.a_2 != null && this.a_2.getState() == 400) {
-                this.a_2.stop();
+            if(this.bgmPlayer != null && this.bgmPlayer.getState() == 400) {
+                this.bgmPlayer.stop();
             }
         } catch (Exception ex) {
            ex.printStackTrace();
@@ -6732,9 +6695,9 @@ public class GameLogic implements WMANotify {
     public void soundResume() {
         try {
             // 300 is Player.PREFETCHED, the state after stop(), so only a stopped player restarts.
-            if(this.a_2 != null && this.soundPlay && this.a_2.getState() == 300) {
-                this.a_2.setLoopCount(-1);
-                this.a_2.start();
+            if(this.bgmPlayer != null && this.soundPlay && this.bgmPlayer.getState() == 300) {
+                this.bgmPlayer.setLoopCount(-1);
+                this.bgmPlayer.start();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -6763,15 +6726,15 @@ public class GameLogic implements WMANotify {
         byte[] fallback = points;
 
         try {
-        	a_21 = RecordStore.openRecordStore("Master_1_Sms", true);
+        	recordStore = RecordStore.openRecordStore("Master_1_Sms", true);
            // A next ID of 1 means the store never held a record, so the defaults are written once.
            // On failure the passed-in array is returned.
-           if(a_21.getNextRecordID() == 1) {
-            	a_21.addRecord(points, 0, points.length);
+           if(recordStore.getNextRecordID() == 1) {
+            	recordStore.addRecord(points, 0, points.length);
             }
 
-           byte[] record = a_21.getRecord(1);
-          a_21.closeRecordStore();
+           byte[] record = recordStore.getRecord(1);
+          recordStore.closeRecordStore();
           return record;
         } catch (Exception ex) {
            ex.printStackTrace();
@@ -6782,9 +6745,9 @@ public class GameLogic implements WMANotify {
 
     public void setPoint(byte[] points) {
         try {
-            a_21 = RecordStore.openRecordStore("Master_1_Sms", true);
-            a_21.setRecord(1,points, 0, points.length);
-            a_21.closeRecordStore();
+            recordStore = RecordStore.openRecordStore("Master_1_Sms", true);
+            recordStore.setRecord(1,points, 0, points.length);
+            recordStore.closeRecordStore();
         
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -6830,9 +6793,9 @@ public class GameLogic implements WMANotify {
 				break;
 			case 4: 
 			  for(int idx=0;idx<enemy.size();idx++){
-		      	   a_8 = (Enemy)enemy.elementAt(idx);
-		      	   a_8.act=6;
-		      	   a_8.act_change(6);
+		      	   curEnemy = (Enemy)enemy.elementAt(idx);
+		      	   curEnemy.act=6;
+		      	   curEnemy.act_change(6);
 		         }
 			
 				oneal.Reset();
@@ -6854,7 +6817,7 @@ public class GameLogic implements WMANotify {
 	}
 
     public GameLogic(MainCanvas canvas) {
-        a_15 = canvas;
+        mainCanvas = canvas;
         loader = new Resource();
         WIDTH = canvas.getWidth();
         HEIGHT = canvas.getHeight();
@@ -6961,38 +6924,38 @@ public class GameLogic implements WMANotify {
         ai_len = 30;
 
         orgGameState = new int[40];
-        a_10 = new int[32];
-        a_15.getCountTotal(a_10);
-        a_17 = new int[10][2];
+        scrVars = new int[32];
+        mainCanvas.getCountTotal(scrVars);
+        eventSlots = new int[10][2];
         rmsOnealValue = new int[vleLEN];
         rmsOnealEvent = new short[24];
         rmsSkill = new byte[62];
         rmsWeaponValue = new short[112];
-        b_5 = new int[2];
-        c_4 = new byte[5];
-        a_13 = new byte[5];
-        b_6 = new byte[5];
-        a_14 = new short[5];
-        a_12 = 20;
-        e_2 = 30;
-        j_3 = new byte[3];
-        k_3 = new byte[2];
-        d_4 = new byte[6];
-        w = 15;
-        q_2 = 1;
+        taskOkBits = new int[2];
+        tipQueue = new byte[5];
+        itemTipIds = new byte[5];
+        itemTipTimers = new byte[5];
+        itemTipValues = new short[5];
+        itemTipLife = 20;
+        tipDuration = 30;
+        hpItemSlots = new byte[3];
+        spItemSlots = new byte[2];
+        boxingChoice = new byte[6];
+        skillRowLen = 15;
+        weaponGroup = 1;
         effTable = new byte[][] {{10, 11, 12}, {13, 14, 12}};
         enemy = new Vector();
-        a_5 = new Vector();
-        b_3 = new Vector();
-        c_2 = new Vector();
-        d_2 = new Vector();
-        e_5 = new Vector();
+        fxList = new Vector();
+        effectList = new Vector();
+        itemList = new Vector();
+        propList = new Vector();
+        visibleList = new Vector();
         npc = new Npc[6];
         for (int i = 0; i < npc.length; i++) {
             npc[i] = new Npc();
         }
         oneal = new Oneal();
-        a_11 = new Camera(this);
+        camera = new Camera(this);
         b_8 = new String[] {"10660001", "10660002", "10660003", "10660004", "10660005"};
         c_5 = new String[] {"FULL", "BIKE", "MONEY", "EXP", "REVIVE"};
         SmsInfo = new byte[] {1, 1, 1, 1, 1};
@@ -7001,12 +6964,12 @@ public class GameLogic implements WMANotify {
         weaponPrice = new int[] {3000, 3000, 3000, 3000, 3000, 3000};
         itemClearList();
         tipsClearList();
-        y = -1;
-        c = -1;
+        poShowId = -1;
+        loadedBgmId = -1;
         curNpcID = -1;
         enemy_id = -1;
         boss_id = -1;
-        a_4 = true;
+        isReady = true;
         Init_SMS();
     }
 
@@ -7014,8 +6977,8 @@ public class GameLogic implements WMANotify {
     public void keyPressed(int key) {
         if (key >= 0) {
             actKEY |= 1 << key;
-            d = key;
-            b_2 = true;
+            lastKey = key;
+            isKeyPending = true;
         }
     }
 
@@ -7023,7 +6986,7 @@ public class GameLogic implements WMANotify {
         if (key >= 0) {
             actKEY &= ~(1 << key);
             if (actKEY == 0) {
-                d = KEY_NO;
+                lastKey = KEY_NO;
             }
         }
     }
@@ -7033,8 +6996,8 @@ public class GameLogic implements WMANotify {
         return (actKEY & 1 << key) != 0;
     }
 
-    /** A new game: a fresh save state, as g() rebuilds it, in room 0 of area 0. */
-    private void a() {
+    /** A new game: a fresh save state, as runEvents() rebuilds it, in room 0 of area 0. */
+    private void initNewGame() {
         rmsOnealValue = new int[vleLEN];
         rmsOnealValue[vleATT] = 30;
         rmsOnealValue[vleSP] = 50;
@@ -7042,16 +7005,16 @@ public class GameLogic implements WMANotify {
         rmsOnealValue[vleHP] = 200;
         rmsOnealValue[vleDEF] = 20;
         rmsOnealValue[vleXP] = 160;
-        a_10 = new int[32];
-        a_15.getCountTotal(a_10);
+        scrVars = new int[32];
+        mainCanvas.getCountTotal(scrVars);
         rmsOnealEvent = new short[24];
-        b_5 = new int[2];
+        taskOkBits = new int[2];
         rmsSkill = new byte[62];
         rmsWeaponValue = new short[112];
-        d_2.removeAllElements();
-        d_2.addElement(new prop(10, 0, 0));
-        d_2.addElement(new prop(10, 0, 3));
-        k = 0;
+        propList.removeAllElements();
+        propList.addElement(new prop(10, 0, 0));
+        propList.addElement(new prop(10, 0, 3));
+        poOkBits = 0;
         task = null;
         oneal.x = 60;
         oneal.y = 250;
@@ -7061,12 +7024,12 @@ public class GameLogic implements WMANotify {
     }
 
     /**
-     * Builds room a_10[3]: its bounds and music from RoomInfo, empty lists and NPC slots, and its
+     * Builds room scrVars[3]: its bounds and music from RoomInfo, empty lists and NPC slots, and its
      * entry event 8000, whose commands add the room's NPCs and enemies. Called after every load,
      * door and script move.
      */
-    private void b() {
-        short[] room = Info.RoomInfo[a_10[3]];
+    private void buildRoom() {
+        short[] room = Info.RoomInfo[scrVars[3]];
         sectl = room[0];
         sectt = room[1];
         sectr = room[2];
@@ -7075,26 +7038,26 @@ public class GameLogic implements WMANotify {
         mover = room[5];
         movet = room[6];
         moveb = room[7];
-        b = room[8];
+        bgmId = room[8];
         enemy.removeAllElements();
-        a_5.removeAllElements();
-        b_3.removeAllElements();
-        c_2.removeAllElements();
+        fxList.removeAllElements();
+        effectList.removeAllElements();
+        itemList.removeAllElements();
         for (int i = 0; i < npc.length; i++) {
             npc[i] = new Npc();
         }
-        for (int i = 0; i < a_17.length; i++) {
-            a_17[i][0] = -1;
+        for (int i = 0; i < eventSlots.length; i++) {
+            eventSlots[i][0] = -1;
         }
-        a(8000, 0);
-        a_10[18] = 1;
+        triggerEvent(8000, 0);
+        scrVars[18] = 1;
         enemy_id = -1;
         boss_id = -1;
         isKnee = false;
         // A weapon switch still loading no longer finds its item in the cleared list.
-        g = 0;
-        a_11.setFocus(oneal);
-        a_11.initCamera();
+        pickedWeapon = 0;
+        camera.setFocus(oneal);
+        camera.initCamera();
         itemClearList();
         // A room or area reached in play is saved.
         if (gameState == GAME_LOAD_TOLL || gameState == GAME_RUN) {

@@ -2222,9 +2222,8 @@ public class GameLogic implements WMANotify {
 			if ((GameLogic.gameState == GAME_SPACE) || (GameLogic.gameState == GAME_PUSH) || (GameLogic.gameState == GAME_EXIT)) {
 				this.loadedBgmId = -1;
 			}
-			// In the MIDP Player, 200 is REALIZED and 400 STARTED. A player in any other state is
-			// passed to soundPlay again.
-			if ((this.bgmPlayer != null) && (this.bgmPlayer.getState() != 200) && (this.bgmPlayer.getState() != 400)) {
+			// A player neither REALIZED nor STARTED is passed to soundPlay again.
+			if ((this.bgmPlayer != null) && (this.bgmPlayer.getState() != Player.REALIZED) && (this.bgmPlayer.getState() != Player.STARTED)) {
 				this.soundPlay();
 			} else if (this.soundPlay) {
 				if (this.loadedBgmId != this.bgmId) {
@@ -3355,7 +3354,7 @@ public class GameLogic implements WMANotify {
 			// before going to state 3.
 			if (rmsOnealEvent[eveCurSection] == 5 && rmsOnealEvent[eveFiveSection] == 2) {
 				// 重置oneal 的各种属性，使增加的属性消失
-				rmsOnealValue = new int[37];
+				rmsOnealValue = new int[vleLEN];
 				rmsOnealValue[vleATT] = 30;
 				rmsOnealValue[vleSP] = 50;
 				rmsOnealValue[vleBANDODDS] = 10;
@@ -3364,7 +3363,7 @@ public class GameLogic implements WMANotify {
 				rmsOnealValue[vleXP] = 160;
 				scrVars = new int[32];
 				mainCanvas.getCountTotal(scrVars);
-				rmsOnealEvent = new short[24];
+				rmsOnealEvent = new short[eveLen];
 				taskOkBits = new int[2];
 				rmsSkill = new byte[62];
 				rmsWeaponValue = new short[112];
@@ -3863,13 +3862,13 @@ public class GameLogic implements WMANotify {
 
 		oneal.action(scrVars[11]);
 		checkBloodEvent(oneal);
-		checkInView((Unit) oneal);
+		checkInView(oneal);
 		runAction(oneal);
 
 		for (int i = 0; i < enemy.size(); i++) {
 			curEnemy = (Enemy) enemy.elementAt(i);
 			curEnemy.action(scrVars[11]);
-			checkInView((Unit) curEnemy);
+			checkInView(curEnemy);
 			clampToMoveArea(curEnemy);
 			checkBloodEvent(curEnemy);
 			runAction(curEnemy);
@@ -3917,7 +3916,7 @@ public class GameLogic implements WMANotify {
 					}
 				}
 				npc[i].action(scrVars[11]);
-				checkInView((Unit) npc[i]);
+				checkInView(npc[i]);
 
 				if (rect2(npc[i]._getAttAera(), oneal._getBeaAera())) {
 					// When several NPCs overlap oneal, the last one in the array wins.
@@ -5438,7 +5437,7 @@ public class GameLogic implements WMANotify {
 	}
 		
 	
-	private void setCurtain(int mode){ //40
+	private void setCurtain(int mode){
         scrVars[29] = mode;
         // Modes other than 1 and 2 leave scrVars[30] unchanged.
         if(mode==1){
@@ -5449,14 +5448,13 @@ public class GameLogic implements WMANotify {
     }
 
 	
-    private void equipWeapon(int weaponId) {//24
-        GameLogic GL = this;
+    private void equipWeapon(int weaponId) {
         // Keep this order: ChangeDome reads oneal.WuQi after the changeWeapon(weaponId, true) call, and the
         // stats are recomputed last.
-        if(GL.oneal.style==7){ GL.bikeState = 0; }
-        GL.changeWeapon(weaponId,true);
-        GL.mainCanvas.ChangeDome(oneal.WuQi);
-        GL.oneal.UpdataValue(rmsOnealValue, rmsWeaponValue);
+        if(oneal.style==7){ bikeState = 0; }
+        changeWeapon(weaponId,true);
+        mainCanvas.ChangeDome(oneal.WuQi);
+        oneal.UpdataValue(rmsOnealValue, rmsWeaponValue);
     }
 
 
@@ -5547,40 +5545,39 @@ public class GameLogic implements WMANotify {
 	}
 	
 
-	private void startMovie(int value) {//4
-		GameLogic GL = this;
-		GL.setRunMode(RUN_MOVIE);
-		GL.lastKey = KEY_NO;GL.actKEY=0;
-		GL.oneal.inAtt=false;GL.oneal.inBand=false;
-		GL.oneal.inKnee=false;GL.oneal.act=0;
-		GL.oneal.act_change(0);
+	private void startMovie(int value) {
+		setRunMode(RUN_MOVIE);
+		lastKey = KEY_NO;actKEY=0;
+		oneal.inAtt=false;oneal.inBand=false;
+		oneal.inKnee=false;oneal.act=0;
+		oneal.act_change(0);
 		// Style 7 is left by restoring the style saved in event slot 13.
-		if(GL.oneal.style==7){
-			GL.oneal.ChangeStyle(GL.rmsOnealEvent[eveStyleBak]); 
-			GL.bikeState = 0;
+		if(oneal.style==7){
+			oneal.ChangeStyle(rmsOnealEvent[eveStyleBak]); 
+			bikeState = 0;
 		}
 
-		GL.scrVars[14] = value;
-		GL.movieStep = 0;
-		GL.scrVars[15] = 0;
-		GL.rmsOnealEvent[evePushMod]=0;
-		for (int i=0;i<GL.enemy.size();i++){
-			Enemy target = (Enemy)(GL.enemy.elementAt(i));
+		scrVars[14] = value;
+		movieStep = 0;
+		scrVars[15] = 0;
+		rmsOnealEvent[evePushMod]=0;
+		for (int i=0;i<enemy.size();i++){
+			Enemy target = (Enemy)(enemy.elementAt(i));
 			target.act = 0;
 			target.act_change(0); 
 		}
-		GL.setCurtain(1);
+		setCurtain(1);
 	}
 
 	
-	private void startDialog(int value){//3
+	private void startDialog(int value){
 		setRunMode(RUN_DIALOG);scrVars[22]=value;
 	}
 
 	
 	
-  private void addWeapon(int index, int showTip) {//23
-    Object curWeapon = null;
+  private void addWeapon(int index, int showTip) {
+    int[] curWeapon = null;
     // rmsWeaponValue holds 4 shorts per weapon: an owned flag followed by three values. A weapon
     // that was not owned yet gets table entries 0..2 as they are.
     if (this.rmsWeaponValue[index * 4] == 0) { //要捡的武器原来没有
@@ -5611,9 +5608,9 @@ public class GameLogic implements WMANotify {
     }
 
     this.rmsWeaponValue[index * 4] = 1;
-    this.rmsWeaponValue[index * 4 + 1] = (short)((int[])curWeapon)[0];
-    this.rmsWeaponValue[index * 4 + 2] = (short)((int[])curWeapon)[1];
-    this.rmsWeaponValue[index * 4 + 3] = (short)((int[])curWeapon)[2];
+    this.rmsWeaponValue[index * 4 + 1] = (short) curWeapon[0];
+    this.rmsWeaponValue[index * 4 + 2] = (short) curWeapon[1];
+    this.rmsWeaponValue[index * 4 + 3] = (short) curWeapon[2];
   }
 
 	
@@ -5799,7 +5796,7 @@ public class GameLogic implements WMANotify {
 		e.AP = (AP + 30) * (1 + AP / 10);
 		e.HP = e.MAXHP;
 
-		this.checkInView((Unit) e);
+		this.checkInView(e);
 	}
 
 
@@ -6681,8 +6678,8 @@ public class GameLogic implements WMANotify {
 
     public void soundStop() {
         try {
-            // 400 is Player.STARTED, so only a running player is stopped.
-            if(this.bgmPlayer != null && this.bgmPlayer.getState() == 400) {
+            // Only a running player is stopped.
+            if(this.bgmPlayer != null && this.bgmPlayer.getState() == Player.STARTED) {
                 this.bgmPlayer.stop();
             }
         } catch (Exception ex) {
@@ -6694,8 +6691,8 @@ public class GameLogic implements WMANotify {
 
     public void soundResume() {
         try {
-            // 300 is Player.PREFETCHED, the state after stop(), so only a stopped player restarts.
-            if(this.bgmPlayer != null && this.soundPlay && this.bgmPlayer.getState() == 300) {
+            // PREFETCHED is the state after stop(), so only a stopped player restarts.
+            if(this.bgmPlayer != null && this.soundPlay && this.bgmPlayer.getState() == Player.PREFETCHED) {
                 this.bgmPlayer.setLoopCount(-1);
                 this.bgmPlayer.start();
             }
@@ -6928,7 +6925,7 @@ public class GameLogic implements WMANotify {
         mainCanvas.getCountTotal(scrVars);
         eventSlots = new int[10][2];
         rmsOnealValue = new int[vleLEN];
-        rmsOnealEvent = new short[24];
+        rmsOnealEvent = new short[eveLen];
         rmsSkill = new byte[62];
         rmsWeaponValue = new short[112];
         taskOkBits = new int[2];
@@ -7007,7 +7004,7 @@ public class GameLogic implements WMANotify {
         rmsOnealValue[vleXP] = 160;
         scrVars = new int[32];
         mainCanvas.getCountTotal(scrVars);
-        rmsOnealEvent = new short[24];
+        rmsOnealEvent = new short[eveLen];
         taskOkBits = new int[2];
         rmsSkill = new byte[62];
         rmsWeaponValue = new short[112];

@@ -993,7 +993,7 @@ public class GameLogic implements WMANotify {
                     else if (lastKey == KEY_OK || lastKey == KEY_SOFT1) {
                         if (sysMenuIndex == 3) {
                             gameStateChangeTo(GAME_SKILL_MAIN, 0);
-                            // rmsOnealEvent[eveCurTech] only moves forward from the value expected
+                            // rmsOnealEvent[0x0a] only moves forward from the value expected
                             // before it: 2 to 3 here, 3 to 4 when entry 0 is chosen in state 13,
                             // and 5 to 6 when this menu is left.
                             if (rmsOnealEvent[eveCurTech] == 0x02) {
@@ -1022,7 +1022,7 @@ public class GameLogic implements WMANotify {
                     }
                     else if (lastKey == KEY_SHARP) {
                         // Keys 14 and 13 only act when isTest is set, adding 1000 to
-                        // rmsOnealValue[vleXP] or to rmsOnealValue[vleMoney], the slot the shop deducts
+                        // rmsOnealValue[4] or to rmsOnealValue[0x0d], the slot the shop deducts
                         // prices from.
                         if (isTest) {
                             rmsOnealValue[vleXP] += 1000;
@@ -1052,7 +1052,7 @@ public class GameLogic implements WMANotify {
                         break;
                     case 4:
                     case 5:
-                        // Only entries below rmsOnealEvent[eveSkillLen] open state 14: with a value of 3,
+                        // Only entries below rmsOnealEvent[1] open state 14: with a value of 3,
                         // entries 0 to 2 open and the rest show tip 39.
                         if (rmsOnealEvent[eveSkillLen] > skillGroup) {
                             gameStateChangeTo(GAME_SKILL_SUB, 0);
@@ -1211,7 +1211,7 @@ public class GameLogic implements WMANotify {
                                         //道具
                                         rmsOnealValue[vleMoney] -= ShopCalcItem(buy_p);
                                         AddParcel(1, Info.BuyInfo[buy_p*Info.BuyInfoLen]);
-                                        // Item ids 6 to 9 also count up rmsOnealValue[vleItemCount1] to [vleItemCount4],
+                                        // Item ids 6 to 9 also count up rmsOnealValue[33] to [36],
                                         // that is slot id+27.
                                         if (Info.BuyInfo[buy_p*Info.BuyInfoLen] >= 6 && Info.BuyInfo[buy_p*Info.BuyInfoLen] <= 9)
                                             rmsOnealValue[Info.BuyInfo[buy_p*Info.BuyInfoLen]+27]++;
@@ -1444,7 +1444,7 @@ public class GameLogic implements WMANotify {
                         }
                         else if (pauseIndex == 4) {
                             // Entry 4 only opens the isReturn question and sets
-                            // rmsOnealEvent[eveCurTech] to 0.
+                            // rmsOnealEvent[0x0a] to 0.
                             isReturn = true;
                             rmsOnealEvent[eveCurTech] = 0;
                         }
@@ -1511,7 +1511,7 @@ public class GameLogic implements WMANotify {
                                 addMoney(Info.MissInfo[task.MissID*21+11]);
                                 int exp = Info.MissInfo[task.MissID*21+12];
 
-                                // Bonus experience is rmsOnealValue[vleAddXp] percent of the base,
+                                // Bonus experience is rmsOnealValue[28] percent of the base,
                                 // truncated: base 200 at 15 gives 200 + 30 = 230.
                                 exp += Info.MissInfo[task.MissID*21+12] * rmsOnealValue[vleAddXp]/100;
                                 rmsOnealValue[vleXP] += exp;
@@ -1527,7 +1527,7 @@ public class GameLogic implements WMANotify {
                                     gameStateChangeTo(orgGameState[gameState], -1);
                                 taskIndex = 0;
                                 taskOffset = 0;
-                                // rmsOnealEvent[eveTaskTotal] counts handed-in missions.
+                                // rmsOnealEvent[0x0f] counts handed-in missions.
                                 rmsOnealEvent[eveTaskTotal]++;
                             }
                             else {
@@ -1544,7 +1544,7 @@ public class GameLogic implements WMANotify {
 
                 case GAME_PESE_MAIN:
                     if (lastKey == KEY_OK || lastKey == KEY_SOFT1) {
-                        // 5000 from rmsOnealValue[vleMoney] buys 500 prestige in slot 29+presBuyGang, capped at
+                        // 5000 from rmsOnealValue[0x0d] buys 500 prestige in slot 29+presBuyGang, capped at
                         // Info.PRESMAX; a slot already at the cap shows tip 36.
                         if (rmsOnealValue[29 + presBuyGang] < Info.PRESMAX) {
                             if (rmsOnealValue[vleMoney] < 5000) {
@@ -1605,7 +1605,7 @@ public class GameLogic implements WMANotify {
                         }
                         else if (boxingStep == 2) {
                             // The fee is boxingInfo[4+level] times 100, taken from
-                            // rmsOnealValue[vleMoney]; levels above 0 also need isCheckBoxing(level-1,
+                            // rmsOnealValue[13]; levels above 0 also need isCheckBoxing(level-1,
                             // -1).
                             int tempgold = Info.boxingInfo[4 + boxingChoice[boxingStep]] * 100;
                             if (rmsOnealValue[vleMoney] >= tempgold) {
@@ -1914,7 +1914,7 @@ public class GameLogic implements WMANotify {
 					this.scrVars[17]++;
 					short[] ss = Info.LoadRes[this.scrVars[5]];
 					// This is the same substitution as in gameStateChangeTo state 2: area 0 uses
-					// list 16 or 17 when rmsOnealEvent[eveCurSection] is 2 or 0.
+					// list 16 or 17 when rmsOnealEvent[2] is 2 or 0.
 					if (this.rmsOnealEvent[eveCurSection] == 2) {
 						if (this.scrVars[5] == 0) {
 							ss = Info.LoadRes[16];
@@ -2054,7 +2054,7 @@ public class GameLogic implements WMANotify {
 					// The skill is applied only when subCount reaches 1 after the decrement, so
 					// once per countdown. Row skillRow starts at skillRow * skillRowLen: entry 0 is the skill, entries 6
 					// and 7 are the value index and amount, and entry 8 is the cost taken from
-					// rmsOnealValue[vleXP].
+					// rmsOnealValue[4].
 					if (this.subCount == 1) {
 						this.rmsSkill[this.skillData[this.skillRow * this.skillRowLen]] = 1;
 						this.rmsOnealValue[this.skillData[this.skillRow * this.skillRowLen + 6]] += this.skillData[this.skillRow * this.skillRowLen + 7];
@@ -2118,7 +2118,7 @@ public class GameLogic implements WMANotify {
 							// Each award takes two entries and each level five groups, so level 1,
 							// group 2 reads entries 14 and 15. A first entry from 100 to 199
 							// grants addWeapon(entry - 100, 0); any other value adds the second entry to
-							// rmsOnealValue[vleMoney].
+							// rmsOnealValue[13].
 							int award = (this.boxingLv * 5 + this.boxingGroup) << 1;
 							if (Info.boxingAward[award] / 100 == 1) {
 								this.addWeapon(Info.boxingAward[award] - 100, 0);
@@ -2394,7 +2394,7 @@ public class GameLogic implements WMANotify {
 			case 2:
 				this.loadHint = ((byte) (this.loader.nextRandom() % Info.clew.length));
 				this.oneal.UpdataValue(this.rmsOnealValue, this.rmsWeaponValue);
-				// rmsOnealEvent[eveCurSection] of 5 forces list 15 in any area. loadTotal is a byte, so lists must
+				// rmsOnealEvent[2] of 5 forces list 15 in any area. loadTotal is a byte, so lists must
 				// stay below 128 entries.
 				if (this.rmsOnealEvent[eveCurSection] == 5) {
 					this.loadedRes = Info.LoadRes[15];
@@ -2559,7 +2559,7 @@ public class GameLogic implements WMANotify {
         if ((discPct = Info.BuyInfo[idx * Info.BuyInfoLen + 5]) > 0) {
             // The multiply happens before the divide by 10, so tenths survive until the end.
             // Example: cost 100, discPct 2 and rmsOnealValue[27 + kind] of 3 give 100 * 7 / 10 =
-            // 70. With 10 in rmsOnealValue[vleSell], the price becomes 70 - 7 = 63. A discPct of zero
+            // 70. With 10 in rmsOnealValue[11], the price becomes 70 - 7 = 63. A discPct of zero
             // or less leaves cost unscaled.
             cost = (cost * (1 + discPct * rmsOnealValue[27 + kind])) / 10;
         }
@@ -2617,7 +2617,7 @@ public class GameLogic implements WMANotify {
                     tipsAddNew(4);
                     return;
                 } else if (skillMod == 1) {
-                    // Entry 8 is the cost, checked against rmsOnealValue[vleXP].
+                    // Entry 8 is the cost, checked against rmsOnealValue[4].
                     if (skillData[skillRow * skillRowLen + 8] <= rmsOnealValue[vleXP]) {
                         subCount = 6;
                     } else if (buyPoints[0] != 0) {
@@ -2767,7 +2767,7 @@ public class GameLogic implements WMANotify {
                         isBuyMotoAsk = true;
                         return;
                     }
-                    // Style 7 toggles. Entering saves the current style in rmsOnealEvent[eveStyleBak], and
+                    // Style 7 toggles. Entering saves the current style in rmsOnealEvent[13], and
                     // leaving restores it from there.
                     if (oneal.style != 7) {
                         rmsOnealEvent[eveStyleBak] = (short) oneal.style;
@@ -2863,7 +2863,7 @@ public class GameLogic implements WMANotify {
             return;
         }
         // PoInfo holds 5 shorts per entry: condition type, two parameters, an amount added to
-        // rmsOnealValue[vleMoney], and a second reward, where -1 means none. At most one entry is
+        // rmsOnealValue[13], and a second reward, where -1 means none. At most one entry is
         // granted per call; poShowId holds its index, or -1 when none was granted.
         for (int i = 0; i < Info.PoInfo.length; i += 5) {
             int id = i / 5;
@@ -2987,7 +2987,7 @@ public class GameLogic implements WMANotify {
             return;
         }
         if (rmsOnealEvent[eveCurTech] == 4 && curTipId != 27) {
-            // Step 4 sets rmsOnealValue[vleXP], the value skill costs are checked against, to 160.
+            // Step 4 sets rmsOnealValue[4], the value skill costs are checked against, to 160.
             if (rmsOnealValue[vleXP] != 160) {
                 rmsOnealValue[vleXP] = 160;
             }
@@ -3093,7 +3093,7 @@ public class GameLogic implements WMANotify {
         }
         if (getIsKey(KEY_OK)) {
             if (curNpcID == -1) {
-                // A pending isKnee is used up on this press and counted in rmsOnealEvent[eveKneeTotal],
+                // A pending isKnee is used up on this press and counted in rmsOnealEvent[14],
                 // which poProcess type 0 compares.
                 if (isKnee && !oneal.inKnee && oneal.style != 7) {
                     isKnee = false;
@@ -3429,7 +3429,7 @@ public class GameLogic implements WMANotify {
 				// aiModelTable holds 11 entries per style, and columns 1..10 are picked at random. aiCountTable
 				// holds 5 counts per style indexed by model, so the picked model sets how long it
 				// lasts.
-				if (e.ai_model == ai_null) {
+				if (e.ai_model == 0) {
 					e.ai_model = aiModelTable[e.style * 11
 							+ (loader.nextRandom() % 10) + 1];
 					e.ai_count = aiCountTable[e.style * 5 + e.ai_model];
@@ -3471,7 +3471,7 @@ public class GameLogic implements WMANotify {
 							attackRanges[curEnemy.style]);
 
 					if (e.ai_count <= 0) {
-						e.ai_model = ai_null;
+						e.ai_model = 0;
 					}
 				}
 					break;
@@ -3479,7 +3479,7 @@ public class GameLogic implements WMANotify {
 					curEnemy.act = 0;
 
 					if (curEnemy.ai_count <= 0) {
-						curEnemy.ai_model = ai_null;
+						curEnemy.ai_model = 0;
 					}
 					break;
 				case 3:
@@ -3492,7 +3492,7 @@ public class GameLogic implements WMANotify {
 					} else if (e.x - e.ai_px < -8) {
 						e.dir = 2;
 					} else {
-						e.ai_model = ai_move_ud;
+						e.ai_model = 4;
 					}
 					if (rect2(e._getBeaAera(), oneal._getBeaAera())) {
 
@@ -3508,7 +3508,7 @@ public class GameLogic implements WMANotify {
 							attackRanges[curEnemy.style]);
 
 					if (e.ai_count <= 0) {
-						e.ai_model = ai_null;
+						e.ai_model = 0;
 					}
 					break;
 				case 4:
@@ -3519,7 +3519,7 @@ public class GameLogic implements WMANotify {
 					} else if (e.y - e.ai_py < -3) {
 						e.dir = 16;
 					} else {
-						e.ai_model = ai_move_lr;
+						e.ai_model = 3;
 					}
 
 					if (rect2(e._getBeaAera(), oneal._getBeaAera())) {
@@ -3530,7 +3530,7 @@ public class GameLogic implements WMANotify {
 					}
 
 					if (e.ai_count <= 0) {
-						e.ai_model = ai_null;
+						e.ai_model = 0;
 					}
 
 					tryEnemyAttack(
@@ -3548,7 +3548,7 @@ public class GameLogic implements WMANotify {
 				this.curEnemy.ai_count--;
 
 				if (oneal.inKnee) {
-					this.curEnemy.ai_model = ai_stand;
+					this.curEnemy.ai_model = 2;
 				}
 			}
 		}
@@ -3569,7 +3569,7 @@ public class GameLogic implements WMANotify {
 				break;
 			case 7:
 				if (scrVars[0] == RUN_BATTLE) {
-					curEnemy.ai_model = ai_null;
+					curEnemy.ai_model = 0;
 				}
 				break;
 			case 10:
@@ -3579,58 +3579,58 @@ public class GameLogic implements WMANotify {
 				// holds action 9 until ai_count expires.
 				if (curEnemy.curr_act == 9) {
 					curEnemy.act = 4;
-					curEnemy.ai_model = ai_beknee2;
+					curEnemy.ai_model = 16;
 					break;
 				}
 
-				curEnemy.ai_model = ai_null;
+				curEnemy.ai_model = 0;
 				break;
 			case 11:
 				curEnemy.act = 3;
 
 				if (curEnemy.xml_id > 22 && scrVars[16] % 2 == 0) {
-					curEnemy.ai_model = ai_null;
+					curEnemy.ai_model = 0;
 					break;
 				}
 
 				if (curEnemy.curr_act == 9) {
 					curEnemy.act = 4;
-					curEnemy.ai_model = ai_beknee2;
+					curEnemy.ai_model = 16;
 					break;
 				}
 
-				curEnemy.ai_model = ai_null;
+				curEnemy.ai_model = 0;
 				break;
 			case 12:
 				curEnemy.act = 4;
-				curEnemy.ai_model = ai_null;
+				curEnemy.ai_model = 0;
 				break;
 			case 13:
 				curEnemy.act = 6;
 				scr_shk_init(4);
-				curEnemy.ai_model = ai_null;
+				curEnemy.ai_model = 0;
 				break;
 			case 14:
 				curEnemy.act = 5;
 
 				if (curEnemy.curr_act == 9) {
 					curEnemy.act = 4;
-					curEnemy.ai_model = ai_beknee2;
+					curEnemy.ai_model = 16;
 					break;
 				}
 
-				curEnemy.ai_model = ai_null;
+				curEnemy.ai_model = 0;
 				break;
 			case 15:
 				curEnemy.act = 8;
-				curEnemy.ai_model = ai_beknee2;
+				curEnemy.ai_model = 16;
 				curEnemy.ai_count = 60;
 				break;
 			case 16:
 				curEnemy.act = 9;
 
 				if (curEnemy.ai_count <= 0) {
-					curEnemy.ai_model = ai_null;
+					curEnemy.ai_model = 0;
 				}
 				break;
 			case 17:
@@ -3638,12 +3638,12 @@ public class GameLogic implements WMANotify {
 
 				if (curEnemy.ai_count <= 0) {
 					curEnemy.yun = false;
-					curEnemy.ai_model = ai_null;
+					curEnemy.ai_model = 0;
 				}
 				break;
 			case 18:
 				curEnemy.act = 10;
-				curEnemy.ai_model = ai_null;
+				curEnemy.ai_model = 0;
 				break;
 			case 29:
 				curEnemy.act = 11;
@@ -3654,7 +3654,7 @@ public class GameLogic implements WMANotify {
 
 			// Stun overrides any model on every tick, until model 17's counter clears yun.
 			if (curEnemy.yun == true) {
-				curEnemy.ai_model = ai_yun;
+				curEnemy.ai_model = 17;
 			}
 		}
 	}
@@ -3855,7 +3855,7 @@ public class GameLogic implements WMANotify {
 
 		if (oneal.style == 5) {
 			if (rmsOnealValue[vleIsHammers1] > 0) {
-				// Style 5 cannot move while rmsOnealValue[vleIsHammers1] is positive.
+				// Style 5 cannot move while rmsOnealValue[21] is positive.
 				oneal.setSpeed(0, 0);
 			}
 		}
@@ -4050,7 +4050,7 @@ public class GameLogic implements WMANotify {
                             // damage, effect, enemy_id update or knee check.
                             if (counterChance[this.curEnemy.xml_id] > this.loader.nextRandom(0, 100)
                                     && this.curEnemy.curr_act != 7 && this.curEnemy.isBeAtted) {
-                                this.curEnemy.ai_model = ai_defense;
+                                this.curEnemy.ai_model = 18;
                                 break;
                             }
                             // In style 7 only damage and an effect are applied. effIndex is not
@@ -4061,7 +4061,7 @@ public class GameLogic implements WMANotify {
                             if (this.oneal.style == 7) {
                                 if (this.curEnemy.xml_id <= 22 || this.curEnemy.curr_act < 12
                                         || this.curEnemy.curr_act > 17) {
-                                    this.curEnemy.ai_model = ai_beatt4;
+                                    this.curEnemy.ai_model = 13;
                                     this.curEnemy.inAtt = false;
                                 }
                                 this.OnealCalcDamage(oneal, curEnemy);
@@ -4083,7 +4083,7 @@ public class GameLogic implements WMANotify {
                                     this.oneal.SP = this.oneal.MAXSP;
                                 }
                             } else if (this.rmsOnealValue[vleKnee] > this.loader.nextRandom(0, 100)) {
-                                this.curEnemy.ai_model = ai_beknee1;
+                                this.curEnemy.ai_model = 15;
                             } else {
                                 // Debuffs use a fixed 10 percent roll and need a non-zero stored
                                 // value. Stuns use the stored value itself as the percent.
@@ -4102,7 +4102,7 @@ public class GameLogic implements WMANotify {
                                         break;
                                     case 3:
                                         if (this.rmsOnealValue[vleIsWands1] > this.loader.nextRandom(0, 100)) {
-                                            this.curEnemy.ai_model = ai_yun;
+                                            this.curEnemy.ai_model = 17;
                                             this.curEnemy.yun = true;
                                             this.curEnemy.ai_count = 45;
                                         }
@@ -4115,14 +4115,14 @@ public class GameLogic implements WMANotify {
                                         break;
                                     case 5:
                                         if (this.rmsOnealValue[vleIsHammers] > this.loader.nextRandom(0, 100)) {
-                                            this.curEnemy.ai_model = ai_yun;
+                                            this.curEnemy.ai_model = 17;
                                             this.curEnemy.yun = true;
                                             this.curEnemy.ai_count = 50;
                                         }
                                         break;
                                     case 6:
                                         if (this.rmsOnealValue[vleIsNumchukus] > this.loader.nextRandom(0, 100)) {
-                                            this.curEnemy.ai_model = ai_yun;
+                                            this.curEnemy.ai_model = 17;
                                             this.curEnemy.yun = true;
                                             this.curEnemy.ai_count = 40;
                                         }
@@ -4134,7 +4134,7 @@ public class GameLogic implements WMANotify {
                                 // enemy stunned above always gets WqResp as ai_model, while yun
                                 // and ai_count stay set.
                                 if ((this.curEnemy.xml_id <= 22) || ((WqResp != 10) && (WqResp != 11) && (WqResp != 14))
-                                        || !this.curEnemy.isAttacter || this.curEnemy.ai_model == ai_yun) {
+                                        || !this.curEnemy.isAttacter || this.curEnemy.ai_model == 17) {
                                     this.curEnemy.ai_model = WqResp;
                                     this.curEnemy.inAtt = false;
                                 }
@@ -4152,7 +4152,7 @@ public class GameLogic implements WMANotify {
                             this.oneal.beAtted();
                             this.isKnee = false;
                             this.oneal.face = (byte) ((this.curEnemy.face + 1) % 2);
-                            // In style 7 a hit reverts the player to style rmsOnealEvent[eveStyleBak]
+                            // In style 7 a hit reverts the player to style rmsOnealEvent[13]
                             // before any damage is applied.
                             if (this.oneal.style == 7) {
                                 this.oneal.ChangeStyle(this.rmsOnealEvent[eveStyleBak]);
@@ -4195,8 +4195,8 @@ public class GameLogic implements WMANotify {
                                 ? 60 : 0), this.oneal.y + 10)) {
                             // kneeFound stops a later out-of-range enemy from clearing an isKnee
                             // set earlier in the same pass. If the player is already attacking,
-                            // the knee is taken at once and counted in rmsOnealEvent[eveKneeTotal].
-                            if (this.curEnemy.ai_model == ai_beknee2) {
+                            // the knee is taken at once and counted in rmsOnealEvent[14].
+                            if (this.curEnemy.ai_model == 16) {
                                 isKnee = true;
                                 kneeFound = 1;
                                 if (this.oneal.inAtt) {
@@ -4270,7 +4270,7 @@ public class GameLogic implements WMANotify {
                     // overwrites an earlier one.
                     if (this.curItem.type != 0) {
                         this.itemAddNew(this.curItem.curr_Item, 0);
-                        // Item 14 adds 500 to rmsOnealValue[vleMoney] in place of a parcel entry and
+                        // Item 14 adds 500 to rmsOnealValue[13] in place of a parcel entry and
                         // event.
                         if (this.curItem.curr_Item == 14) {
                             int[] nArray = this.rmsOnealValue;
@@ -4447,7 +4447,7 @@ public class GameLogic implements WMANotify {
             this.rmsOnealEvent[eveDoor] = -1;
         }
 
-        // A non-zero rmsOnealEvent[eveMainTash] cancels the move after the door event has already been
+        // A non-zero rmsOnealEvent[11] cancels the move after the door event has already been
         // triggered.
         if (this.rmsOnealEvent[eveMainTash] != 0) {
             this.rmsOnealEvent[eveDoor] = -1;
@@ -4564,7 +4564,7 @@ public class GameLogic implements WMANotify {
             }
 
             this.skScrollTips = false;
-            // When rmsOnealEvent[eveCurSection] is positive, rmsOnealEvent[eveSkillLen] must be at least 1 because it
+            // When rmsOnealEvent[2] is positive, rmsOnealEvent[1] must be at least 1 because it
             // indexes scrollTipsValue minus one.
             if (this.rmsOnealEvent[eveCurSection] > 0 && this.rmsOnealValue[vleXP] > Info.scrollTipsValue[this.rmsOnealEvent[eveSkillLen] - 1] && this.rmsSkill[60] == 0) {
                 this.skScrollTips = true;
@@ -5041,7 +5041,7 @@ public class GameLogic implements WMANotify {
 				return;
 			}
 		} else if (res == 204) {
-			// A value of 3 in rmsOnealEvent[eveCurSection] reads "/data/lv3.data".
+			// A value of 3 in rmsOnealEvent[2] reads "/data/lv3.data".
 			this.enemyValueIds = loader.readXLSbyte2("/data/lv"
 					+ this.rmsOnealEvent[eveCurSection] + ".data");
 			
@@ -5201,7 +5201,7 @@ public class GameLogic implements WMANotify {
 				target.act_change(1);
 			}
 			target.faceTo = (byte)p3; target.face = (byte)p3;
-			target.ai_model = ai_moive_move;
+			target.ai_model = 7;
 			break;
 		}
 		case ESetOneal://hero position
@@ -5730,7 +5730,7 @@ public class GameLogic implements WMANotify {
 		int odds = (o.AP - e.DEF) * 3;
 		if (e.curr_act != 8 && e.curr_act != 9
 				&& e.HP < odds && !e.beKnee && this.rmsOnealValue[vleIsKnee] > 0 && o.style != 7){
-			e.ai_model = ai_beknee1;
+			e.ai_model = 15;
 			e.beKnee = true;
 		}
 		if(e.xml_id>22&&o.style==6){
@@ -5812,7 +5812,7 @@ public class GameLogic implements WMANotify {
 				continue;
 			}
 			int num = loader.nextRandom(0, 100);
-			// Odds are raised by rmsOnealValue[vleWeapon] percent. For example, odds 20 with a bonus of
+			// Odds are raised by rmsOnealValue[26] percent. For example, odds 20 with a bonus of
 			// 50 give 20+10=30.
 			int Odds = enemyValues[e_id][n]+enemyValues[e_id][n]*this.rmsOnealValue[vleWeapon]/100;
 			if (Odds > num) {
@@ -5909,7 +5909,7 @@ public class GameLogic implements WMANotify {
 	
 	//声望
 	public void addPrestige(int which, int value) {
-		// Bonus percent comes from rmsOnealValue[vlePrestige]. For example, 50 with a bonus of 20 adds 60,
+		// Bonus percent comes from rmsOnealValue[8]. For example, 50 with a bonus of 20 adds 60,
 		// then the total is capped at PRESMAX.
 		int add_v = value + value * this.rmsOnealValue[vlePrestige] / 100;
 		this.rmsOnealValue[which] += add_v;
@@ -5919,7 +5919,7 @@ public class GameLogic implements WMANotify {
 
 	
 	public void addHp(int addper) { 
-		// rmsOnealValue[vleReply] adds to the percentage. For example, MAXHP 500 with addper 20 and a
+		// rmsOnealValue[9] adds to the percentage. For example, MAXHP 500 with addper 20 and a
 		// bonus of 10 restores 150.
 		addper += this.rmsOnealValue[vleReply];
 		this.oneal.HP += (this.oneal.MAXHP * addper / 100);
@@ -5937,9 +5937,9 @@ public class GameLogic implements WMANotify {
 
 	
 	/**
-	 * rmsOnealEvent[eveSkillLen] of 0 gives no XP. Otherwise it picks entry x-1 in a 7-wide TollInfo row.
+	 * rmsOnealEvent[1] of 0 gives no XP. Otherwise it picks entry x-1 in a 7-wide TollInfo row.
 	 * For example, a base of 10 becomes 30 for xml_id>22, then 36 with odds 20, and is stored as
-	 * 3600 because rmsOnealValue[vleXP] holds XP times 100.
+	 * 3600 because rmsOnealValue[4] holds XP times 100.
 	 */
 	public void AddXp(Enemy e) {
 		int x = 0;
@@ -6130,7 +6130,7 @@ public class GameLogic implements WMANotify {
 	
 	
 	/**
-	 * Skips saving when there is no hero, MAXHP is 0, or rmsOnealEvent[eveCurSection] is 5. Records 1 to 7
+	 * Skips saving when there is no hero, MAXHP is 0, or rmsOnealEvent[2] is 5. Records 1 to 7
 	 * hold, in order: values, weapons, skills, events, task data, parcels, and hero state. Both
 	 * branches must write the same layouts so each record id means the same thing whether it was
 	 * added or replaced.

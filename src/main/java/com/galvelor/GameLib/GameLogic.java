@@ -33,7 +33,6 @@ import javax.microedition.media.Manager;
  */
 public class GameLogic implements WMANotify {
     public boolean isReturn = false; // 返回错误
-    private int stepIndex = 0;
     public int count1 = 0, more_id = 0, more_x;
 
     public QQSMS mQQSms;
@@ -61,8 +60,7 @@ public class GameLogic implements WMANotify {
 
             private Player bgmPlayer;
 
-    private int frameCount,//记录帧数用来计数
-            lastKey;
+    private int lastKey;
     public boolean soundPlay;
     public int soundLevel;
     private VolumeControl volumeControl;
@@ -172,7 +170,6 @@ public class GameLogic implements WMANotify {
     public int WIDTH, HEIGHT, WIDTH_H, HEIGHT_H; // 手机屏幕宽度,高度.
 
     private boolean isPaused;//是否暂停状态
-    private boolean isLoaded;//是否加载完毕
 
 
     //游戏流程控制
@@ -184,24 +181,14 @@ public class GameLogic implements WMANotify {
     private int stageIndex;//游戏章节
     public boolean isKnee;//boss跪地效果,
     public Vector enemy;//敌人集合
-    private Vector projectiles,//攻击特效
-            items;//场景物品
-
-    private Effect currentEffect;//攻击效果
 
     public Npc[] npc;//NPC
     private int npcIndex;//NPC抽出独立
     public int curNpcID;//当前NPCID
 
-    private Enemy currentEnemy;//临时敌人
-
     private Vector pendingEnemies;//加入敌人到游戏里
 
     private Vector pendingItems;//加入物品到游戏里
-
-    private Item currentItem;
-
-    private Item pickedItem;//捡起物品
 
     public Mission task;//任务
     private int[] taskProgress;//任务进度
@@ -714,8 +701,6 @@ public class GameLogic implements WMANotify {
 
     private int stage;
 
-    private int returnIndex;
-
     private Vector fxList;
 
     private Vector effectList;
@@ -738,8 +723,6 @@ public class GameLogic implements WMANotify {
 
     private int checkCount;
 
-    private byte attState;
-
     private byte hitState;
 
     private byte[] respTable;
@@ -755,10 +738,6 @@ public class GameLogic implements WMANotify {
     private Vector visibleList;
 
     private int pendingScrTimer;
-
-    private byte[] propSlots;
-
-    private byte[] keySlots;
 
 	private int visibleCount;
 
@@ -2563,8 +2542,7 @@ public class GameLogic implements WMANotify {
             // or less leaves cost unscaled.
             cost = (cost * (1 + discPct * rmsOnealValue[27 + kind])) / 10;
         }
-        int finalCost;
-        return finalCost = cost - (cost * rmsOnealValue[vleSell]) / 100;
+        return cost - (cost * rmsOnealValue[vleSell]) / 100;
     }
 
 

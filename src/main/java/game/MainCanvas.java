@@ -57,7 +57,7 @@ public class MainCanvas extends Canvas implements Runnable {
     private final int fh = font.getHeight();
     private final int w, h;
     private final Hashtable pool = new Hashtable();
-    private int[] a10;
+    private int[] scrVars;
     private int dome;
     private volatile boolean running = true;
 
@@ -246,7 +246,7 @@ public class MainCanvas extends Canvas implements Runnable {
 
     /** Takes GameLogic's scrVars; called once per frame, it also counts the freeze frames down. */
     public void getCountTotal(int[] v) {
-        a10 = v;
+        scrVars = v;
         if (v[1] > 0) {
             v[1]--;
         }
@@ -481,21 +481,21 @@ public class MainCanvas extends Canvas implements Runnable {
 
     /** The area map: rooms at the map offset, the current room lit, its units as dots. */
     private void map(Vector units) {
-        int ox = a10[19], oy = a10[20];
+        int ox = scrVars[19], oy = scrVars[20];
         fill(0, 0, 0, w, h);
         short[] m = Info.mapRoom;
         for (int i = 0; i + 4 < m.length; i += 5) {
-            boolean cur = i / 5 == a10[3];
+            boolean cur = i / 5 == scrVars[3];
             fill(cur ? BAR : 0x404850 + m[i + 4] * 0x200810, m[i] + ox, m[i + 1] + oy, m[i + 2], m[i + 3]);
             rect(cur ? SEL : DIM, m[i] + ox, m[i + 1] + oy, m[i + 2], m[i + 3]);
         }
         GameLogic l = logic;
-        int c = a10[3] * 5;
+        int c = scrVars[3] * 5;
         for (int i = 0; units != null && i < units.size(); i++) {
             Unit u = (Unit) units.elementAt(i);
             fill(color(u), m[c] + ox + l.IsZoomX(u.x - l.sectl) - 1, m[c + 1] + oy + l.IsZoomY(u.y - l.sectt) - 2, 3, 3);
         }
-        text("Area " + (a10[2] + 1) + "  room " + (a10[3] + 1), w / 2, h - 2 * fh - 4, TXT, TH);
+        text("Area " + (scrVars[2] + 1) + "  room " + (scrVars[3] + 1), w / 2, h - 2 * fh - 4, TXT, TH);
         soft("", "Back");
     }
 
@@ -805,7 +805,7 @@ public class MainCanvas extends Canvas implements Runnable {
         }
         fill(0x302820, l.sectl + cx, l.sectt + cy, l.movel - l.sectl, l.movet - l.sectt);
         fill(0x302820, l.mover + cx, l.sectt + cy, l.sectr - l.mover, l.movet - l.sectt);
-        short[] d = Info.RoomDoor[a10[3]];
+        short[] d = Info.RoomDoor[scrVars[3]];
         for (int i = 0; i + 1 < d.length; i += 8) {
             int s = d[i], p = d[i + 1];
             int dx = s == 2 ? l.movel : s == 3 ? l.mover : p, dy = s == 0 ? l.movet : s == 1 ? l.moveb : p;
@@ -853,8 +853,8 @@ public class MainCanvas extends Canvas implements Runnable {
         bar(22, fh + 6, 60, o.SP, o.MAXSP, 0x3080ff);
         text(t(Info.WqStr, dome), w - 2, 1, TXT, Graphics.TOP | Graphics.RIGHT);
         text("$" + l.rmsOnealValue[GameLogic.vleMoney], w - 2, fh + 2, SEL, Graphics.TOP | Graphics.RIGHT);
-        if (l.rmsOnealEvent[11] != 0 && a10[26] > 0) {
-            text("" + a10[26], w / 2 + 8, fh + 2, SEL, TL);
+        if (l.rmsOnealEvent[11] != 0 && scrVars[26] > 0) {
+            text("" + scrVars[26], w / 2 + 8, fh + 2, SEL, TL);
         }
         if (l.isKnee) {
             text("Fire: finish him!", w / 2, 3 * fh + 10, SEL, TH);
@@ -863,14 +863,14 @@ public class MainCanvas extends Canvas implements Runnable {
             fill(0, 0, h - fh - 2, w, fh + 2);
             text(t(Info.WqStr, underfoot.curr_Item) + "  9: take", w / 2, h - fh - 1, SEL, TH);
         }
-        if (a10[29] != 0) {
-            fill(0, 0, 0, w, a10[30]);
-            fill(0, 0, h - a10[30], w, a10[30]);
+        if (scrVars[29] != 0) {
+            fill(0, 0, 0, w, scrVars[30]);
+            fill(0, 0, h - scrVars[30], w, scrVars[30]);
         }
-        if (a10[27] > 0) {
-            text("Area " + (a10[2] + 1), w / 2, panel(h / 2 - fh, fh + 8), SEL, TH);
+        if (scrVars[27] > 0) {
+            text("Area " + (scrVars[2] + 1), w / 2, panel(h / 2 - fh, fh + 8), SEL, TH);
         }
-        if (a10[0] == 3) {
+        if (scrVars[0] == 3) {
             dialog();
         }
         if (l.isBuyMotoAsk) {
@@ -882,10 +882,10 @@ public class MainCanvas extends Canvas implements Runnable {
 
     /** The dialog box: speaker and the typed part of the current line, two more letters a frame. */
     private void dialog() {
-        short[] info = Info.DlgInfo[a10[22]];
-        int line = a10[23];
-        char[] s = Info.DlgStr[a10[22]][line];
-        a10[24] = Math.min(s.length, a10[24] + 2);
+        short[] info = Info.DlgInfo[scrVars[22]];
+        int line = scrVars[23];
+        char[] s = Info.DlgStr[scrVars[22]][line];
+        scrVars[24] = Math.min(s.length, scrVars[24] + 2);
         boolean right = info[line * 3 + 1] == 1;
         int y = panel(h - 5 * fh - 4, 5 * fh);
         int fx = right ? w - 34 : 10;
@@ -893,7 +893,7 @@ public class MainCanvas extends Canvas implements Runnable {
         text("" + info[line * 3], fx + 12, y + 6, TXT, TH);
         int tx = right ? 12 : 38;
         text(t(Info.TaskStr, info[line * 3 + 2]), tx, y, SEL, TL);
-        wrap(new String(s, 0, a10[24]), tx, y + fh + 2, w - 52, TXT);
+        wrap(new String(s, 0, scrVars[24]), tx, y + fh + 2, w - 52, TXT);
     }
 
     public void runItemTipsDataToPaint(Camera camera, byte[] ids, byte[] counts, short[] values) {

@@ -29,7 +29,7 @@ public class JobsTest extends GameHarness {
         start();
     }
 
-    static int[] a10() throws Exception {
+    static int[] scrVars() throws Exception {
         return (int[]) get(logic, "scrVars");
     }
 
@@ -93,11 +93,11 @@ public class JobsTest extends GameHarness {
             Thread.sleep(300);
             if (GameLogic.gameState == 25) {
                 tap(12);
-            } else if (a10()[0] == 3) {
+            } else if (scrVars()[0] == 3) {
                 tap(4);
             } else if ((Byte) get(logic, "tipPause") > 0 || (Byte) get(logic, "poShowId") >= 0) {
                 tap(12);
-            } else if (a10()[0] == 0 && GameLogic.gameState == 5) {
+            } else if (scrVars()[0] == 0 && GameLogic.gameState == 5) {
                 return;
             }
         }
@@ -106,7 +106,7 @@ public class JobsTest extends GameHarness {
     /** Goes to a room of an area the way an area door does (state 3). */
     static void goTo(int area, int room) throws Exception {
         closeTips();
-        int[] v = a10();
+        int[] v = scrVars();
         v[5] = area;
         v[6] = room;
         v[7] = 0;
@@ -193,8 +193,8 @@ public class JobsTest extends GameHarness {
     @Test
     public void job05NewGame() throws Exception {
         newGame();
-        assertEquals(0, a10()[2]);
-        assertEquals(0, a10()[3]);
+        assertEquals(0, scrVars()[2]);
+        assertEquals(0, scrVars()[3]);
         assertEquals(200, logic.rmsOnealValue[0]);
         assertEquals(10, count(0));
         assertEquals(10, count(3));
@@ -215,7 +215,7 @@ public class JobsTest extends GameHarness {
         money(0);
         menuEntry(1);
         waitState(5);
-        assertEquals(1, a10()[3]);
+        assertEquals(1, scrVars()[3]);
         assertEquals(x, logic.oneal.x);
         assertEquals(1234, logic.rmsOnealValue[13]);
     }
@@ -268,12 +268,12 @@ public class JobsTest extends GameHarness {
         newGame();
         logic.oneal.x = logic.mover;
         hold(3, 600);
-        assertEquals(1, a10()[3]);
+        assertEquals(1, scrVars()[3]);
         goTo(0, 3);
         logic.oneal.x = logic.mover;
         logic.oneal.y = 220;
         hold(3, 600);
-        assertTrue(waitFor(() -> a10()[2] == 1 && GameLogic.gameState == 5, 8000));
+        assertTrue(waitFor(() -> scrVars()[2] == 1 && GameLogic.gameState == 5, 8000));
     }
 
     @Test
@@ -285,25 +285,25 @@ public class JobsTest extends GameHarness {
         assertEquals(1, logic.notice_mod);
         tap(12);
         waitState(5);
-        assertTrue(waitFor(() -> a10()[0] == 3, 3000));
-        for (int i = 0; i < 40 && a10()[0] == 3; i++) {
+        assertTrue(waitFor(() -> scrVars()[0] == 3, 3000));
+        for (int i = 0; i < 40 && scrVars()[0] == 3; i++) {
             tap(4);
         }
-        assertEquals(0, a10()[0]);
+        assertEquals(0, scrVars()[0]);
         goTo(1, 2);
-        assertTrue(waitFor(() -> a10()[0] == 1, 3000));
-        assertTrue(waitFor(() -> a10()[0] != 1, 20000));
+        assertTrue(waitFor(() -> scrVars()[0] == 1, 3000));
+        assertTrue(waitFor(() -> scrVars()[0] != 1, 20000));
         // a townsman's line closes on fire and play goes on; a later fire talks again
         goTo(0, 0);
         assertEquals(0, logic.npc[0].function);
         for (int talk = 0; talk < 2; talk++) {
             talkTo(0);
-            assertTrue(waitFor(() -> a10()[0] == 3, 2000));
-            for (int i = 0; i < 40 && a10()[0] == 3; i++) {
+            assertTrue(waitFor(() -> scrVars()[0] == 3, 2000));
+            for (int i = 0; i < 40 && scrVars()[0] == 3; i++) {
                 tap(4);
             }
             Thread.sleep(300);
-            assertEquals(0, a10()[0]);
+            assertEquals(0, scrVars()[0]);
         }
     }
 
@@ -490,8 +490,8 @@ public class JobsTest extends GameHarness {
         tap(12);
         waitState(5);
         assertEquals(money + Info.boxingAward[1], logic.rmsOnealValue[13]);
-        assertEquals(1, a10()[2]);
-        assertEquals(0, a10()[3]);
+        assertEquals(1, scrVars()[2]);
+        assertEquals(0, scrVars()[3]);
     }
 
     @Test
@@ -553,9 +553,9 @@ public class JobsTest extends GameHarness {
         newGame();
         tap(12);
         waitState(36);
-        int x = a10()[19];
+        int x = scrVars()[19];
         hold(3, 300);
-        assertTrue(a10()[19] < x);
+        assertTrue(scrVars()[19] < x);
         tap(6);
         waitState(5);
     }
@@ -573,8 +573,8 @@ public class JobsTest extends GameHarness {
         logic.rmsWeaponValue[8] = 0;
         menuEntry(1);
         waitState(5);
-        assertEquals(1, a10()[2]);
-        assertEquals(1, a10()[3]);
+        assertEquals(1, scrVars()[2]);
+        assertEquals(1, scrVars()[3]);
         assertEquals(4, count(6));
         assertEquals(1, logic.rmsSkill[3]);
         assertEquals(1, logic.rmsWeaponValue[8]);

@@ -171,7 +171,7 @@ public class RulesTest extends GameHarness {
         short[][] saved = Info.RoomDoor;
         try {
             Info.RoomDoor = new short[][] {{3, 220, 60, 1, 0, 0, 0, 0}, {2, 200, 40, 0, 0, 0, 0, 0, 2, 220, 60, 1, 1, 2, 3, 1}};
-            int[] a10 = (int[]) get(gl, "scrVars");
+            int[] scrVars = (int[]) get(gl, "scrVars");
             gl.movel = 16;
             gl.mover = 464;
             gl.oneal.x = 464;
@@ -185,22 +185,22 @@ public class RulesTest extends GameHarness {
             gl.oneal.y = 230;
             gl.runPosition();
             assertEquals(1, gl.rmsOnealEvent[0]);
-            assertEquals(16, a10[8]);
-            assertEquals(200, a10[9]);
+            assertEquals(16, scrVars[8]);
+            assertEquals(200, scrVars[9]);
             gl.rmsOnealEvent[11] = 1;
             gl.runPosition();
             assertEquals(-1, gl.rmsOnealEvent[0]);
             gl.rmsOnealEvent[11] = 0;
             gl.keyReleased(3);
             gl.keyPressed(2);
-            a10[3] = 1;
+            scrVars[3] = 1;
             gl.oneal.x = 16;
             gl.oneal.y = 250;
             gl.runPosition();
             assertEquals(-2, gl.rmsOnealEvent[0]);
-            assertEquals(2, a10[5]);
-            assertEquals(3, a10[6]);
-            assertEquals(1, a10[7]);
+            assertEquals(2, scrVars[5]);
+            assertEquals(3, scrVars[6]);
+            assertEquals(1, scrVars[7]);
         } finally {
             Info.RoomDoor = saved;
         }
@@ -209,9 +209,9 @@ public class RulesTest extends GameHarness {
     @Test
     public void saveThenLoadRestoresTheGame() throws Exception {
         fresh();
-        int[] a10 = (int[]) get(gl, "scrVars");
-        a10[2] = 1;
-        a10[3] = 2;
+        int[] scrVars = (int[]) get(gl, "scrVars");
+        scrVars[2] = 1;
+        scrVars[3] = 2;
         gl.rmsOnealValue[13] = 4321;
         gl.rmsOnealEvent[5] = 7;
         gl.rmsSkill[9] = 1;
@@ -361,9 +361,9 @@ public class RulesTest extends GameHarness {
             for (int room = 0; room < new Resource().readXLSshort2("/data/room" + area + ".data").length; room++) {
                 JobsTest.goTo(area, room);
                 JobsTest.settle();
-                int[] a10 = JobsTest.a10();
-                assertEquals(area, a10[2]);
-                assertEquals(room, a10[3]);
+                int[] scrVars = JobsTest.scrVars();
+                assertEquals(area, scrVars[2]);
+                assertEquals(room, scrVars[3]);
                 assertEquals(Info.RoomInfo[room][4], logic.movel);
                 int[][] slots = (int[][]) get(logic, "eventSlots");
                 for (int i = 0; i < slots.length; i++) {
